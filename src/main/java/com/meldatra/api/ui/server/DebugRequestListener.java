@@ -1,0 +1,5 @@
+package com.meldatra.api.ui.server;
+
+public interface DebugRequestListener {
+   void onResponse(boolean success, String response);
+}
