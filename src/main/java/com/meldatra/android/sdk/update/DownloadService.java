@@ -16,7 +16,7 @@ import com.meldatra.android.sdk.common.FoxIOUtils;
 import com.meldatra.android.sdk.common.FoxSpUtils;
 import com.meldatra.android.sdk.common.FoxTrace;
 import com.meldatra.android.sdk.common.GeneralInfoHelper;
-import com.meldatra.android.sdk.common.StorageUtil;
+import com.ralriren.investment.old.android.utils.StorageUtil;
 import com.meldatra.android.sdk.common.toast.FoxToast;
 import com.meldatra.android.sdk.common.toast.ToastMessage;
 

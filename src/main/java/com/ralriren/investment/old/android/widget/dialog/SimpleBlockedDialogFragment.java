@@ -1,0 +1,52 @@
+package com.ralriren.investment.old.android.widget.dialog;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+
+import com.hack.Hack;
+
+/**
+ * Non-cancelable progress dialog that blocks the screen while a request runs. The message may be
+ * set before the dialog is shown or while it shows; callers dismiss it when the request ends.
+ */
+public class SimpleBlockedDialogFragment extends DialogFragment {
+    private CharSequence mMessage;
+
+    public SimpleBlockedDialogFragment() {
+        if (Build.VERSION.SDK_INT < 21) {
+            try {
+                System.out.println(Hack.class);
+            } catch (Throwable e) {}
+        }
+    }
+
+    public static SimpleBlockedDialogFragment newInstance() {
+        return new SimpleBlockedDialogFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setIndeterminate(true);
+        dialog.setMessage(mMessage);
+        return dialog;
+    }
+
+    public void updateMessage(CharSequence message) {
+        mMessage = message;
+        if (getDialog() instanceof ProgressDialog) {
+            ((ProgressDialog) getDialog()).setMessage(message);
+        }
+    }
+}
