@@ -135,7 +135,7 @@ public class FinancingFragment extends TabCommonFragment implements TabLayout.On
         }
     }
 
-    // Body of onCreateView, run by CreateViewClosure through the FragmentAspectj advice
+    // Body of onCreateView, run by FinancingCreateViewClosure through the FragmentAspectj advice
     static final View createView(final FinancingFragment fragment, LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState, JoinPoint point) {
         // When the view is recreated on the same instance, the old layout's children are dropped
@@ -188,13 +188,13 @@ public class FinancingFragment extends TabCommonFragment implements TabLayout.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This runs createView through the FragmentAspectj around-advice. The order of the state
-        // array must match the casts in CreateViewClosure.run.
+        // array must match the casts in FinancingCreateViewClosure.run.
         try {
             JoinPoint point = Factory.makeJP(sCreateViewJoinPoint, this, this,
                     new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspectj = FragmentAspectj.aspectOf();
             Object[] state = {this, inflater, container, savedInstanceState, point};
-            return (View) aspectj.fragmentOnCreateViewMethod(new CreateViewClosure(state)
+            return (View) aspectj.fragmentOnCreateViewMethod(new FinancingCreateViewClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow lets any Throwable from the advice leave unwrapped, so callers see the

@@ -12,8 +12,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Carries onCreateView's arguments to the advice. run ignores args and reads state in the order
  * fragment, inflater, container, savedInstanceState, join point.
  */
-public class CreateViewClosure extends AroundClosure {
-    public CreateViewClosure(Object[] state) {
+public class FinancingCreateViewClosure extends AroundClosure {
+    public FinancingCreateViewClosure(Object[] state) {
         super(state);
         if (Build.VERSION.SDK_INT < 21) {
             try {
