@@ -8,6 +8,8 @@ import android.view.Gravity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hack.Hack;
+import com.ralriren.investment.old.android.ui.common.DowntimeActivity;
+import com.ralriren.investment.old.android.ui.common.LogoutDialogActivity;
 import com.ralriren.investment.old.android.utils.GeneralInfoHelper;
 import com.ralriren.investment.old.android.utils.NetworkUtil;
 import com.ralriren.investment.old.android.utils.ToastBuilder;
@@ -63,9 +65,9 @@ public abstract class SimpleCallback<T> implements Callback<T> {
         Context context = GeneralInfoHelper.getContext();
         Intent intent = new Intent();
         if (isSessionExpired()) {
-            intent.setClassName(context, "com.ralriren.investment.old.android.ui.common.LogoutDialogActivity");
+            intent.setClass(context, LogoutDialogActivity.class);
         } else if (isDowntime()) {
-            intent.setClassName(context, "com.ralriren.investment.old.android.ui.common.DowntimeActivity");
+            intent.setClass(context, DowntimeActivity.class);
             intent.putExtra("message", getErrorMessage());
         } else {
             return;
