@@ -25,5 +25,6 @@ public class AppStartTest extends StubServerTestBase {
         File picture = picture(main, "main");
         System.out.println("Picture: " + picture.getAbsolutePath());
         assertTrue(picture.length() > 0);
+        assertTrue(texts.contains("新手专享30天"));
     }
 }

@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.ui.common.GuideActivity;
 import com.ralriren.investment.old.android.ui.common.LauncherActivity;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
+import com.ralriren.investment.old.android.ui.passport.TestSessions;
 import com.ralriren.stubserver.StubServer;
 
 import org.junit.After;
@@ -52,6 +54,11 @@ public abstract class StubServerTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("syd.server");
+    }
+
+    /** The user 13800000001 (password abc123456) is signed in, as after a login. */
+    protected JSONObject signIn() {
+        return TestSessions.signIn(server, "13800000001");
     }
 
     /** Runs the main looper until done holds (answers arrive on OkHttp's threads). */
