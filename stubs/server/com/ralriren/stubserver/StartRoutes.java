@@ -38,6 +38,8 @@ final class StartRoutes {
             data.remove("versionCode");
             data.put("newVersion", call.intParam("versionCode", 0) < latest.getIntValue("versionCode"));
             data.put("showIgnore", !latest.getBooleanValue("force"));
+            // The APK comes from this server: its own address with the path of the configured URL.
+            data.put("url", call.server.getUrl() + java.net.URI.create(latest.getString("url")).getPath());
             return data;
         });
 
