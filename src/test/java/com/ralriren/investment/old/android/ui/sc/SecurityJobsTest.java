@@ -1,0 +1,326 @@
+package com.ralriren.investment.old.android.ui.sc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralriren.investment.old.android.R;
+import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.ui.main.MainActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import com.ralriren.investment.old.android.component.lock.activity.SetLockPatternActivity;
+import com.ralriren.investment.old.android.ui.web.WebViewActivity;
+import com.ralriren.investment.old.android.widget.ClearableEditText;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import static org.junit.Assert.assertFalse;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityJobsTest extends StubServerTestBase {
+
+    @Test
+    public void overviewShowsEachItemFromTheServer() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        List<String> texts = texts(sc);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
+                "张三", "138*****001", "小张", "z***n@mail.example", "稳健型", "查看")));
+        assertEquals(View.VISIBLE, sc.findViewById(R.id.trade_password_layout).getVisibility());
+        assertEquals(View.GONE, sc.findViewById(R.id.complete_profile_layout).getVisibility());
+    }
+
+    @Test
+    public void gestureLockOnOffWithTheLoginPasswordAndTrail() throws Exception {
+        // The pattern was set before (SetLockPatternActivity stores it).
+        prefs().edit().putBoolean("pattern_password_enable", true).apply();
+        SecurityCenterActivity sc = openSecurityCenter();
+        assertEquals(View.VISIBLE, sc.findViewById(R.id.pattern_password_available_layout).getVisibility());
+        sc.findViewById(R.id.modify_pattern_password).performClick();
+        assertEquals(SetLockPatternActivity.class.getName(),
+                shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
+
+        sc.findViewById(R.id.pattern_password_available_layout).performClick();
+        enterPassword("wrong123");
+        assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs().getBoolean("pattern_password_enable", false));
+        enterPassword("abc123456");
+        assertFalse(prefs().getBoolean("pattern_password_enable", true));
+        assertEquals(View.VISIBLE, sc.findViewById(R.id.pattern_password).getVisibility());
+
+        sc.findViewById(R.id.pattern_password).performClick();
+        assertEquals(SetLockPatternActivity.class.getName(),
+                shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
+        sc.findViewById(R.id.pattern_trail_visible).performClick();
+        assertFalse(prefs().getBoolean("pattern_trail_visible", true));
+    }
+
+    @Test
+    public void riskAssessmentOpensResultOrQuestionnaire() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.risk_assessment_layout).performClick();
+        assertEquals("https://events.invest.example/static/risk/result.html#safecenter",
+                shadowOf(sc).getNextStartedActivity().getStringExtra("url"));
+
+        // The assessment expires on the server; back from the page the screen asks again.
+        user().put("riskStatus", 2);
+        shadowOf(sc).receiveResult(new Intent(sc, WebViewActivity.class), Activity.RESULT_OK, null);
+        settle();
+        assertTrue(texts(sc).contains("已过期"));
+        user().put("riskStatus", 0);
+        shadowOf(sc).receiveResult(new Intent(sc, WebViewActivity.class), Activity.RESULT_OK, null);
+        settle();
+        sc.findViewById(R.id.risk_assessment_layout).performClick();
+        assertEquals("https://events.invest.example/static/risk/index.html#safecenter",
+                shadowOf(sc).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void bindCustodialCardOnTheBankPage() throws Exception {
+        user().getJSONObject("hx").put("binded", 0);
+        SecurityCenterActivity sc = openSecurityCenter();
+        assertTrue(texts(sc).contains("绑定"));
+        sc.findViewById(R.id.bank_card_layout).performClick();
+        settle();
+        bankPage(sc);
+        assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user().getJSONObject("hx").getIntValue("binded"));
+        assertTrue(texts(sc).contains("查看"));
+    }
+
+    @Test
+    public void setNickname() throws Exception {
+        user().remove("nickName");
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.nickname_layout).performClick();
+        settle();
+        SetNickNameActivity set = next(sc);
+        ClearableEditText name = set.findViewById(R.id.nickname);
+        name.setText("1abc");
+        set.findViewById(R.id.save).performClick();
+        assertEquals(set.getString(R.string.nickname_rules), ShadowToast.getTextOfLatestToast());
+        name.setText("zhang_3");
+        set.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("zhang_3", user().getString("nickName"));
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(set.isFinishing());
+        shadowOf(sc).receiveResult(new Intent(sc, SetNickNameActivity.class), Activity.RESULT_OK, null);
+        assertTrue(texts(sc).contains("zhang_3"));
+        assertFalse(sc.findViewById(R.id.nickname_layout).isEnabled());
+    }
+
+    @Test
+    public void changeLoginPassword() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.modify_login_password).performClick();
+        ModifyPasswordActivity modify = next(sc);
+        ((ClearableEditText) modify.findViewById(R.id.old_password)).setText("abc123457");
+        ((ClearableEditText) modify.findViewById(R.id.new_password)).setText("xyz987654");
+        modify.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        ((ClearableEditText) modify.findViewById(R.id.old_password)).setText("abc123456");
+        modify.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("xyz987654", user().getString("password"));
+        assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void changeBoundPhoneInThreeSteps() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.phone_authentication).performClick();
+        PhoneAuthenticationActivity phone = next(sc);
+        ClearableEditText id5 = phone.findViewById(R.id.phone_authentication_id_num);
+        id5.setText("110101199001011238");
+        phone.findViewById(R.id.verify).performClick();
+        settle();
+        assertEquals("身份证号码与实名信息不符", ShadowToast.getTextOfLatestToast());
+        id5.setText("110101199001011237");
+        phone.findViewById(R.id.verify).performClick();
+        settle();
+
+        // Step 2 has sent a code to the old phone.
+        View step2 = phone.getSupportFragmentManager().findFragmentByTag("step2").getView();
+        assertTrue(texts(phone).contains("138*****001"));
+        ((EditText) step2.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        step2.findViewById(R.id.next_step).performClick();
+        settle();
+
+        View step3 = phone.getSupportFragmentManager().findFragmentByTag("step3").getView();
+        ((ClearableEditText) step3.findViewById(R.id.new_phone)).setText("13900000009");
+        step3.findViewById(R.id.get_identify_code).performClick();
+        settle();
+        ((EditText) step3.findViewById(R.id.identify_code)).setText(code("13900000009"));
+        step3.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("13900000009", user().getString("mobile"));
+        assertTrue(phone.isFinishing());
+        shadowOf(sc).receiveResult(new Intent(sc, PhoneAuthenticationActivity.class), Activity.RESULT_OK, null);
+        assertTrue(texts(sc).contains("139*****009"));
+    }
+
+    @Test
+    public void changeCustodialPhoneThroughTheBankPage() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.hx_phone_authentication).performClick();
+        HXPhoneAuthenticationStep1Activity step1 = next(sc);
+        ((ClearableEditText) step1.findViewById(R.id.real_name)).setText("张三");
+        ((ClearableEditText) step1.findViewById(R.id.id_number)).setText("110101199001011238");
+        step1.findViewById(R.id.fetch_code).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(object("securitySmsCodes").containsKey("13800000001"));
+        ((ClearableEditText) step1.findViewById(R.id.id_number)).setText("110101199001011237");
+        step1.findViewById(R.id.fetch_code).performClick();
+        settle();
+        ((ClearableEditText) step1.findViewById(R.id.auth_code)).setText(code("13800000001"));
+        step1.findViewById(R.id.next_step).performClick();
+        settle();
+
+        HXPhoneAuthenticationStep2Activity step2 = next(step1);
+        ((ClearableEditText) step2.findViewById(R.id.mobile)).setText("13700000007");
+        step2.findViewById(R.id.fetch_code).performClick();
+        settle();
+        ((ClearableEditText) step2.findViewById(R.id.auth_code)).setText(code("13700000007"));
+        step2.findViewById(R.id.next_step).performClick();
+        settle();
+        bankPage(step2);
+        assertEquals("更换存管手机成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13700000007", user().getJSONObject("hx").getString("mobile"));
+        assertTrue(step2.isFinishing());
+    }
+
+    /** From the app's start: signed in, the account tab, its security center row. */
+    private SecurityCenterActivity openSecurityCenter() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        settle();
+        View row = rowWithText(main.getWindow().getDecorView(), "安全中心");
+        assertNotNull("no security center row: " + texts(main), row);
+        tap(row);
+        settle();
+        return next(main);
+    }
+
+    private JSONObject object(String key) {
+        JSONObject object = server.getState().data().getJSONObject(key);
+        return object == null ? new JSONObject() : object;
+    }
+
+    /** The code the server sent to the mobile (printed there instead of sent). */
+    private String code(String mobile) {
+        String code = object("securitySmsCodes").getString(mobile);
+        assertNotNull("no code sent to " + mobile, code);
+        return code;
+    }
+
+    private JSONObject user() {
+        return server.getState().userById(10001);
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Types into the login-password dialog and verifies. */
+    private static void enterPassword(String password) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ClearableEditText) dialog.findViewById(R.id.amount_input)).setText(password);
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static void dialogButton(int which) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
+    }
+
+    /**
+     * The bank's page that the activity opened: the user submits it there (the stand-in bank
+     * page), the page's bridge closes it with RESULT_OK.
+     */
+    private void bankPage(Activity from) throws Exception {
+        Intent web = shadowOf(from).getNextStartedActivity();
+        String url = web.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://bank.hx.example/hx/page/"));
+        HttpURLConnection page = (HttpURLConnection) new URL(server.getUrl() + new URL(url).getPath()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        page.disconnect();
+        shadowOf(from).receiveResult(web, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    /** A tap on a row of a RecyclerView, as the finger gives it. */
+    private static void tap(View row) {
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The child of a RecyclerView that shows the text. */
+    private static View rowWithText(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = rowWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
