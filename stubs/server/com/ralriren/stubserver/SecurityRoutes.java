@@ -195,6 +195,15 @@ final class SecurityRoutes {
             return orderReply(order, "urlAddress");
         });
 
+        // HintRequestUtil (HXTradeTrustActivity "auth_note"): a text by key.
+        server.route("/app/hint", false, call -> {
+            String hint = call.state().data().getJSONObject("hints").getString(call.required("key"));
+            if (hint == null) {
+                throw new StubServer.ApiException(1, "未知的提示: " + call.param("key"));
+            }
+            return hint;
+        });
+
         // SecurityCenterActivity: bind a card on the bank page.
         server.route("/hx/bindCard", true, call -> orderReply(order(call, "bindCard"), "url"));
         // HXOrderQueryHelp: 3 processing, 2 done, 99 unknown order.

@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,6 +218,136 @@ public class SecurityJobsTest extends StubServerTestBase {
         assertTrue(step2.isFinishing());
     }
 
+    @Test
+    public void changeEmail() throws Exception {
+        // The app's address check takes top-level domains of 2 to 4 letters.
+        user().put("email", "zhangsan@mail.test");
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.email_authentication_layout).performClick();
+        settle();
+        SetEmailAuthenticationActivity email = next(sc);
+        assertEquals(View.VISIBLE, email.findViewById(R.id.reset_layout).getVisibility());
+        email.findViewById(R.id.get_identify_code).performClick();
+        settle();
+        ((EditText) email.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        ((ClearableEditText) email.findViewById(R.id.old_email_address)).setText("zhangsan@mail.test");
+        ((ClearableEditText) email.findViewById(R.id.new_email_address)).setText("zhangsan@mail.test");
+        email.findViewById(R.id.save).performClick();
+        assertEquals(email.getString(R.string.email_same_tips), ShadowToast.getTextOfLatestToast());
+        ((ClearableEditText) email.findViewById(R.id.new_email_address)).setText("zs@post.test");
+        email.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), "zs@post.test", user().getString("email"));
+        assertTrue(email.isFinishing());
+    }
+
+    @Test
+    public void setProtectQuestionChosenFromTheList() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.protect_question_layout).performClick();
+        SetProtectQuestionActivity step1 = next(sc);
+        step1.findViewById(R.id.get_identify_code).performClick();
+        settle();
+        ((ClearableEditText) step1.findViewById(R.id.id5)).setText("110101199001011237");
+        ((EditText) step1.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        step1.findViewById(R.id.verify).performClick();
+        settle();
+
+        SetProtectQuestionStep2Activity step2 = next(step1);
+        assertTrue(texts(step2).contains("您父亲的姓名是？"));
+        step2.findViewById(R.id.choose_question).performClick();
+        Intent choose = shadowOf(step2).getNextStartedActivity();
+        ProtectQuestionListActivity list = open(choose);
+        assertTrue(texts(list).containsAll(Arrays.asList("您母亲的姓名是？", "您小学的校名是？", "您最喜欢的电影是？")));
+        clickUp(find(list.getWindow().getDecorView(), "您小学的校名是？"));
+        assertTrue(list.isFinishing());
+        shadowOf(step2).receiveResult(choose, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(texts(step2).contains("您小学的校名是？"));
+
+        ((ClearableEditText) step2.findViewById(R.id.input_answer)).setText("实");
+        step2.findViewById(R.id.save).performClick();
+        assertEquals(step2.getString(R.string.input_answer_length_tips), ShadowToast.getTextOfLatestToast());
+        ((ClearableEditText) step2.findViewById(R.id.input_answer)).setText("实验小学");
+        step2.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals(3, user().getIntValue("questionId"));
+        assertEquals("实验小学", user().getString("questionAnswer"));
+        assertTrue(step2.isFinishing());
+    }
+
+    @Test
+    public void custodialAccountInfo() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.account_info_layout).performClick();
+        AccountInfoActivity info = next(sc);
+        assertTrue(texts(info).toString(), texts(info).containsAll(Arrays.asList("6230 0000 0000 1234", "使用中")));
+        info.findViewById(R.id.submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tradeAuthorizationShownAndChangedOnTheBankPage() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.trade_auth_layout).performClick();
+        HXTradeTrustActivity trust = next(sc);
+        assertTrue(texts(trust).toString(), texts(trust).containsAll(Arrays.asList("已开启", "10万元")));
+        trust.findViewById(R.id.submit).performClick();
+        Intent started = shadowOf(trust).getNextStartedActivity();
+        OpenTrustActivity open = open(started);
+        open.findViewById(R.id.ll_money_box).performClick();
+        settle();
+        View amounts = open.getSupportFragmentManager().findFragmentByTag("select_item_dialog").getView();
+        assertTrue(texts(amounts).containsAll(Arrays.asList("1万元", "10万元", "50万元")));
+        clickUp(find(amounts, "50万元"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("50万元", ((TextView) open.findViewById(R.id.tv_money)).getText().toString());
+        open.findViewById(R.id.submit).performClick();
+        settle();
+        bankPage(open);
+        assertEquals("交易授权成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(50000000L, user().getJSONObject("hx").getLongValue("authAmt"));
+        shadowOf(trust).receiveResult(started, shadowOf(open).getResultCode(), null);
+        settle();
+        assertTrue(texts(trust).contains("50万元"));
+    }
+
+    @Test
+    public void changeCustodialTradePassword() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.trade_password_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modify_password).performClick();
+        ModifyPayPasswordActivity modify = next(sc);
+        modify.findViewById(R.id.next_step).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        modify.findViewById(R.id.fetch_code).performClick();
+        settle();
+        ((ClearableEditText) modify.findViewById(R.id.auth_code)).setText(code("13800000001"));
+        modify.findViewById(R.id.next_step).performClick();
+        settle();
+        bankPage(modify);
+        assertEquals("修改存管交易密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(user().getJSONObject("hx").containsKey("payPasswordChanged"));
+        assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void resetCustodialTradePassword() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.trade_password_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reset_password).performClick();
+        ResetPayPasswordActivity reset = next(sc);
+        ((ClearableEditText) reset.findViewById(R.id.id_number)).setText("110101199001011230");
+        reset.findViewById(R.id.next_step).performClick();
+        settle();
+        assertNull(shadowOf(reset).getNextStartedActivity());
+        ((ClearableEditText) reset.findViewById(R.id.id_number)).setText("110101199001011237");
+        reset.findViewById(R.id.next_step).performClick();
+        settle();
+        bankPage(reset);
+        assertTrue(user().getJSONObject("hx").containsKey("payPasswordChanged"));
+        assertTrue(reset.isFinishing());
+    }
+
     /** From the app's start: signed in, the account tab, its security center row. */
     private SecurityCenterActivity openSecurityCenter() throws Exception {
         signIn();
@@ -227,6 +360,29 @@ public class SecurityJobsTest extends StubServerTestBase {
         tap(row);
         settle();
         return next(main);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** A click on the list row (clickable ancestor) that shows the view. */
+    private static void clickUp(View view) throws Exception {
+        assertNotNull(view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
     }
 
     private JSONObject object(String key) {
