@@ -30,8 +30,8 @@ public class RechargeResultActivity extends CommonBaseActivity implements
     /**
      * These are values for the INTENT_TYPE extra. A missing extra is treated as RECHARGE_LOADING.
      */
-    public static final int RECHARGE_LOADING = 100001, RECHARGE_SUCCESS = 100002,
-            RECHARGE_FAIL = 100003;
+    public static final int RECHARGE_LOADING = 100003, RECHARGE_SUCCESS = 100001,
+            RECHARGE_FAIL = 100002;
 
     public static final String INTENT_TYPE = "ts", INTENT_AMOUNT = "amount",
             INTENT_HINT = "hint";
