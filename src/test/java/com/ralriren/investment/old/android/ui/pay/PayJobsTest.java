@@ -5,25 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
-import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
+import com.ralriren.investment.old.android.ui.passport.TestSessions;
 import com.ralriren.investment.old.android.ui.web.JsCommunication;
 import com.ralriren.investment.old.android.widget.ClearableEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +66,219 @@ public class PayJobsTest extends StubServerTestBase {
         settle();
         System.out.println("TEXTS " + texts(main));
         assertTrue(texts(main).contains("12,546.17"));
+    }
+
+    @Test
+    public void withdrawFreezesTheAmountUntilTheBankPaysItOut() throws Exception {
+        MainActivity main = accountTab();
+        main.findViewById(R.id.withdrawal).performClick();
+        settle();
+        Activity withdraw = next(main);
+        assertTrue(texts(withdraw).toString(), texts(withdraw).containsAll(Arrays.asList("12,345.67", "招商银行", "2.00元")));
+        type(withdraw, R.id.amount, "100");
+        assertTrue(texts(withdraw).contains("98.00元"));
+        withdraw.findViewById(R.id.confirm_cash_withdrawal).performClick();
+        settle();
+        Activity web = next(withdraw);
+        assertEquals(1234567 - 10000, account().getLongValue("balance"));
+        assertEquals(20000 + 10000, account().getLongValue("frozen"));
+        bankPage(web, "submit=ok");
+        assertEquals(20000, account().getLongValue("frozen"));
+        backTo(main);
+        assertTrue(texts(main).contains("12,245.67"));
+    }
+
+    @Test
+    public void withdrawMoreThanTheBalanceIsRefusedOnTheScreen() throws Exception {
+        MainActivity main = accountTab();
+        main.findViewById(R.id.withdrawal).performClick();
+        settle();
+        Activity withdraw = next(main);
+        type(withdraw, R.id.amount, "20000");
+        assertTrue(texts(withdraw).contains("取现金额超过可用金额"));
+        withdraw.findViewById(R.id.confirm_cash_withdrawal).performClick();
+        settle();
+        assertEquals("取现金额超过可用金额", dialogMessage());
+        type(withdraw, R.id.amount, "2.5");
+        assertTrue(texts(withdraw).contains("实际到账金额需大于等于1元"));
+        assertEquals(null, shadowOf(withdraw).getNextStartedActivity());
+        assertEquals(1234567, account().getLongValue("balance"));
+    }
+
+    @Test
+    public void rechargeBelowTheMinimumOrAboveTheCardLimitIsRefusedAndAFailedBankPageShowsTheFailure() throws Exception {
+        Activity recharge = recharge(accountTab());
+        type(recharge, R.id.recharge_amount, "99");
+        recharge.findViewById(R.id.recharge_immediately).performClick();
+        assertEquals("单次充值金额至少为100元", ShadowToast.getTextOfLatestToast());
+        type(recharge, R.id.recharge_amount, "50001");
+        recharge.findViewById(R.id.recharge_immediately).performClick();
+        assertEquals("单次充值金额最多为50000元", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(recharge).getNextStartedActivity());
+        type(recharge, R.id.recharge_amount, "100");
+        recharge.findViewById(R.id.recharge_immediately).performClick();
+        settle();
+        Activity web = next(recharge);
+        bankPage(web, "submit=fail");
+        Activity result = next(web);
+        assertTrue(texts(result).toString(), texts(result).containsAll(Arrays.asList("Top-up failed", "银行处理失败")));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.banner).getVisibility());
+        assertEquals(1234567, account().getLongValue("balance"));
+    }
+
+    @Test
+    public void transferRechargeShowsThePayeeCopiesItAndDescribesTheTransfer() throws Exception {
+        Activity recharge = recharge(accountTab());
+        recharge.findViewById(R.id.transfer_recharge_box).performClick();
+        Activity transfer = next(recharge);
+        assertTrue(texts(transfer).toString(), texts(transfer).containsAll(Arrays.asList(
+                "示例平台资金存管专户", "1050 0000 0000 0888", "示例银行北京分行营业部", "建设银行", "工商银行", "1/2")));
+        ViewGroup accounts = transfer.findViewById(R.id.account_layout);
+        accounts.getChildAt(2).findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) transfer.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("1050000000000888", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        transfer.findViewById(R.id.banner).performClick();
+        Activity description = next(transfer);
+        assertTrue(texts(description).toString(), texts(description).containsAll(Arrays.asList(
+                "从已添加的银行卡向存管专户转账，资金将充值到您的账户", "请使用已添加的银行卡转账，他人卡转账将原路退回")));
+    }
+
+    @Test
+    public void deleteATransferCardAndAddAnotherOne() throws Exception {
+        Activity recharge = recharge(accountTab());
+        recharge.findViewById(R.id.transfer_recharge_box).performClick();
+        Activity transfer = next(recharge);
+        ViewGroup cards = transfer.findViewById(R.id.cards);
+        cards.findViewById(R.id.delete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals(1, transferCards().size());
+        assertTrue(texts(transfer).contains("1/1"));
+
+        View add = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i).findViewById(R.id.delete) == null) {
+                add = cards.getChildAt(i);
+            }
+        }
+        add.performClick();
+        Intent bindIntent = shadowOf(transfer).getNextStartedActivity();
+        Activity bind = open(bindIntent);
+        assertTrue(texts(bind).contains("仅支持本人名下的借记卡"));
+        bind.findViewById(R.id.next).performClick();
+        assertEquals("选择开户银行", dialogMessage());
+        bind.findViewById(R.id.bank_layout).performClick();
+        Intent banksIntent = shadowOf(bind).getNextStartedActivity();
+        Activity banks = open(banksIntent);
+        RecyclerView list = banks.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(texts(banks).toString(), texts(banks).containsAll(Arrays.asList("招商银行", "工商银行", "建设银行")));
+        list.getChildAt(0).performClick();
+        shadowOf(bind).receiveResult(banksIntent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        type(bind, R.id.card_no, "6225880000004444");
+        bind.findViewById(R.id.next).performClick();
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        shadowOf(transfer).receiveResult(bindIntent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("CMB", transferCards().getJSONObject(1).getString("bankCode"));
+        assertTrue(texts(transfer).toString(), texts(transfer).containsAll(Arrays.asList("招商银行", "6225 **** **** 4444", "1/2")));
+    }
+
+    @Test
+    public void openTheCustodyAccountAfterCorrectingTheIdNumber() throws Exception {
+        TestSessions.signIn(server, "13800000002");
+        MainActivity main = startApp();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        main.findViewById(R.id.real_name_authentication).performClick();
+        Activity open = next(main);
+        type(open, R.id.real_name, "李四");
+        type(open, R.id.id_number, "110105198503071231");
+        open.findViewById(R.id.sure_open_account).performClick();
+        settle();
+        assertEquals("信息有误。请检查姓名或身份证号是否输入错误", dialogMessage());
+        assertEquals(null, shadowOf(open).getNextStartedActivity());
+        type(open, R.id.id_number, "110105198503071230");
+        open.findViewById(R.id.sure_open_account).performClick();
+        settle();
+        Intent webIntent = shadowOf(open).getNextStartedActivity();
+        Activity web = open(webIntent);
+        bankPage(web, "submit=ok");
+        shadowOf(open).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        settle();
+        assertEquals("开户成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(open.isFinishing());
+        JSONObject user = server.getState().userByMobile("13800000002");
+        assertEquals(1, user.getJSONObject("hx").getIntValue("openStatus"));
+        assertEquals("李四", user.getString("realName"));
+    }
+
+    @Test
+    public void rechargeAsksToOpenTheAccountThenToBindACardThenOpens() throws Exception {
+        JSONObject user = server.getState().userByMobile("13800000002");
+        user.put("realName", "李四");
+        user.put("id5", "110105198503071230");
+        TestSessions.signIn(server, "13800000002");
+        MainActivity main = startApp();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        main.findViewById(R.id.recharge).performClick();
+        settle();
+        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("open_account_dialog");
+        prompt.getView().findViewById(R.id.open_account).performClick();
+        settle();
+        Activity open = next(main);
+        assertEquals("110105198503071230", ((ClearableEditText) open.findViewById(R.id.id_number)).getText().toString());
+        open.findViewById(R.id.sure_open_account).performClick();
+        settle();
+        Intent webIntent = shadowOf(open).getNextStartedActivity();
+        Activity web = open(webIntent);
+        bankPage(web, "submit=ok");
+        shadowOf(open).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        settle();
+
+        main.findViewById(R.id.recharge).performClick();
+        settle();
+        assertEquals("请先绑定银行卡！", dialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        webIntent = shadowOf(main).getNextStartedActivity();
+        web = open(webIntent);
+        bankPage(web, "submit=ok&cardNo=6225880000009999&bankCode=CCB");
+        shadowOf(main).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        settle();
+        assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("6225880000009999", user.getJSONObject("hx").getString("account"));
+
+        main.findViewById(R.id.recharge).performClick();
+        settle();
+        Activity recharge = next(main);
+        assertTrue(texts(recharge).toString(), texts(recharge).containsAll(Arrays.asList("建设银行", "**** 9999")));
+    }
+
+    private Activity recharge(MainActivity main) throws Exception {
+        main.findViewById(R.id.recharge).performClick();
+        settle();
+        return next(main);
+    }
+
+    private JSONObject account() {
+        return user().getJSONObject("account");
+    }
+
+    private JSONArray transferCards() {
+        return server.getState().data().getJSONObject("payAccounts").getJSONObject("10001").getJSONArray("transferCards");
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
 
     private MainActivity accountTab() throws Exception {
