@@ -259,6 +259,15 @@ public final class PayRoutes {
             return order(call, "unBindCard", 0, null);
         });
 
+        // HintRequestUtil (MyBankInfoActivity "card_m_p2p"): a hint text of the "hints" map.
+        server.route("/app/hint", false, call -> {
+            String hint = call.state().data().getJSONObject("hints").getString(call.required("key"));
+            if (hint == null) {
+                throw new StubServer.ApiException(1, "提示不存在");
+            }
+            return hint;
+        });
+
         // HXOrderQueryHelp: 3 processing, 2 done, 1 failed, 99 unknown order.
         server.route("/hx/queryTransStatus", true, call -> {
             JSONObject order = orders(call.state()).getJSONObject(call.param("orderId", ""));

@@ -1,6 +1,7 @@
 package com.ralriren.investment.old.android.ui.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -256,6 +259,108 @@ public class PayJobsTest extends StubServerTestBase {
         settle();
         Activity recharge = next(main);
         assertTrue(texts(recharge).toString(), texts(recharge).containsAll(Arrays.asList("建设银行", "**** 9999")));
+    }
+
+    @Test
+    public void viewTheCustodyCardAndChangeItsReservedPhone() throws Exception {
+        Activity info = myBankInfo(accountTab());
+        assertTrue(texts(info).toString(), texts(info).containsAll(Arrays.asList("招商银行", "存管银行卡用于充值和取现，更换预留手机号需在银行页面验证")));
+        assertTrue(texts(info).toString(), texts(info).contains("银行预留手机号138*****001"));
+        assertFalse(info.findViewById(R.id.unbind_card).isEnabled());
+        info.findViewById(R.id.change_mobile_tv).performClick();
+        settle();
+        Intent webIntent = shadowOf(info).getNextStartedActivity();
+        Activity web = open(webIntent);
+        bankPage(web, "submit=ok&mobile=13900000009");
+        shadowOf(info).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        settle();
+        assertEquals("更换银行预留手机号成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000009", user().getJSONObject("hx").getString("mobile"));
+        assertTrue(texts(info).toString(), texts(info).contains("银行预留手机号139*****009"));
+    }
+
+    @Test
+    public void unbindTheCustodyCardOfAnEmptyAccount() throws Exception {
+        JSONObject user = server.getState().userByMobile("13800000002");
+        user.put("realName", "李四");
+        user.put("id5", "110105198503071230");
+        user.getJSONObject("hx").putAll(JSONObject.parseObject(
+                "{\"openStatus\":1,\"binded\":1,\"account\":\"6225880000009999\",\"mobile\":\"13800000002\"}"));
+        TestSessions.signIn(server, "13800000002");
+        MainActivity main = startApp();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        Activity security = next(clickText(main, "安全中心"));
+        security.findViewById(R.id.bank_card_layout).performClick();
+        Intent infoIntent = shadowOf(security).getNextStartedActivity();
+        Activity info = open(infoIntent);
+        assertTrue(info.findViewById(R.id.unbind_card).isEnabled());
+        info.findViewById(R.id.unbind_card).performClick();
+        settle();
+        Intent webIntent = shadowOf(info).getNextStartedActivity();
+        Activity web = open(webIntent);
+        bankPage(web, "submit=ok");
+        shadowOf(info).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertTrue(info.isFinishing());
+        shadowOf(security).receiveResult(infoIntent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        settle();
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user.getJSONObject("hx").getIntValue("binded"));
+    }
+
+    @Test
+    public void unbindRefusedOnceMoneyHasArrivedClosesTheCardPage() throws Exception {
+        JSONObject user = server.getState().userByMobile("13800000002");
+        user.put("realName", "李四");
+        user.put("id5", "110105198503071230");
+        user.getJSONObject("hx").putAll(JSONObject.parseObject(
+                "{\"openStatus\":1,\"binded\":1,\"account\":\"6225880000009999\",\"mobile\":\"13800000002\"}"));
+        TestSessions.signIn(server, "13800000002");
+        MainActivity main = startApp();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        Activity info = myBankInfo(main);
+        user.getJSONObject("account").put("balance", 10000);
+        info.findViewById(R.id.unbind_card).performClick();
+        settle();
+        assertEquals("账户中尚有资金，暂不能解绑银行卡", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        assertEquals(1, user.getJSONObject("hx").getIntValue("binded"));
+    }
+
+    private Activity myBankInfo(MainActivity main) throws Exception {
+        Activity security = next(clickText(main, "安全中心"));
+        security.findViewById(R.id.bank_card_layout).performClick();
+        return next(security);
+    }
+
+    /** Taps the list row that shows the text. */
+    private static Activity clickText(Activity activity, String text) throws Exception {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+        settle();
+        return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Activity recharge(MainActivity main) throws Exception {
