@@ -76,6 +76,8 @@ public final class StubServer {
         PassportRoutes.register(this);
         UpdateRoutes.register(this);
         SecurityRoutes.register(this);
+        PayRoutes.register(this);
+        MoneyRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
