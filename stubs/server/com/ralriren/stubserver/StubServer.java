@@ -78,6 +78,7 @@ public final class StubServer {
         SecurityRoutes.register(this);
         PayRoutes.register(this);
         MoneyRoutes.register(this);
+        InvestRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
