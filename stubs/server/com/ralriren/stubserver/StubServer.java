@@ -79,6 +79,8 @@ public final class StubServer {
         PayRoutes.register(this);
         MoneyRoutes.register(this);
         InvestRoutes.register(this);
+        BenefitRoutes.register(this);
+        PointsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
