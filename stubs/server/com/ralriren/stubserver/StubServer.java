@@ -74,6 +74,8 @@ public final class StubServer {
         SessionRoutes.register(this);
         StartRoutes.register(this);
         PassportRoutes.register(this);
+        MessageRoutes.register(this);
+        CalendarRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();

@@ -292,6 +292,7 @@ public class MainFragment extends TabCommonFragment implements View.OnClickListe
                     //清除小圆点
                     SharedPreferences sp = SpHelper.getDefaultSharedPreferences();
                     sp.edit().putBoolean("has_new_message", false).apply();
+                    refreshMessageIcon(false);
                 } else {
                     //未成功后台登录，则跳转到无小圆点的版本
                     startActivity(new Intent(getContext(), MessageAnnouncementActivity.class));
