@@ -146,7 +146,7 @@ public class CalendarJobsTest extends StubServerTestBase {
     }
 
     private static String title(YearMonth month) {
-        return month.getYear() + "年" + month.getMonthValue() + "月";
+        return String.format("%d年%02d月", month.getYear(), month.getMonthValue());
     }
 
     /** Taps the day's cell on the month page shown. */
@@ -155,7 +155,8 @@ public class CalendarJobsTest extends StubServerTestBase {
         for (Fragment page : tab(calendar, tab).getChildFragmentManager().getFragments()) {
             if (page instanceof CalendarFragment && page.getView() != null) {
                 MonthView candidate = find(page.getView(), MonthView.class);
-                if (candidate.getDayCoordinate(day).getWidth() > 0) {
+                int shown = ((android.support.v4.view.ViewPager) tab(calendar, tab).getView().findViewById(R.id.pager)).getCurrentItem();
+                if (candidate.mPosition == shown) {
                     month = candidate;
                 }
             }
@@ -313,9 +314,13 @@ public class CalendarJobsTest extends StubServerTestBase {
         settle();
         assertEquals(yuan(10500) + "元", shown(widget, R.id.expected_amount));
         widget.findViewById(R.id.date_layout_3).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(CalendarActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the app opens at the calendar, over its main screen
+        Intent calendar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        CalendarActivity opened = open(calendar);
+        idleUntil(() -> items(list(opened, 0)) > 0);
+        assertEquals(title(NOW), text(opened, 0, R.id.calendar_title));
     }
 
     @Test
