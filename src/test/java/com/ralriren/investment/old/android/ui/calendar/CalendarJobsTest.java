@@ -64,6 +64,10 @@ public class CalendarJobsTest extends StubServerTestBase {
         MainActivity main = startApp();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         settle();
+        return calendarRow(main);
+    }
+
+    private CalendarActivity calendarRow(MainActivity main) throws Exception {
         tapRow(main.findViewById(R.id.recycler_view), "回款日历");
         CalendarActivity calendar = next(main);
         idleUntil(() -> list(calendar, 0).getCount() > list(calendar, 0).getHeaderViewsCount());
@@ -258,6 +262,28 @@ public class CalendarJobsTest extends StubServerTestBase {
         Intent deposit = shadowOf(calendar).getNextStartedActivity();
         assertEquals(DepositMoneyDetailActivity.class.getName(), deposit.getComponent().getClassName());
         assertEquals(3001L, deposit.getLongExtra("bid", 0));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsTheCalendar() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        settle();
+        server.getState().setMaintenance("系统维护中");
+        tapRow(main.findViewById(R.id.recycler_view), "回款日历");
+        CalendarActivity calendar = next(main);
+        View retry = tab(calendar, 0).getView().findViewById(R.id.load_error_layout);
+        assertEquals("加载失败，点击重试", ((TextView) retry).getText().toString());
+        Intent downtime = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("系统维护中", downtime.getStringExtra("message"));
+
+        server.getState().setMaintenance(null);
+        retry.performClick();
+        ListView list = list(calendar, 0);
+        idleUntil(() -> items(list) == 3);
+        assertEquals(null, tab(calendar, 0).getView().findViewById(R.id.load_error_layout));
+        assertEquals(3, items(list));
     }
 
     /** The launcher's part as widget host: partial updates reach the placed widget's view too. */

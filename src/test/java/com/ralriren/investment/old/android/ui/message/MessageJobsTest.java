@@ -203,6 +203,22 @@ public class MessageJobsTest extends StubServerTestBase {
     }
 
     @Test
+    public void anExpiredSessionKeepsTheListAndAsksToLogInAgain() throws Exception {
+        MessageCenterActivity center = openCenter();
+        ListView list = list(center);
+        server.getState().closeSession(com.ralriren.investment.old.android.entity.user.User.getInstance().getToken());
+        spinner(center.getWindow().getDecorView()).setSelection(1);
+        settle();
+        Intent started;
+        do {
+            started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && !started.getComponent().getClassName().endsWith("LogoutDialogActivity"));
+        assertTrue("the logout dialog opens", started != null);
+        assertEquals(4, list.getCount());
+        assertEquals(0, stored(3).getIntValue("status"));
+    }
+
+    @Test
     public void aBidSetMessageShowsItsLinksPageByPage() throws Exception {
         MessageCenterActivity center = openCenter();
         ListView list = list(center);
