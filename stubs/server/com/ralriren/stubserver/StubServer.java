@@ -81,6 +81,8 @@ public final class StubServer {
         InvestRoutes.register(this);
         BenefitRoutes.register(this);
         PointsRoutes.register(this);
+        MessageRoutes.register(this);
+        CalendarRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
