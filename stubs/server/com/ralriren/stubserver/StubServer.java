@@ -74,6 +74,7 @@ public final class StubServer {
         SessionRoutes.register(this);
         StartRoutes.register(this);
         PassportRoutes.register(this);
+        SettingsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
