@@ -83,6 +83,7 @@ public final class StubServer {
         PointsRoutes.register(this);
         MessageRoutes.register(this);
         CalendarRoutes.register(this);
+        SettingsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
