@@ -30,6 +30,7 @@ import com.ralriren.investment.old.android.ui.message.MessageCenterActivity;
 import com.ralriren.investment.old.android.ui.passport.LoginActivity;
 import com.ralriren.investment.old.android.ui.points.PointsMainActivity;
 import com.ralriren.investment.old.android.ui.web.WebViewActivity;
+import com.ralriren.investment.old.android.widget.TabInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,35 +133,38 @@ public class MainJobsTest extends StubServerTestBase {
     }
 
     @Test
-    public void popupsAskedFromTheServerShowOneAfterAnother() throws Exception {
+    public void popupsAskedFromTheServerQueueBehindTheOneShowing() throws Exception {
+        // Logged out: the server's ad popup only.
         config().getJSONObject("advertise").put("show", 1);
+        MainActivity main = startApp();
+        idleUntil(() -> !popups(main).isEmpty());
+        assertEquals("[AdDialogFragment]", names(popups(main)));
+        popups(main).get(0).dismiss();
+        settle();
+
+        // Logged in, back on the screen on the user's birthday: the greeting, and the agreement
+        // status kept for the invest screens.
         JSONObject user = server.getState().userByMobile("13800000001");
         user.put("birthday", today());
+        signIn();
+        resume(main);
+        idleUntil(() -> !popups(main).isEmpty());
+        assertEquals("[BirthdayDialogFragment]", names(popups(main)));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getInt("new_bid_tip_status", 0));
+
+        // A prize granted meanwhile waits for the greeting to close; it is announced once.
         JSONObject prize = new JSONObject();
         prize.put("name", "5元红包");
         user.getJSONArray("prizeAlerts").add(prize);
-        signIn();
-
-        MainActivity main = startApp();
-        // The popups come one at a time; closing one brings the next.
-        List<String> shown = new ArrayList<>();
-        DialogFragment last = null;
-        for (int i = 0; i < 3; i++) {
-            DialogFragment previous = last;
-            idleUntil(() -> popup(main) != null && popup(main) != previous);
-            last = popup(main);
-            assertNotNull("popup " + i + " after " + shown, last);
-            shown.add(last.getClass().getSimpleName());
-            last.dismiss();
-        }
-        assertTrue(shown.toString(), shown.contains("BirthdayDialogFragment"));
-        assertTrue(shown.toString(), shown.contains("PrizeDialogFragment"));
-        assertTrue(shown.toString(), shown.contains("AdDialogFragment"));
-        // Each prize is announced once: the server's list is now empty.
+        resume(main);
         assertTrue(user.getJSONArray("prizeAlerts").isEmpty());
-        // The agreement status is stored for the invest screens.
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("new_bid_tip_status", 0));
+        assertEquals("[BirthdayDialogFragment]", names(popups(main)));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        popups(main).get(0).getView().findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idleUntil(() -> names(popups(main)).equals("[PrizeDialogFragment]"));
+        assertEquals("[PrizeDialogFragment]", names(popups(main)));
     }
 
     @Test
@@ -171,6 +175,116 @@ public class MainJobsTest extends StubServerTestBase {
         assertEquals("再次点击将退出APP", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeFeedShowsTheServersBannersGuidesAnnouncementAndBids() throws Exception {
+        MainActivity main = startApp();
+        ListView list = main.findViewById(R.id.list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collectTexts(list.getAdapter().getView(i, null, list), texts);
+        }
+        for (String text : new String[]{"新手福利", "积分商城", "邀请好友", "信息披露", "关于系统升级维护的公告",
+                "新手首次出借专享 单人限额1万元", "12.00%", "立即体验", "优质项目", "稳健收益 期限灵活", "10.80%", "+0.50%", "满"}) {
+            assertTrue(text + " in " + texts, texts.contains(text));
+        }
+        // The guide's bubble counts, the banners from the static list, the version in the footer.
+        assertTrue(texts.contains("3"));
+        assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(3, ((com.meldatra.android.sdk.widget.indicator.IndicatorView) home(main).getView().findViewById(R.id.indicator)).getCount());
+        assertTrue(texts.contains("当前版本3.7.1"));
+
+        // A sold-out newbie bid stays on the card, disabled.
+        server.getState().data().getJSONArray("bids").getJSONObject(0).put("remainingAmounts", 0);
+        home(main).onRefresh(com.ralriren.investment.old.android.widget.refresh.SwipeRefreshLayoutDirection.TOP);
+        settle();
+        assertTrue(texts(main).contains("已售罄"));
+        assertFalse(main.findViewById(R.id.new_bid_btn).isEnabled());
+    }
+
+    @Test
+    public void homeOpensBidsBannersGuidesAndTheCategoryMoreOpensTheInvestTab() throws Exception {
+        MainActivity main = startApp();
+        ListView list = main.findViewById(R.id.list);
+        ListAdapter adapter = list.getAdapter();
+
+        main.findViewById(R.id.new_bid_btn).performClick();
+        assertEquals("https://m.lender.example/#/bid/1001", find(started(), WebViewActivity.class).getStringExtra("url"));
+
+        int bidRow = row(list, "10.80%");
+        list.performItemClick(adapter.getView(bidRow, null, list), bidRow, adapter.getItemId(bidRow));
+        assertEquals("https://m.lender.example/#/bid/1002", find(started(), WebViewActivity.class).getStringExtra("url"));
+
+        main.findViewById(R.id.announcement_layout).performClick();
+        Intent notice = find(started(), WebViewActivity.class);
+        assertEquals("https://m.lender.example/#/notice/12", notice.getStringExtra("url"));
+        assertEquals("公告详情", notice.getStringExtra("title"));
+
+        ViewPager banners = main.findViewById(R.id.banner_pager);
+        banners.getChildAt(0).findViewById(R.id.img).performClick();
+        assertTrue(find(started(), WebViewActivity.class).getStringExtra("url").startsWith("https://m.lender.example/#/"));
+
+        // The points guide needs a login.
+        ((View) textView(main, "积分商城").getParent()).findViewById(R.id.img).performClick();
+        find(started(), LoginActivity.class);
+
+        // "More" opens the invest tab; the 散标 category's banner opens it at that sub-category.
+        adapter.getView(row(list, "优质项目"), null, list).findViewById(R.id.more).performClick();
+        assertEquals("invest", ((TabInfo) find(started(), MainActivity.class).getParcelableExtra("selected_tab")).getCode());
+        adapter.getView(row(list, "稳健收益 期限灵活"), null, list).findViewById(R.id.category_banner).performClick();
+        Intent more = find(started(), MainActivity.class);
+        main.onNewIntent(more);
+        settle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        ViewPager subPager = main.findViewById(R.id.pager);
+        assertEquals(1, subPager.getCurrentItem());
+    }
+
+    @Test
+    public void messageIconShowsTheUnreadDotAndOpensTheMessageCenter() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        View icon = main.findViewById(R.id.top_bar_img_left);
+        assertTrue(icon.isSelected());
+        icon.performClick();
+        find(started(), MessageCenterActivity.class);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("has_new_message", true));
+    }
+
+    @Test
+    public void pointsIconNeedsALoginAndLoggedOutTheMessageIconOpensTheAnnouncements() throws Exception {
+        MainActivity main = startApp();
+        View messages = main.findViewById(R.id.top_bar_img_left);
+        assertFalse(messages.isSelected());
+        messages.performClick();
+        find(started(), MessageAnnouncementActivity.class);
+
+        main.findViewById(R.id.top_bar_img_right).performClick();
+        find(started(), LoginActivity.class);
+        signIn();
+        main.findViewById(R.id.top_bar_img_right).performClick();
+        find(started(), PointsMainActivity.class);
+    }
+
+    @Test
+    public void footerOpensDisclosureAndRiskEducationAndCallsTheService() throws Exception {
+        MainActivity main = startApp();
+        ListView list = main.findViewById(R.id.list);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.findViewById(R.id.information_disclosure).performClick();
+        assertEquals("https://m.lender.example/#/sydIntro", find(started(), WebViewActivity.class).getStringExtra("url"));
+        footer.findViewById(R.id.risk_education).performClick();
+        assertEquals("https://m.lender.example/#/aboutUs/risk-edu", find(started(), WebViewActivity.class).getStringExtra("url"));
+        footer.findViewById(R.id.call_layout).performClick();
+        List<Intent> intents = started();
+        if (intents.isEmpty()) {
+            assertEquals("电话功能不可用", ShadowToast.getTextOfLatestToast());
+        } else {
+            assertEquals(Intent.ACTION_DIAL, intents.get(0).getAction());
+            assertTrue(intents.get(0).getData().toString().startsWith("tel:"));
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -190,13 +304,69 @@ public class MainJobsTest extends StubServerTestBase {
         settle();
     }
 
-    private static DialogFragment popup(MainActivity main) {
+    private static MainFragment home(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                return (DialogFragment) fragment;
+            if (fragment instanceof MainFragment) {
+                return (MainFragment) fragment;
             }
         }
-        return null;
+        throw new AssertionError("no home tab");
+    }
+
+    /** The list row that shows the text. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            collectTexts(view, texts);
+            if (texts.contains(text) && i >= list.getHeaderViewsCount()) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static android.widget.TextView textView(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no view shows " + text, found.isEmpty());
+        return (android.widget.TextView) found.get(0);
+    }
+
+    private static String names(List<DialogFragment> popups) {
+        List<String> names = new ArrayList<>();
+        for (DialogFragment popup : popups) {
+            names.add(popup.getClass().getSimpleName());
+        }
+        return names.toString();
+    }
+
+    /** The user leaves the screen and comes back to it. */
+    private static void resume(Activity activity) throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+    }
+
+    private static List<DialogFragment> popups(MainActivity main) {
+        List<DialogFragment> popups = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                popups.add((DialogFragment) fragment);
+            }
+        }
+        return popups;
     }
 
     /** Every activity started since the last call, oldest first. */
