@@ -241,11 +241,11 @@ final class StartRoutes {
         return views;
     }
 
-    /** Bids of a category and, when given, of one of its sub-categories. */
+    /** Bids of a category (its code in any case, as the app sends it) and, when given, of one of its sub-categories. */
     static List<JSONObject> bidsOf(StubServer.Call call, String category, String sub) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject bid : bids(call)) {
-            if (bid.getString("category").equals(category)
+            if (bid.getString("category").equalsIgnoreCase(category)
                     && (isEmpty(sub) || sub.equals(bid.getString("sub")))) {
                 found.add(bid);
             }
