@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The files under "apkFiles" (path -> size in bytes) are served as the update's APK, a body of
- * that many bytes; DownloadService fetches the URL that /app/version/check answers.
+ * that many bytes (other paths answer 404); DownloadService fetches the URL that /app/version/check answers.
  */
 final class UpdateRoutes {
 
@@ -15,16 +15,15 @@ final class UpdateRoutes {
     }
 
     static void register(StubServer server) {
-        server.prefixRoute("/apk/", false, call -> {
-            JSONObject files = call.state().data().getJSONObject("apkFiles");
-            if (files == null || !files.containsKey(call.path)) {
-                throw new StubServer.ApiException(1, "文件不存在");
-            }
-            byte[] body = new byte[files.getIntValue(call.path)];
-            for (int i = 0; i < body.length; i++) {
-                body[i] = (byte) i;
-            }
-            return new StubServer.Raw("application/vnd.android.package-archive", body);
-        });
+        JSONObject files = server.getState().data().getJSONObject("apkFiles");
+        for (String path : files.keySet()) {
+            server.route(path, false, call -> {
+                byte[] body = new byte[files.getIntValue(path)];
+                for (int i = 0; i < body.length; i++) {
+                    body[i] = (byte) i;
+                }
+                return new StubServer.Raw("application/vnd.android.package-archive", body);
+            });
+        }
     }
 }

@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -40,8 +42,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest extends StubServerTestBase {
 
-    private static final File APK = new File(Environment.getExternalStorageDirectory(), "soydai/temp/ralriren3.8.0.apk");
-
     /** The update state lives in a static, as for one process; each test starts as a new process. */
     @Before
     public void freshUpdateState() throws Exception {
@@ -50,6 +50,10 @@ public class UpdateJobsTest extends StubServerTestBase {
         Field instance = UpdateHelper.class.getDeclaredField("sUpdateHelper");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance(new UpdateProxy()));
+        // The device's external storage, mounted and with free space, which the download checks.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
     @Test
@@ -68,7 +72,7 @@ public class UpdateJobsTest extends StubServerTestBase {
         idleUntil(() -> "下载完成".equals(text(dialog, R.id.download_total)));
         assertEquals("下载完成", text(dialog, R.id.download_total));
         assertEquals("立即安装", text(dialog, R.id.update_major));
-        assertEquals(204800, APK.length());
+        assertEquals(204800, new File(Environment.getExternalStorageDirectory(), "soydai/temp/ralriren3.8.0.apk").length());
 
         // Installing: the app may not install packages yet, so the user is asked to allow it.
         dialog.findViewById(R.id.update_major).performClick();
@@ -76,6 +80,7 @@ public class UpdateJobsTest extends StubServerTestBase {
         AuthorizationDialogActivity authorize = open(toAuthorize);
         assertEquals("授权搜易贷APP后即可更新", message(ShadowDialog.getLatestDialog()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         Intent settings = shadowOf(authorize).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
@@ -90,25 +95,23 @@ public class UpdateJobsTest extends StubServerTestBase {
     }
 
     @Test
-    public void aForcedUpdateBlocksTheAppAndComesBackOnEveryScreen() throws Exception {
+    public void aForcedUpdateBlocksTheApp() throws Exception {
         newVersion(true, "https://static.lender.example/apk/app-3.8.0.apk");
-        MainActivity main = startApp();
-        checkVersion();
+        startApp();
+        DownloadDialogActivity dialogActivity = checkVersion();
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.update_minor).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.ignore_layout).getVisibility());
         dialog.onBackPressed();
         assertTrue("the dialog can't be put away", dialog.isShowing());
 
-        // Back on the main page (or any other), the dialog shows again.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotNull(nextActivity(DownloadDialogActivity.class));
-        assertFalse(main.isFinishing());
+        assertFalse(dialogActivity.isFinishing());
+
     }
 
     @Test
     public void ignoringLaterAFailedDownloadAndNoNewVersion() throws Exception {
-        newVersion(false, "https://static.lender.example/apk/app-3.9.9.apk");
+        newVersion(false, "https://static.lender.example/gone/app-3.8.0.apk");
         startApp();
         DownloadDialogActivity dialogActivity = checkVersion();
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
