@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -41,6 +44,8 @@ import java.lang.reflect.Field;
 /** Jobs 75-77: the update check at the start, the APK download from the server, the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest extends StubServerTestBase {
+
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /** The update state lives in a static, as for one process; each test starts as a new process. */
     @Before
@@ -124,11 +129,26 @@ public class UpdateJobsTest extends StubServerTestBase {
         ignore.performClick();
         assertTrue(dialog.findViewById(R.id.update_major).isEnabled());
 
-        // The file is not on the server: the download fails and may be tried again.
+        // Storage is not allowed yet: the system asks, the user declines; the page explains and
+        // offers the app's settings. Then the user allows it and the download starts.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         dialog.findViewById(R.id.update_major).performClick();
+        answerPermissionRequest(dialogActivity, PackageManager.PERMISSION_DENIED);
+        assertEquals(dialogActivity.getString(R.string.sdk_update_sdcard_permission_request), message(ShadowDialog.getLatestDialog()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(dialogActivity).getNextStartedActivity().getAction());
+        dialog.findViewById(R.id.update_major).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        answerPermissionRequest(dialogActivity, PackageManager.PERMISSION_GRANTED);
+
+        // The file is not on the server: the download fails, says so and may be tried again.
         runService(nextService());
         idleUntil(() -> "下载失败".equals(text(dialog, R.id.download_total)));
         assertEquals("重新下载", text(dialog, R.id.update_major));
+        String networkError = dialogActivity.getString(R.string.sdk_update_internet_exception);
+        idleUntil(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(networkError, ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.findViewById(R.id.update_minor).isEnabled());
 
         // "Later" closes the dialog and its page, and the dialog stays away on the next screens.
@@ -176,6 +196,17 @@ public class UpdateJobsTest extends StubServerTestBase {
 
     private static void runService(Intent intent) {
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The user answers the system's permission request that the page made. */
+    private static void answerPermissionRequest(Activity activity, int answer) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        Intent result = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer, answer});
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The next started intent for that screen (starts of other screens before it are passed over). */

@@ -100,9 +100,9 @@ public class PermissionFragment extends Fragment {
             if (shouldShowRequestPermissionRationale(getActivity(), permissions)) {
                 givePermissionListener.makeHintDialog(requestCode).show();
             } else {
-                // The request goes through the activity, and the result comes back with this
+                // The request goes through this fragment, so the result comes back with this
                 // requestCode.
-                ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
+                requestPermissions(permissions, requestCode);
             }
         }
 
