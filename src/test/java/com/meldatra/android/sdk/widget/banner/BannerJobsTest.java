@@ -1,0 +1,40 @@
+package com.meldatra.android.sdk.widget.banner;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.meldatra.android.sdk.widget.indicator.IndicatorView;
+import com.ralriren.investment.old.android.R;
+import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The home page's banner: WheelViewPager turning the server's banners, IndicatorView with a dot each. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerJobsTest extends StubServerTestBase {
+
+    @Test
+    public void theHomeBannerTurnsByItselfThroughTheServersBanners() throws Exception {
+        MainActivity main = startApp();
+        WheelViewPager<?> pager = main.findViewById(R.id.banner_pager);
+        IndicatorView indicator = main.findViewById(R.id.indicator);
+        int banners = server.getState().data().getJSONObject("static")
+                .getJSONArray("/element/syd_android_banner/index.json").size();
+        assertEquals(banners, indicator.getCount());
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+
+        int first = pager.getCurrentItem();
+        assertEquals(0, first % banners);
+        for (int turn = 1; turn <= banners; turn++) {
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertEquals(turn % banners, pager.getCurrentItem() % banners);
+        }
+    }
+}
