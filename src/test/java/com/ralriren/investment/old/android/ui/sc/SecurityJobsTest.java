@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.io.File;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.ralriren.investment.old.android.component.lock.LockPatternView;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertNull;
@@ -58,9 +61,18 @@ public class SecurityJobsTest extends StubServerTestBase {
 
     @Test
     public void gestureLockOnOffWithTheLoginPasswordAndTrail() throws Exception {
-        // The pattern was set before (SetLockPatternActivity stores it).
-        prefs().edit().putBoolean("pattern_password_enable", true).apply();
         SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.pattern_password).performClick();
+        SetLockPatternActivity set = next(sc);
+        LockPatternView pattern = set.findViewById(R.id.lockPattern);
+        draw(pattern, 0, 0, 1, 0, 2, 0, 2, 1);
+        draw(pattern, 0, 0, 1, 0, 2, 0, 2, 1);
+        assertEquals(set.getString(R.string.set_pattern_password_successfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(set.isFinishing());
+        File key = new File(sc.getFilesDir(), "gesture.key");
+        assertTrue(key.exists());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sc);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(sc);
         assertEquals(View.VISIBLE, sc.findViewById(R.id.pattern_password_available_layout).getVisibility());
         sc.findViewById(R.id.modify_pattern_password).performClick();
         assertEquals(SetLockPatternActivity.class.getName(),
@@ -72,13 +84,27 @@ public class SecurityJobsTest extends StubServerTestBase {
         assertTrue(prefs().getBoolean("pattern_password_enable", false));
         enterPassword("abc123456");
         assertFalse(prefs().getBoolean("pattern_password_enable", true));
+        assertFalse(key.exists());
         assertEquals(View.VISIBLE, sc.findViewById(R.id.pattern_password).getVisibility());
 
-        sc.findViewById(R.id.pattern_password).performClick();
-        assertEquals(SetLockPatternActivity.class.getName(),
-                shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
         sc.findViewById(R.id.pattern_trail_visible).performClick();
         assertFalse(prefs().getBoolean("pattern_trail_visible", true));
+    }
+
+    /** A finger drawn through the cells (row, column pairs) of the pattern view. */
+    private static void draw(LockPatternView view, int... cells) throws Exception {
+        float w = view.getWidth() / 3f;
+        float h = view.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i, action,
+                    cells[i + 1] * w + w / 2, cells[i] * h + h / 2, 0));
+        }
+        int last = cells.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + cells.length, MotionEvent.ACTION_UP,
+                cells[last + 1] * w + w / 2, cells[last] * h + h / 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -346,6 +372,44 @@ public class SecurityJobsTest extends StubServerTestBase {
         bankPage(reset);
         assertTrue(user().getJSONObject("hx").containsKey("payPasswordChanged"));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void unfinishedBankPageWrongCodesAndIdentityAreRefused() throws Exception {
+        user().getJSONObject("hx").put("binded", 0);
+        SecurityCenterActivity sc = openSecurityCenter();
+        // Back from the bank page without submitting it: the order is still processing.
+        sc.findViewById(R.id.bank_card_layout).performClick();
+        settle();
+        Intent web = shadowOf(sc).getNextStartedActivity();
+        shadowOf(sc).receiveResult(web, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals("绑卡处理中", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user().getJSONObject("hx").getIntValue("binded"));
+        assertTrue(texts(sc).contains("绑定"));
+
+        // A code request refused by the server shows its errorMessage.
+        sc.findViewById(R.id.hx_phone_authentication).performClick();
+        HXPhoneAuthenticationStep1Activity hx = next(sc);
+        ((ClearableEditText) hx.findViewById(R.id.real_name)).setText("李四");
+        ((ClearableEditText) hx.findViewById(R.id.id_number)).setText("110101199001011237");
+        hx.findViewById(R.id.fetch_code).performClick();
+        settle();
+        assertEquals("姓名与实名信息不符", ShadowToast.getTextOfLatestToast());
+
+        // A wrong code from the old phone keeps the phone change at step 2.
+        sc.findViewById(R.id.phone_authentication).performClick();
+        PhoneAuthenticationActivity phone = next(sc);
+        ((ClearableEditText) phone.findViewById(R.id.phone_authentication_id_num)).setText("110101199001011237");
+        phone.findViewById(R.id.verify).performClick();
+        settle();
+        View step2 = phone.getSupportFragmentManager().findFragmentByTag("step2").getView();
+        String sent = code("13800000001");
+        ((EditText) step2.findViewById(R.id.identify_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        step2.findViewById(R.id.next_step).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(phone.getSupportFragmentManager().findFragmentByTag("step3"));
     }
 
     /** From the app's start: signed in, the account tab, its security center row. */
