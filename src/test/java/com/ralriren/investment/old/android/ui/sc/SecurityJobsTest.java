@@ -189,7 +189,13 @@ public class SecurityJobsTest extends StubServerTestBase {
         phone.findViewById(R.id.verify).performClick();
         settle();
         assertEquals("身份证号码与实名信息不符", ShadowToast.getTextOfLatestToast());
-        id5.setText("110101199001011237");
+        // The ID number is typed on the app's own number keyboard.
+        id5.setText("");
+        touch(id5.getInputEditText());
+        keys(phone, "110101199001011237");
+        assertEquals("110101199001011237", id5.getText().toString());
+        keys(phone, "完成");
+        assertNull(key(phone, "完成"));
         phone.findViewById(R.id.verify).performClick();
         settle();
 
@@ -362,11 +368,17 @@ public class SecurityJobsTest extends StubServerTestBase {
         sc.findViewById(R.id.trade_password_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.reset_password).performClick();
         ResetPayPasswordActivity reset = next(sc);
-        ((ClearableEditText) reset.findViewById(R.id.id_number)).setText("110101199001011230");
+        ClearableEditText id5 = reset.findViewById(R.id.id_number);
+        touch(id5.getInputEditText());
+        keys(reset, "110101199001011230");
         reset.findViewById(R.id.next_step).performClick();
         settle();
+        // The check digit is wrong: nothing is sent.
         assertNull(shadowOf(reset).getNextStartedActivity());
-        ((ClearableEditText) reset.findViewById(R.id.id_number)).setText("110101199001011237");
+        assertNull(key(reset, "删除"));
+        touch(id5.getInputEditText());
+        keys(reset, "删除", "7");
+        assertEquals("110101199001011237", id5.getText().toString());
         reset.findViewById(R.id.next_step).performClick();
         settle();
         bankPage(reset);
@@ -437,6 +449,36 @@ public class SecurityJobsTest extends StubServerTestBase {
             }
         }
         return texts;
+    }
+
+    /** A finger's tap on the view. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the keys of the in-app keyboard. */
+    private static void keys(Activity activity, String... keys) {
+        for (String key : keys) {
+            if (key.length() > 1 && key.matches("[0-9X]+")) {
+                for (char c : key.toCharArray()) {
+                    keys(activity, String.valueOf(c));
+                }
+                continue;
+            }
+            View button = key(activity, key);
+            assertNotNull("no key " + key, button);
+            button.performClick();
+        }
+    }
+
+    private static View key(Activity activity, String key) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(key);
+        return view != null && view.isShown() ? view : null;
     }
 
     /** A click on the list row (clickable ancestor) that shows the view. */
