@@ -1,51 +1,56 @@
 package com.ralriren.investment.old.android.ui.sc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
-import com.ralriren.investment.old.android.ui.main.MainActivity;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
+import com.ralriren.investment.old.android.component.lock.LockPatternView;
 import com.ralriren.investment.old.android.component.lock.activity.SetLockPatternActivity;
+import com.ralriren.investment.old.android.ui.main.MainActivity;
 import com.ralriren.investment.old.android.ui.web.WebViewActivity;
 import com.ralriren.investment.old.android.widget.ClearableEditText;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Arrays;
-import java.io.File;
-import androidx.test.platform.app.InstrumentationRegistry;
-import com.ralriren.investment.old.android.component.lock.LockPatternView;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.shadows.ShadowLooper;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+/**
+ * The security center's jobs from the app's start (signed in, the account tab's security row)
+ * against the stand-in server, whose user record each job changes. Codes the server "sends" are
+ * read from its state; the bank (HX) pages are the server's stand-in page, submitted as the user
+ * does there, after which the app's status query runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobsTest extends StubServerTestBase {
 
@@ -270,6 +275,27 @@ public class SecurityJobsTest extends StubServerTestBase {
         email.findViewById(R.id.save).performClick();
         settle();
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), "zs@post.test", user().getString("email"));
+        assertTrue(email.isFinishing());
+    }
+
+    @Test
+    public void setEmailWhenNoneIsSet() throws Exception {
+        user().remove("email");
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.email_authentication_layout).performClick();
+        settle();
+        SetEmailAuthenticationActivity email = next(sc);
+        assertEquals(View.GONE, email.findViewById(R.id.reset_layout).getVisibility());
+        email.findViewById(R.id.get_identify_code).performClick();
+        settle();
+        ((EditText) email.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        ((ClearableEditText) email.findViewById(R.id.email_address)).setText("zs@post");
+        email.findViewById(R.id.save).performClick();
+        assertEquals(email.getString(R.string.input_right_email_address), ShadowToast.getTextOfLatestToast());
+        ((ClearableEditText) email.findViewById(R.id.email_address)).setText("zs@post.test");
+        email.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("zs@post.test", user().getString("email"));
         assertTrue(email.isFinishing());
     }
 
