@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Codes sent by the security center are kept under "securitySmsCodes" (mobile -> code) and
- * printed on the server's output instead of being sent. A passed check (old phone's code, SMS and
+ * Codes sent by the security center are kept under "securitySmsCodes" (mobile -> {code, sends,
+ * voiceOffered}) and printed on the server's output instead of being sent. A passed check (old phone's code, SMS and
  * ID, HX identity) is kept under "securityChecks" (uid -> {check: true}) until the step it
  * allows is done. HX orders are kept under "hxOrders" (orderId -> {uid, type, status, ...}):
  * status 3 (processing) until the bank page at /hx/page/{orderId} is submitted, then 2 (done)
@@ -246,22 +246,39 @@ final class SecurityRoutes {
         });
     }
 
+    /**
+     * A new code for the mobile. The third request while a code is still unused offers a voice
+     * call instead (101); the request after that sends the code by voice.
+     */
     private static Object sendCode(StubServer.Call call, String mobile) {
         if (mobile == null || !mobile.matches("1\\d{10}")) {
             throw new StubServer.ApiException(1, "请输入正确的手机号");
         }
+        JSONObject codes = object(call.state(), "securitySmsCodes");
+        JSONObject entry = codes.getJSONObject(mobile);
+        int sends = entry == null ? 0 : entry.getIntValue("sends");
+        boolean voice = entry != null && entry.getBooleanValue("voiceOffered");
+        if (sends >= 2 && !voice) {
+            entry.put("voiceOffered", true);
+            throw new StubServer.ApiException(101, "短信验证码多次发送未收到，是否接听语音验证码？");
+        }
         String code = String.format("%06d", (int) (Math.random() * 1_000_000));
-        object(call.state(), "securitySmsCodes").put(mobile, code);
-        System.out.println("SMS code for " + mobile + ": " + code);
+        entry = new JSONObject(true);
+        entry.put("code", code);
+        entry.put("sends", voice ? 0 : sends + 1);
+        codes.put(mobile, entry);
+        System.out.println((voice ? "Voice" : "SMS") + " code for " + mobile + ": " + code);
         return new StubServer.Envelope(0, "", null)
-                .with("message", "验证码已发送至" + mobile.substring(0, 3) + "****" + mobile.substring(7))
+                .with("message", voice ? "语音验证码已发送，请注意接听"
+                        : "验证码已发送至" + mobile.substring(0, 3) + "****" + mobile.substring(7))
                 .with("needWaitTime", WAIT_SECONDS);
     }
 
     /** The code last sent to the mobile; used up when it matches. */
     private static void useCode(StubServer.Call call, String mobile, String code) {
         JSONObject codes = object(call.state(), "securitySmsCodes");
-        if (!code.equals(codes.getString(mobile))) {
+        JSONObject entry = codes.getJSONObject(mobile);
+        if (entry == null || !code.equals(entry.getString("code"))) {
             throw new StubServer.ApiException(1, "验证码错误");
         }
         codes.remove(mobile);

@@ -2,6 +2,7 @@ package com.ralriren.investment.old.android.ui.sc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -222,6 +223,36 @@ public class SecurityJobsTest extends StubServerTestBase {
         assertTrue(phone.isFinishing());
         shadowOf(sc).receiveResult(new Intent(sc, PhoneAuthenticationActivity.class), Activity.RESULT_OK, null);
         assertTrue(texts(sc).contains("139*****009"));
+    }
+
+    @Test
+    public void voiceCodeOfferedAfterRepeatedTexts() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.phone_authentication).performClick();
+        PhoneAuthenticationActivity phone = next(sc);
+        ((ClearableEditText) phone.findViewById(R.id.phone_authentication_id_num)).setText("110101199001011237");
+        phone.findViewById(R.id.verify).performClick();
+        settle();
+        View step2 = phone.getSupportFragmentManager().findFragmentByTag("step2").getView();
+        TextView fetch = step2.findViewById(R.id.get_identify_code);
+        assertFalse(fetch.isEnabled());
+        // The text did not arrive: after the wait the user asks again, twice.
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            assertEquals(phone.getString(R.string.fetch_again), fetch.getText().toString());
+            fetch.performClick();
+            settle();
+        }
+        assertEquals(phone.getString(R.string.accept_voice_code), fetch.getText().toString());
+        String texted = code("13800000001");
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        // The call brings a new code, and the wait starts again.
+        assertNotEquals(texted, code("13800000001"));
+        assertEquals(phone.getString(R.string.fetch_again_in_seconds, 60), fetch.getText().toString());
+        ((EditText) step2.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        step2.findViewById(R.id.next_step).performClick();
+        settle();
+        assertNotNull(phone.getSupportFragmentManager().findFragmentByTag("step3"));
     }
 
     @Test
@@ -524,9 +555,9 @@ public class SecurityJobsTest extends StubServerTestBase {
 
     /** The code the server sent to the mobile (printed there instead of sent). */
     private String code(String mobile) {
-        String code = object("securitySmsCodes").getString(mobile);
-        assertNotNull("no code sent to " + mobile, code);
-        return code;
+        JSONObject sent = object("securitySmsCodes").getJSONObject(mobile);
+        assertNotNull("no code sent to " + mobile, sent);
+        return sent.getString("code");
     }
 
     private JSONObject user() {
