@@ -1,48 +1,57 @@
 package com.ralriren.investment.old.android.ui.sc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
-import com.ralriren.investment.old.android.ui.main.MainActivity;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
+import com.ralriren.investment.old.android.component.lock.LockPatternView;
 import com.ralriren.investment.old.android.component.lock.activity.SetLockPatternActivity;
+import com.ralriren.investment.old.android.ui.main.MainActivity;
 import com.ralriren.investment.old.android.ui.web.WebViewActivity;
 import com.ralriren.investment.old.android.widget.ClearableEditText;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.shadows.ShadowLooper;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+/**
+ * The security center's jobs from the app's start (signed in, the account tab's security row)
+ * against the stand-in server, whose user record each job changes. Codes the server "sends" are
+ * read from its state; the bank (HX) pages are the server's stand-in page, submitted as the user
+ * does there, after which the app's status query runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobsTest extends StubServerTestBase {
 
@@ -58,9 +67,18 @@ public class SecurityJobsTest extends StubServerTestBase {
 
     @Test
     public void gestureLockOnOffWithTheLoginPasswordAndTrail() throws Exception {
-        // The pattern was set before (SetLockPatternActivity stores it).
-        prefs().edit().putBoolean("pattern_password_enable", true).apply();
         SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.pattern_password).performClick();
+        SetLockPatternActivity set = next(sc);
+        LockPatternView pattern = set.findViewById(R.id.lockPattern);
+        draw(pattern, 0, 0, 1, 0, 2, 0, 2, 1);
+        draw(pattern, 0, 0, 1, 0, 2, 0, 2, 1);
+        assertEquals(set.getString(R.string.set_pattern_password_successfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(set.isFinishing());
+        File key = new File(sc.getFilesDir(), "gesture.key");
+        assertTrue(key.exists());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sc);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(sc);
         assertEquals(View.VISIBLE, sc.findViewById(R.id.pattern_password_available_layout).getVisibility());
         sc.findViewById(R.id.modify_pattern_password).performClick();
         assertEquals(SetLockPatternActivity.class.getName(),
@@ -72,13 +90,27 @@ public class SecurityJobsTest extends StubServerTestBase {
         assertTrue(prefs().getBoolean("pattern_password_enable", false));
         enterPassword("abc123456");
         assertFalse(prefs().getBoolean("pattern_password_enable", true));
+        assertFalse(key.exists());
         assertEquals(View.VISIBLE, sc.findViewById(R.id.pattern_password).getVisibility());
 
-        sc.findViewById(R.id.pattern_password).performClick();
-        assertEquals(SetLockPatternActivity.class.getName(),
-                shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
         sc.findViewById(R.id.pattern_trail_visible).performClick();
         assertFalse(prefs().getBoolean("pattern_trail_visible", true));
+    }
+
+    /** A finger drawn through the cells (row, column pairs) of the pattern view. */
+    private static void draw(LockPatternView view, int... cells) throws Exception {
+        float w = view.getWidth() / 3f;
+        float h = view.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i, action,
+                    cells[i + 1] * w + w / 2, cells[i] * h + h / 2, 0));
+        }
+        int last = cells.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + cells.length, MotionEvent.ACTION_UP,
+                cells[last + 1] * w + w / 2, cells[last] * h + h / 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -163,7 +195,13 @@ public class SecurityJobsTest extends StubServerTestBase {
         phone.findViewById(R.id.verify).performClick();
         settle();
         assertEquals("身份证号码与实名信息不符", ShadowToast.getTextOfLatestToast());
-        id5.setText("110101199001011237");
+        // The ID number is typed on the app's own number keyboard.
+        id5.setText("");
+        touch(id5.getInputEditText());
+        keys(phone, "110101199001011237");
+        assertEquals("110101199001011237", id5.getText().toString());
+        keys(phone, "完成");
+        assertNull(key(phone, "完成"));
         phone.findViewById(R.id.verify).performClick();
         settle();
 
@@ -185,6 +223,36 @@ public class SecurityJobsTest extends StubServerTestBase {
         assertTrue(phone.isFinishing());
         shadowOf(sc).receiveResult(new Intent(sc, PhoneAuthenticationActivity.class), Activity.RESULT_OK, null);
         assertTrue(texts(sc).contains("139*****009"));
+    }
+
+    @Test
+    public void voiceCodeOfferedAfterRepeatedTexts() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.phone_authentication).performClick();
+        PhoneAuthenticationActivity phone = next(sc);
+        ((ClearableEditText) phone.findViewById(R.id.phone_authentication_id_num)).setText("110101199001011237");
+        phone.findViewById(R.id.verify).performClick();
+        settle();
+        View step2 = phone.getSupportFragmentManager().findFragmentByTag("step2").getView();
+        TextView fetch = step2.findViewById(R.id.get_identify_code);
+        assertFalse(fetch.isEnabled());
+        // The text did not arrive: after the wait the user asks again, twice.
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            assertEquals(phone.getString(R.string.fetch_again), fetch.getText().toString());
+            fetch.performClick();
+            settle();
+        }
+        assertEquals(phone.getString(R.string.accept_voice_code), fetch.getText().toString());
+        String texted = code("13800000001");
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        // The call brings a new code, and the wait starts again.
+        assertNotEquals(texted, code("13800000001"));
+        assertEquals(phone.getString(R.string.fetch_again_in_seconds, 60), fetch.getText().toString());
+        ((EditText) step2.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        step2.findViewById(R.id.next_step).performClick();
+        settle();
+        assertNotNull(phone.getSupportFragmentManager().findFragmentByTag("step3"));
     }
 
     @Test
@@ -238,6 +306,27 @@ public class SecurityJobsTest extends StubServerTestBase {
         email.findViewById(R.id.save).performClick();
         settle();
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), "zs@post.test", user().getString("email"));
+        assertTrue(email.isFinishing());
+    }
+
+    @Test
+    public void setEmailWhenNoneIsSet() throws Exception {
+        user().remove("email");
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.email_authentication_layout).performClick();
+        settle();
+        SetEmailAuthenticationActivity email = next(sc);
+        assertEquals(View.GONE, email.findViewById(R.id.reset_layout).getVisibility());
+        email.findViewById(R.id.get_identify_code).performClick();
+        settle();
+        ((EditText) email.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        ((ClearableEditText) email.findViewById(R.id.email_address)).setText("zs@post");
+        email.findViewById(R.id.save).performClick();
+        assertEquals(email.getString(R.string.input_right_email_address), ShadowToast.getTextOfLatestToast());
+        ((ClearableEditText) email.findViewById(R.id.email_address)).setText("zs@post.test");
+        email.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("zs@post.test", user().getString("email"));
         assertTrue(email.isFinishing());
     }
 
@@ -336,16 +425,60 @@ public class SecurityJobsTest extends StubServerTestBase {
         sc.findViewById(R.id.trade_password_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.reset_password).performClick();
         ResetPayPasswordActivity reset = next(sc);
-        ((ClearableEditText) reset.findViewById(R.id.id_number)).setText("110101199001011230");
+        ClearableEditText id5 = reset.findViewById(R.id.id_number);
+        touch(id5.getInputEditText());
+        keys(reset, "110101199001011230");
         reset.findViewById(R.id.next_step).performClick();
         settle();
+        // The check digit is wrong: nothing is sent.
         assertNull(shadowOf(reset).getNextStartedActivity());
-        ((ClearableEditText) reset.findViewById(R.id.id_number)).setText("110101199001011237");
+        assertNull(key(reset, "删除"));
+        touch(id5.getInputEditText());
+        keys(reset, "删除", "7");
+        assertEquals("110101199001011237", id5.getText().toString());
         reset.findViewById(R.id.next_step).performClick();
         settle();
         bankPage(reset);
         assertTrue(user().getJSONObject("hx").containsKey("payPasswordChanged"));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void unfinishedBankPageWrongCodesAndIdentityAreRefused() throws Exception {
+        user().getJSONObject("hx").put("binded", 0);
+        SecurityCenterActivity sc = openSecurityCenter();
+        // Back from the bank page without submitting it: the order is still processing.
+        sc.findViewById(R.id.bank_card_layout).performClick();
+        settle();
+        Intent web = shadowOf(sc).getNextStartedActivity();
+        shadowOf(sc).receiveResult(web, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals("绑卡处理中", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user().getJSONObject("hx").getIntValue("binded"));
+        assertTrue(texts(sc).contains("绑定"));
+
+        // A code request refused by the server shows its errorMessage.
+        sc.findViewById(R.id.hx_phone_authentication).performClick();
+        HXPhoneAuthenticationStep1Activity hx = next(sc);
+        ((ClearableEditText) hx.findViewById(R.id.real_name)).setText("李四");
+        ((ClearableEditText) hx.findViewById(R.id.id_number)).setText("110101199001011237");
+        hx.findViewById(R.id.fetch_code).performClick();
+        settle();
+        assertEquals("姓名与实名信息不符", ShadowToast.getTextOfLatestToast());
+
+        // A wrong code from the old phone keeps the phone change at step 2.
+        sc.findViewById(R.id.phone_authentication).performClick();
+        PhoneAuthenticationActivity phone = next(sc);
+        ((ClearableEditText) phone.findViewById(R.id.phone_authentication_id_num)).setText("110101199001011237");
+        phone.findViewById(R.id.verify).performClick();
+        settle();
+        View step2 = phone.getSupportFragmentManager().findFragmentByTag("step2").getView();
+        String sent = code("13800000001");
+        ((EditText) step2.findViewById(R.id.identify_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        step2.findViewById(R.id.next_step).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(phone.getSupportFragmentManager().findFragmentByTag("step3"));
     }
 
     /** From the app's start: signed in, the account tab, its security center row. */
@@ -375,6 +508,36 @@ public class SecurityJobsTest extends StubServerTestBase {
         return texts;
     }
 
+    /** A finger's tap on the view. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the keys of the in-app keyboard. */
+    private static void keys(Activity activity, String... keys) {
+        for (String key : keys) {
+            if (key.length() > 1 && key.matches("[0-9X]+")) {
+                for (char c : key.toCharArray()) {
+                    keys(activity, String.valueOf(c));
+                }
+                continue;
+            }
+            View button = key(activity, key);
+            assertNotNull("no key " + key, button);
+            button.performClick();
+        }
+    }
+
+    private static View key(Activity activity, String key) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(key);
+        return view != null && view.isShown() ? view : null;
+    }
+
     /** A click on the list row (clickable ancestor) that shows the view. */
     private static void clickUp(View view) throws Exception {
         assertNotNull(view);
@@ -392,9 +555,9 @@ public class SecurityJobsTest extends StubServerTestBase {
 
     /** The code the server sent to the mobile (printed there instead of sent). */
     private String code(String mobile) {
-        String code = object("securitySmsCodes").getString(mobile);
-        assertNotNull("no code sent to " + mobile, code);
-        return code;
+        JSONObject sent = object("securitySmsCodes").getJSONObject(mobile);
+        assertNotNull("no code sent to " + mobile, sent);
+        return sent.getString("code");
     }
 
     private JSONObject user() {
