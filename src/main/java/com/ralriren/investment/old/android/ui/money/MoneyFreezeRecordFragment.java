@@ -725,7 +725,7 @@ public class MoneyFreezeRecordFragment extends TabCommonFragment implements View
                             String url = response.getData().getString("urlAddress");
                             // Request code 30003 is the one onActivityResult checks to reload the
                             // list.
-                            AppHelper.startHXWebView(getActivity(), url, 30003);
+                            AppHelper.startHXWebView(MoneyFreezeRecordFragment.this, url, 30003);
                         } else {
                             toastErrorMessage();
                         }
