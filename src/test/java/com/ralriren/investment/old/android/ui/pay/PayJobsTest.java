@@ -65,9 +65,14 @@ public class PayJobsTest extends StubServerTestBase {
         Activity result = next(web);
         assertTrue(texts(result).toString(), texts(result).contains("Top-up succeeded"));
         assertEquals(1234567 + 20050, user().getJSONObject("account").getLongValue("balance"));
-        backTo(main);
+        JSONObject record = (JSONObject) last(server.getState().data().getJSONObject("payAccounts").getJSONObject("10001").getJSONArray("statement"));
+        assertEquals("充值", record.getString("businessType"));
+        assertEquals(20050, record.getLongValue("inAmount"));
+        result.findViewById(R.id.result_major).performClick();
         settle();
-        System.out.println("TEXTS " + texts(main));
+        assertTrue(result.isFinishing());
+        assertEquals(RechargeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        backTo(main);
         assertTrue(texts(main).contains("12,546.17"));
     }
 
@@ -367,6 +372,10 @@ public class PayJobsTest extends StubServerTestBase {
         main.findViewById(R.id.recharge).performClick();
         settle();
         return next(main);
+    }
+
+    private static Object last(JSONArray list) {
+        return list.get(list.size() - 1);
     }
 
     private JSONObject account() {
