@@ -111,8 +111,9 @@ final class InvestRoutes {
             JSONObject data = new JSONObject(true);
             data.put("sumIncome", interest(amount, bid.getIntValue("interestRate"), days));
             data.put("sumRaiseIncome", interest(amount, call.intParam("raiseRate", 0), days));
+            JSONObject card = find(unused(call.user() == null ? null : call.user().getJSONArray("bonuses")), "id", call.longParam("bonusUserId", 0));
             data.put("withoutBonusScore", amount / 10000);
-            data.put("extraBonusScore", 0);
+            data.put("extraBonusScore", card == null ? 0 : amount / 10000 * (card.getLongValue("times") - 1));
             if (isTransfer(bid)) {
                 long transferInterest = transferInterest(bid, amount);
                 long fee = amount * rules(call).getLongValue("transferFeeRate") / 10000;
@@ -142,6 +143,7 @@ final class InvestRoutes {
             }
             JSONObject coupon = null;
             JSONObject ticket = null;
+            JSONObject card = null;
             if ("0".equals(call.param("couponType"))) {
                 coupon = find(unused(user.getJSONArray("coupons")), "couponId", call.longParam("couponUserId", 0));
                 if (coupon == null || amount < coupon.getLongValue("minBidAmount")) {
@@ -151,6 +153,11 @@ final class InvestRoutes {
                 ticket = find(unused(user.getJSONArray("interestTickets")), "id", call.longParam("interestTicketId", 0));
                 if (ticket == null) {
                     throw new StubServer.ApiException(1, "加息券不可用");
+                }
+            } else if ("77".equals(call.param("couponType"))) {
+                card = find(unused(user.getJSONArray("bonuses")), "id", call.longParam("bonusUserId", 0));
+                if (card == null) {
+                    throw new StubServer.ApiException(1, "积分加倍卡不可用");
                 }
             }
             long pay = isTransfer(bid) ? amount + transferInterest(bid, amount) : amount;
@@ -170,6 +177,9 @@ final class InvestRoutes {
             if (ticket != null) {
                 ticket.put("used", true);
             }
+            if (card != null) {
+                card.put("used", true);
+            }
             JSONArray investments = user.getJSONArray("investments");
             long id = 0;
             for (int i = 0; i < investments.size(); i++) {
@@ -187,7 +197,7 @@ final class InvestRoutes {
             investment.put("investTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             investment.put("paid", pay);
             investments.add(investment);
-            long score = amount / 10000;
+            long score = amount / 10000 * (card == null ? 1 : card.getLongValue("times"));
             user.getJSONObject("points").put("score", user.getJSONObject("points").getLongValue("score") + score);
 
             JSONObject result = new JSONObject(true);
