@@ -135,7 +135,13 @@ public class BenefitJobsTest extends StubServerTestBase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("项目选择", "50", "20", "稳盈12个月")));
         ListView bids = picker.findViewById(R.id.list);
         assertEquals(2, bids.getAdapter().getCount());
-        assertEquals(2, ((ViewPager) picker.findViewById(R.id.cards)).getAdapter().getCount());
+        ViewPager cards = picker.findViewById(R.id.cards);
+        assertEquals(2, cards.getAdapter().getCount());
+        // Swiping to the other envelope lists the bids that one fits.
+        cards.setCurrentItem(1);
+        settle();
+        assertEquals(1, bids.getAdapter().getCount());
+        assertTrue(texts(picker).contains("稳盈3个月"));
     }
 
     /** Job 85 with an interest coupon; a coupon the server no longer has answers its error. */
