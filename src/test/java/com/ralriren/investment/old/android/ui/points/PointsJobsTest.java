@@ -224,6 +224,29 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals(1280, user().getJSONObject("points").getIntValue("score"));
     }
 
+    /** Jobs 93 and 95: the order's address is changed; a chosen address deleted must be replaced. */
+    @Test
+    public void changeTheOrdersAddress() throws Exception {
+        GoodsExchangeActivity confirm = confirmCup(0, 1);
+        confirm.findViewById(R.id.address_layout).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(2, pick.getIntExtra("mode", 0));
+        AddressListActivity list = open(pick);
+        ListView addresses = list.findViewById(R.id.list);
+        row(addresses, 0).findViewById(R.id.delete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        list.onBackPressed();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        addresses.performItemClick(null, 1, 1);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertTrue(texts(confirm).contains("李四"));
+        confirm.findViewById(R.id.exchange).performClick();
+        settle();
+        assertEquals("李四", exchanges().getJSONObject(0).getString("name"));
+    }
+
     /** Job 94: my exchanges: a coupon's exchange method, a physical one's new address. */
     @Test
     public void myExchangesMethodAndAddress() throws Exception {
