@@ -84,6 +84,7 @@ public final class StubServer {
         MessageRoutes.register(this);
         CalendarRoutes.register(this);
         SettingsRoutes.register(this);
+        LockRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
