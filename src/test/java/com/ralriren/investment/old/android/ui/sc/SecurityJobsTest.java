@@ -28,6 +28,7 @@ import com.ralriren.investment.old.android.StubServerTestBase;
 import com.ralriren.investment.old.android.component.lock.LockPatternView;
 import com.ralriren.investment.old.android.component.lock.activity.SetLockPatternActivity;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
+import com.ralriren.investment.old.android.ui.passport.TestSessions;
 import com.ralriren.investment.old.android.ui.web.WebViewActivity;
 import com.ralriren.investment.old.android.widget.ClearableEditText;
 
@@ -63,6 +64,25 @@ public class SecurityJobsTest extends StubServerTestBase {
                 "张三", "138*****001", "小张", "z***n@mail.example", "稳健型", "查看")));
         assertEquals(View.VISIBLE, sc.findViewById(R.id.trade_password_layout).getVisibility());
         assertEquals(View.GONE, sc.findViewById(R.id.complete_profile_layout).getVisibility());
+        // The nickname is set once only.
+        assertFalse(sc.findViewById(R.id.nickname_layout).isEnabled());
+    }
+
+    @Test
+    public void userWithoutRealNameIsSentToOpenTheCustodialAccount() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter("13800000002");
+        assertTrue(texts(sc).toString(), texts(sc).containsAll(Arrays.asList(
+                "未实名", sc.getString(R.string.start_risk_assessment))));
+        assertEquals(View.VISIBLE, sc.findViewById(R.id.complete_profile_layout).getVisibility());
+        assertEquals(View.VISIBLE, sc.findViewById(R.id.risk_assessment_badge).getVisibility());
+        for (int row : new int[] {R.id.trade_password_layout, R.id.bank_card_layout, R.id.trade_auth_layout,
+                R.id.hx_phone_authentication}) {
+            assertEquals(View.GONE, sc.findViewById(row).getVisibility());
+        }
+        sc.findViewById(R.id.protect_question_layout).performClick();
+        settle();
+        assertNull(shadowOf(sc).getNextStartedActivity());
+        assertNotNull(sc.getSupportFragmentManager().findFragmentByTag("open_account_dialog"));
     }
 
     @Test
@@ -484,9 +504,19 @@ public class SecurityJobsTest extends StubServerTestBase {
     /** From the app's start: signed in, the account tab, its security center row. */
     private SecurityCenterActivity openSecurityCenter() throws Exception {
         signIn();
+        return fromTheStart();
+    }
+
+    /** The same for another user of the server's data. */
+    private SecurityCenterActivity openSecurityCenter(String mobile) throws Exception {
+        TestSessions.signIn(server, mobile);
+        return fromTheStart();
+    }
+
+    private SecurityCenterActivity fromTheStart() throws Exception {
         MainActivity main = startApp();
         TabLayout tabs = main.findViewById(R.id.tabs);
-        tabs.getTabAt(2).select();
+        ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
         settle();
         View row = rowWithText(main.getWindow().getDecorView(), "安全中心");
         assertNotNull("no security center row: " + texts(main), row);
