@@ -168,6 +168,46 @@ public class MainJobsTest extends StubServerTestBase {
     }
 
     @Test
+    public void launcherWaitsForTheStoragePermissionAndEndsWhenTheUserRefusesIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<LauncherActivity> controller =
+                Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = controller.get();
+        settle();
+        assertNotNull(shadowOf(launcher).getLastRequestedPermission());
+
+        // The user says no; the screen comes back and explains why it needs the permission.
+        for (String permission : shadowOf(launcher).getLastRequestedPermission().requestedPermissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        controller.pause().resume();
+        settle();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        // Only the system's permission request, no screen of the app.
+        for (Intent intent : started()) {
+            assertNull(intent.toString(), intent.getComponent());
+        }
+        android.support.v7.app.AlertDialog hint = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) hint.findViewById(android.R.id.message)).getText().toString().startsWith("请授权"));
+        hint.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void aDialogPassedInByIntentShowsOnTheMainScreen() throws Exception {
+        MainActivity main = startApp();
+        Intent intent = new Intent(main, MainActivity.class);
+        intent.putExtra("show_dialog", true);
+        intent.putExtra("title", "提示");
+        intent.putExtra("msg", "出借成功");
+        main.onNewIntent(intent);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("出借成功", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void backTwiceExits() throws Exception {
         MainActivity main = startApp();
         main.onBackPressed();
@@ -195,7 +235,12 @@ public class MainJobsTest extends StubServerTestBase {
         assertEquals(3, ((com.meldatra.android.sdk.widget.indicator.IndicatorView) home(main).getView().findViewById(R.id.indicator)).getCount());
         assertTrue(texts.contains("当前版本3.7.1"));
 
-        // A sold-out newbie bid stays on the card, disabled.
+        // The membership ad is shown and opens its page.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ad_layout).getVisibility());
+        main.findViewById(R.id.ad_layout).performClick();
+        assertEquals("https://m.lender.example/#/vip", find(started(), WebViewActivity.class).getStringExtra("url"));
+
+        // A sold-out newbie bid stays on the card, disabled; a pull reloads the feed.
         server.getState().data().getJSONArray("bids").getJSONObject(0).put("remainingAmounts", 0);
         home(main).onRefresh(com.ralriren.investment.old.android.widget.refresh.SwipeRefreshLayoutDirection.TOP);
         settle();

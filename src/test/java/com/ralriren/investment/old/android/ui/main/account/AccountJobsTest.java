@@ -117,7 +117,9 @@ public class AccountJobsTest extends StubServerTestBase {
         MainActivity main = accountTab();
         main.findViewById(R.id.logout).performClick();
         alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
         assertTrue(User.isLogin());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         main.findViewById(R.id.logout).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
