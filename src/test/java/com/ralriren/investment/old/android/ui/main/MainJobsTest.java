@@ -18,11 +18,9 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
-import com.ralriren.investment.old.android.entity.user.User;
 import com.ralriren.investment.old.android.ui.common.GuideActivity;
 import com.ralriren.investment.old.android.ui.common.LauncherActivity;
 import com.ralriren.investment.old.android.ui.message.MessageAnnouncementActivity;
@@ -226,7 +224,7 @@ public class MainJobsTest extends StubServerTestBase {
             collectTexts(list.getAdapter().getView(i, null, list), texts);
         }
         for (String text : new String[]{"新手福利", "积分商城", "邀请好友", "信息披露", "关于系统升级维护的公告",
-                "新手首次出借专享 单人限额1万元", "12.00%", "立即体验", "优质项目", "稳健收益 期限灵活", "10.80%", "+0.50%", "满"}) {
+                "注册/登录", "新手首次出借专享 单人限额1万元", "12.00%", "立即体验", "优质项目", "稳健收益 期限灵活", "10.80%", "+0.50%", "满"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         // The guide's bubble counts, the banners from the static list, the version in the footer.
