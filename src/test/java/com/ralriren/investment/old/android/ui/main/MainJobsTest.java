@@ -18,11 +18,9 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
-import com.ralriren.investment.old.android.entity.user.User;
 import com.ralriren.investment.old.android.ui.common.GuideActivity;
 import com.ralriren.investment.old.android.ui.common.LauncherActivity;
 import com.ralriren.investment.old.android.ui.message.MessageAnnouncementActivity;
@@ -168,6 +166,46 @@ public class MainJobsTest extends StubServerTestBase {
     }
 
     @Test
+    public void launcherWaitsForTheStoragePermissionAndEndsWhenTheUserRefusesIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<LauncherActivity> controller =
+                Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = controller.get();
+        settle();
+        assertNotNull(shadowOf(launcher).getLastRequestedPermission());
+
+        // The user says no; the screen comes back and explains why it needs the permission.
+        for (String permission : shadowOf(launcher).getLastRequestedPermission().requestedPermissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        controller.pause().resume();
+        settle();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        // Only the system's permission request, no screen of the app.
+        for (Intent intent : started()) {
+            assertNull(intent.toString(), intent.getComponent());
+        }
+        android.support.v7.app.AlertDialog hint = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) hint.findViewById(android.R.id.message)).getText().toString().startsWith("请授权"));
+        hint.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void aDialogPassedInByIntentShowsOnTheMainScreen() throws Exception {
+        MainActivity main = startApp();
+        Intent intent = new Intent(main, MainActivity.class);
+        intent.putExtra("show_dialog", true);
+        intent.putExtra("title", "提示");
+        intent.putExtra("msg", "出借成功");
+        main.onNewIntent(intent);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("出借成功", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void backTwiceExits() throws Exception {
         MainActivity main = startApp();
         main.onBackPressed();
@@ -186,7 +224,7 @@ public class MainJobsTest extends StubServerTestBase {
             collectTexts(list.getAdapter().getView(i, null, list), texts);
         }
         for (String text : new String[]{"新手福利", "积分商城", "邀请好友", "信息披露", "关于系统升级维护的公告",
-                "新手首次出借专享 单人限额1万元", "12.00%", "立即体验", "优质项目", "稳健收益 期限灵活", "10.80%", "+0.50%", "满"}) {
+                "注册/登录", "新手首次出借专享 单人限额1万元", "12.00%", "立即体验", "优质项目", "稳健收益 期限灵活", "10.80%", "+0.50%", "满"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         // The guide's bubble counts, the banners from the static list, the version in the footer.
@@ -195,7 +233,12 @@ public class MainJobsTest extends StubServerTestBase {
         assertEquals(3, ((com.meldatra.android.sdk.widget.indicator.IndicatorView) home(main).getView().findViewById(R.id.indicator)).getCount());
         assertTrue(texts.contains("当前版本3.7.1"));
 
-        // A sold-out newbie bid stays on the card, disabled.
+        // The membership ad is shown and opens its page.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ad_layout).getVisibility());
+        main.findViewById(R.id.ad_layout).performClick();
+        assertEquals("https://m.lender.example/#/vip", find(started(), WebViewActivity.class).getStringExtra("url"));
+
+        // A sold-out newbie bid stays on the card, disabled; a pull reloads the feed.
         server.getState().data().getJSONArray("bids").getJSONObject(0).put("remainingAmounts", 0);
         home(main).onRefresh(com.ralriren.investment.old.android.widget.refresh.SwipeRefreshLayoutDirection.TOP);
         settle();
