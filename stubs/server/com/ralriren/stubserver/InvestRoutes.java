@@ -193,7 +193,7 @@ final class InvestRoutes {
             investment.put("principal", amount);
             investment.put("interest", interest(amount, rate, bid.getIntValue("periodDays")));
             investment.put("receivedInterest", 0);
-            investment.put("status", "INVESTING");
+            investment.put("status", "dqb".equals(bid.getString("productType")) ? "HOLDING" : "INVESTING");
             investment.put("investTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             investment.put("paid", pay);
             investments.add(investment);

@@ -1,0 +1,285 @@
+package com.ralriren.investment.old.android.ui.investment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import com.ralriren.investment.old.android.widget.ClearableEditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralriren.investment.old.android.R;
+import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.common.SpHelper;
+import com.ralriren.investment.old.android.ui.HuaweiPushActivity;
+import com.ralriren.investment.old.android.ui.common.PhotoViewActivity;
+import com.ralriren.investment.old.android.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The user's investment records, from the account tab or from a push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class RecordsJobsTest extends StubServerTestBase {
+
+    @Test
+    public void myInvestmentsByStatus() throws Exception {
+        MyInvestmentActivity records = myInvestments();
+        // The recovering tab first, with its summary.
+        assertTrue(texts(records).containsAll(Arrays.asList("待收本金(元)", "10,000.00", "待收收益(元)", "810.00",
+                "稳盈12个月", "回款中", "2024-03-02", "1 investments")));
+        assertFalse(texts(records).contains("稳盈6个月"));
+        choose(records, 0);
+        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "稳盈6个月", "已结清", "2 investments")));
+        choose(records, 1);
+        assertTrue(texts(records).contains("No Investing investments yet"));
+    }
+
+    @Test
+    public void closeTheNewBidTip() throws Exception {
+        JSONObject user = server.getState().userById(10001);
+        user.getJSONObject("agreements").put("7", JSON.parseObject("{\"status\":0,\"desc\":\"开通首单先购，新标上线优先出借\"}"));
+        user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":1001,\"principal\":500000,"
+                + "\"interest\":4166,\"receivedInterest\":0,\"status\":\"INVESTING\",\"investTime\":\"2024-05-01 10:00:00\"}"));
+        MyInvestmentActivity records = myInvestments();
+        choose(records, 1);
+        assertTrue(texts(records).containsAll(Arrays.asList("新手专享30天", "投标中", "开通首单先购，新标上线优先出借")));
+        records.findViewById(R.id.close).performClick();
+        settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, user.getJSONObject("agreements").getJSONObject("7").getIntValue("status"));
+        assertEquals(1, SpHelper.getDefaultSharedPreferences().getInt("new_bid_tip_status", 0));
+        assertEquals(View.INVISIBLE, records.findViewById(R.id.new_bid_tip_layout).getVisibility());
+    }
+
+    @Test
+    public void anInvestmentsDetailRepayPlanAndPolicy() throws Exception {
+        InvestmentDetailActivity detail = detail();
+        assertTrue(texts(detail).containsAll(Arrays.asList("稳盈12个月", "出借本金", "10,000.00元", "约定年化利率", "10.80%",
+                "已收收益", "270.00元", "第4/12期", "待回款", "保险保单")));
+        detail.findViewById(R.id.full_repay_details).performClick();
+        RepayDetailsActivity plan = next(detail);
+        ListView periods = plan.findViewById(R.id.list);
+        assertEquals(12, periods.getAdapter().getCount() - periods.getHeaderViewsCount() - periods.getFooterViewsCount());
+        // It shows the periods from the current one on.
+        assertTrue(texts(plan).containsAll(Arrays.asList("第12/12期", "2025-02-25", "待回款", "本金", "833.33元", "利息", "90.00元")));
+        // The policy image comes from the server; the user saves it.
+        detail.findViewById(R.id.insurance_policy).performClick();
+        PhotoViewActivity photo = next(detail);
+        idleUntil(() -> photo.findViewById(R.id.save).getVisibility() == View.VISIBLE);
+        assertTrue(texts(photo).contains("保险保单"));
+        File saved = new File(com.ralriren.investment.old.android.SydApp.PIC_DIR_PATH
+                + com.ralriren.investment.old.android.utils.Md5Util.md5Hex("https://img.lender.example/policy/1002.png") + ".jpg");
+        assertTrue(saved.length() > 0);
+        photo.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals(photo.getString(R.string.save_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void transferAClaimAndFindItInTheTransferRecords() throws Exception {
+        JSONObject user = server.getState().userById(10001);
+        // The user bought a transferred claim before.
+        user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":1005,\"principal\":300000,"
+                + "\"interest\":11875,\"receivedInterest\":0,\"status\":\"RECOVERING\",\"investTime\":\"2024-05-01 10:00:00\"}"));
+        InvestmentDetailActivity detail = detail();
+        assertTrue(detail.findViewById(R.id.transfer).isEnabled());
+        detail.findViewById(R.id.transfer).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        TransferActivity transfer = open(started);
+        // 9 of 12 periods are left.
+        assertTrue(texts(transfer).containsAll(Arrays.asList("7,500.00元", "22.50元", "37.50元", "7,485.00元")));
+        transfer.findViewById(R.id.tv_transfer_in).performClick();
+        assertEquals("7,522.50元", ((TextView) transfer.findViewById(R.id.expected_payment)).getText().toString());
+        transfer.findViewById(R.id.agree_protocol_and_transfer_tender).performClick();
+        assertEquals(transfer.getString(R.string.protocol_tip), ShadowToast.getTextOfLatestToast());
+        transfer.findViewById(R.id.img_protocol).performClick();
+        transfer.findViewById(R.id.agree_protocol_and_transfer_tender).performClick();
+        settle();
+        assertTrue(transfer.isFinishing());
+        assertEquals(transfer.getString(R.string.toast_transfer_successfully), ShadowToast.getTextOfLatestToast());
+        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, null);
+        assertEquals(detail.getString(R.string.transferring), ((TextView) detail.findViewById(R.id.transfer)).getText().toString());
+        // The rest of the claim is on sale, the buyer paying the fee.
+        JSONObject sale = server.getState().data().getJSONArray("bids").getJSONObject(6);
+        assertEquals("转让-稳盈12个月", sale.getString("title"));
+        assertEquals(750000, sale.getLongValue("remainingAmounts"));
+        assertEquals("2", sale.getString("feePayType"));
+        assertEquals("TRANSFERRING", user.getJSONArray("investments").getJSONObject(0).getString("status"));
+
+        // A push opens the transfer records.
+        TransferRecordsActivity records = push("15");
+        assertTrue(texts(records).containsAll(Arrays.asList("转出项目", "购买转让", "转让-稳盈12个月", "7,522.50元", "转让本金", "7,500.00元")));
+        choose(records, "购买转让");
+        assertTrue(texts(records).containsAll(Arrays.asList("3,007.91元", "投标本金", "3,000.00元", "7.91元")));
+    }
+
+    @Test
+    public void quitADepositEarlyWithAnSmsCode() throws Exception {
+        JSONObject user = server.getState().userById(10001);
+        user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":3001,\"principal\":500000,"
+                + "\"interest\":8750,\"receivedInterest\":0,\"status\":\"HOLDING\",\"investTime\":\"2024-03-05 10:00:00\"}"));
+        signIn();
+        startApp();
+        MyDepositMoneyActivity deposits = push("14");
+        assertTrue(texts(deposits).containsAll(Arrays.asList("定期宝90天", "持有中", "5,000.00", "持有本金(元)")));
+        assertFalse(texts(deposits).contains("稳盈12个月"));
+        DepositMoneyDetailActivity detail = openRow(deposits, "定期宝90天");
+        assertTrue(texts(detail).containsAll(Arrays.asList("加入金额", "5,000.00元", "7.00%", "提前退出")));
+        detail.findViewById(R.id.quit).performClick();
+        settle();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        DepositMoneyQuitActivity quit = open(started);
+        // Held longer than its 90 days: all the interest, less 1% of the principal.
+        assertTrue(texts(quit).containsAll(Arrays.asList("5,000.00元", "87.50元", "50.00元")));
+        quit.findViewById(R.id.quit).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        quit.findViewById(R.id.fetch_code).performClick();
+        settle();
+        String code = server.getState().data().getJSONObject("quitSmsCodes").getString("13800000001");
+        ((ClearableEditText) quit.findViewById(R.id.auth_code)).setText(code.equals("000000") ? "111111" : "000000");
+        quit.findViewById(R.id.quit).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("HOLDING", user.getJSONArray("investments").getJSONObject(2).getString("status"));
+        ((ClearableEditText) quit.findViewById(R.id.auth_code)).setText(code);
+        quit.findViewById(R.id.quit).performClick();
+        settle();
+        assertTrue(quit.isFinishing());
+        shadowOf(detail).receiveResult(started, shadowOf(quit).getResultCode(), null);
+        assertEquals("申请处理中", ((TextView) detail.findViewById(R.id.quit)).getText().toString());
+        assertEquals(1234567 + 500000 + 8750 - 5000, user.getJSONObject("account").getLongValue("balance"));
+        assertEquals("QUIT", user.getJSONArray("investments").getJSONObject(2).getString("status"));
+    }
+
+    /** From the app's start: the account tab's row "我的出借". */
+    private MyInvestmentActivity myInvestments() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        click(main, "我的出借");
+        return next(main);
+    }
+
+    /** The recovering investment's row in my investments. */
+    private InvestmentDetailActivity detail() throws Exception {
+        return openRow(myInvestments(), "稳盈12个月");
+    }
+
+    /** A push of that type as the system hands it to HuaweiPushActivity: the app opens its target over MainActivity. */
+    private <T extends Activity> T push(String type) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("{\"n_extras\":{\"type\":\"" + type + "\",\"title\":\"提醒\"}}"));
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), HuaweiPushActivity.class);
+        HuaweiPushActivity push = Robolectric.buildActivity(HuaweiPushActivity.class, intent).setup().get();
+        assertTrue(push.isFinishing());
+        // The target over MainActivity: the last started comes first.
+        Intent target = shadowOf(push).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+        return open(target);
+    }
+
+    private static void choose(Activity list, int position) throws Exception {
+        Spinner spinner = find(list.getWindow().getDecorView(), Spinner.class);
+        spinner.setSelection(position);
+        settle();
+        settle();
+    }
+
+    private static void choose(Activity activity, String tab) throws Exception {
+        click(activity, tab);
+        settle();
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T openRow(Activity list, String title) throws Exception {
+        click(list, title);
+        return next(list);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text: its list row, or its nearest clickable view. */
+    private static void click(Activity activity, String text) throws Exception {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " on " + activity, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof RecyclerView) {
+                // A tap on the row, as the list's touch listener takes it.
+                RecyclerView list = (RecyclerView) view.getParent();
+                float x = view.getLeft() + view.getWidth() / 2f;
+                float y = view.getTop() + view.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                settle();
+                return;
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+}
