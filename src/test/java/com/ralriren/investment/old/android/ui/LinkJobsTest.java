@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +23,9 @@ import com.ralriren.investment.old.android.ui.web.JsCommunication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -57,6 +60,16 @@ public class LinkJobsTest extends StubServerTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         // An unknown path opens nothing.
         assertNull(follow(web, "https://m.lender.example/nowhere"));
+    }
+
+    @Test
+    public void aPushWithoutATargetOpensTheMainScreen() throws Exception {
+        startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuaweiPushActivity.class);
+        intent.setData(Uri.parse("{\"title\":\"提醒\"}"));
+        HuaweiPushActivity push = Robolectric.buildActivity(HuaweiPushActivity.class, intent).setup().get();
+        assertTrue(push.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The page calls the app's bridge with a link; the app opens it through FromWebActivity. */

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
 import com.ralriren.investment.old.android.entity.Benefit;
+import com.ralriren.investment.old.android.ui.investment.MyInvestmentActivity;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
 import com.ralriren.investment.old.android.ui.pay.RechargeActivity;
 import com.ralriren.investment.old.android.ui.web.JsCommunication;
@@ -62,6 +63,10 @@ public class InvestJobsTest extends StubServerTestBase {
         assertEquals(600000, added.getLongValue("principal"));
         assertTrue(user.getJSONArray("coupons").getJSONObject(0).getBooleanValue("used"));
         assertEquals(12000000 - 600000, bid(1).getLongValue("remainingAmounts"));
+        // The result's details: the new investment among the user's investments being bid.
+        result.findViewById(R.id.second_button).performClick();
+        MyInvestmentActivity records = next(result);
+        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "投标中", "6,000.00", "1 investments")));
     }
 
     @Test
