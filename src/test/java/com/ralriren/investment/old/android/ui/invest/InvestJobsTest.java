@@ -67,6 +67,10 @@ public class InvestJobsTest extends StubServerTestBase {
         result.findViewById(R.id.second_button).performClick();
         MyInvestmentActivity records = next(result);
         assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "投标中", "6,000.00", "1 investments")));
+        // Back home: the account shows the balance left.
+        result.findViewById(R.id.first_button).performClick();
+        MainActivity main = next(result);
+        assertTrue(texts(main).contains("6,395.67"));
     }
 
     @Test
