@@ -85,6 +85,7 @@ public final class StubServer {
         CalendarRoutes.register(this);
         SettingsRoutes.register(this);
         LockRoutes.register(this);
+        RecordsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
