@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
  * Codes sent by the security center are kept under "securitySmsCodes" (mobile -> {code, sends,
  * voiceOffered}) and printed on the server's output instead of being sent. A passed check (old phone's code, SMS and
  * ID, HX identity) is kept under "securityChecks" (uid -> {check: true}) until the step it
- * allows is done. HX orders are kept under "hxOrders" (orderId -> {uid, type, status, ...}):
+ * allows is done. HX orders are kept with PayRoutes' under "payOrders" (orderId -> {uid, type, status, ...}):
  * status 3 (processing) until the bank page at /hx/page/{orderId} is submitted, then 2 (done)
  * with the change made on the user's record.
  */
@@ -195,25 +195,7 @@ final class SecurityRoutes {
             return orderReply(order, "urlAddress");
         });
 
-        // HintRequestUtil (HXTradeTrustActivity "auth_note"): a text by key.
-        server.route("/app/hint", false, call -> {
-            String hint = call.state().data().getJSONObject("hints").getString(call.required("key"));
-            if (hint == null) {
-                throw new StubServer.ApiException(1, "未知的提示: " + call.param("key"));
-            }
-            return hint;
-        });
-
-        // SecurityCenterActivity: bind a card on the bank page.
-        server.route("/hx/bindCard", true, call -> orderReply(order(call, "bindCard"), "url"));
-        // HXOrderQueryHelp: 3 processing, 2 done, 99 unknown order.
-        server.route("/hx/queryTransStatus", true, call -> {
-            JSONObject order = orders(call.state()).getJSONObject(call.param("orderId"));
-            JSONObject data = new JSONObject(true);
-            data.put("status", order == null || order.getLongValue("uid") != call.user().getLongValue("id")
-                    ? 99 : order.getIntValue("status"));
-            return data;
-        });
+        // /app/hint, /hx/bindCard and /hx/queryTransStatus are PayRoutes': its orders are these.
 
         // The bank's page (outside the app, which only opens it): submitting it completes the order.
         server.prefixRoute("/hx/page/", false, call -> {
@@ -339,7 +321,7 @@ final class SecurityRoutes {
     }
 
     private static JSONObject orders(State state) {
-        return object(state, "hxOrders");
+        return object(state, "payOrders");
     }
 
     /** yyyy-MM-dd (Beijing) as ms. */

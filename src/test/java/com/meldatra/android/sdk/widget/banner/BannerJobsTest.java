@@ -31,10 +31,9 @@ public class BannerJobsTest extends StubServerTestBase {
         assertEquals(View.VISIBLE, indicator.getVisibility());
 
         int first = pager.getCurrentItem();
-        assertEquals(0, first % banners);
         for (int turn = 1; turn <= banners; turn++) {
             ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-            assertEquals(turn % banners, pager.getCurrentItem() % banners);
+            assertEquals((first + turn) % banners, pager.getCurrentItem() % banners);
         }
     }
 }

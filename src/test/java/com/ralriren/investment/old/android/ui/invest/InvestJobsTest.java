@@ -150,7 +150,7 @@ public class InvestJobsTest extends StubServerTestBase {
         card.put("times", 2);
         card.put("used", false);
         card.put("expireTime", "2030-12-31");
-        server.getState().userById(10001).getJSONArray("bonuses").add(card);
+        server.getState().userById(10001).getJSONArray("bonuses").add(0, card);
         InvestActivity invest = investActivity("稳盈12个月", 1002, "sbd");
         type(invest, "3000");
         invest.findViewById(R.id.benefits_layout).performClick();

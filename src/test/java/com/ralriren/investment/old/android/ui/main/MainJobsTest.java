@@ -172,10 +172,11 @@ public class MainJobsTest extends StubServerTestBase {
                 Robolectric.buildActivity(LauncherActivity.class).setup();
         LauncherActivity launcher = controller.get();
         settle();
-        assertNotNull(shadowOf(launcher).getLastRequestedPermission());
+        Intent request = shadowOf(launcher).peekNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
 
         // The user says no; the screen comes back and explains why it needs the permission.
-        for (String permission : shadowOf(launcher).getLastRequestedPermission().requestedPermissions) {
+        for (String permission : request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
         controller.pause().resume();

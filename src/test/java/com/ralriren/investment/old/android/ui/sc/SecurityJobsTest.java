@@ -160,7 +160,10 @@ public class SecurityJobsTest extends StubServerTestBase {
         assertTrue(texts(sc).contains("绑定"));
         sc.findViewById(R.id.bank_card_layout).performClick();
         settle();
-        bankPage(sc);
+        Intent web = shadowOf(sc).getNextStartedActivity();
+        new URL(web.getStringExtra("url") + "&submit=ok").openStream().close();
+        shadowOf(sc).receiveResult(web, Activity.RESULT_OK, new Intent());
+        settle();
         assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, user().getJSONObject("hx").getIntValue("binded"));
         assertTrue(texts(sc).contains("查看"));

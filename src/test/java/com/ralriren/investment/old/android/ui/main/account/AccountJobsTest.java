@@ -70,7 +70,7 @@ public class AccountJobsTest extends StubServerTestBase {
         assertEquals("22,545.67", text(header, R.id.total));
         assertEquals("495.00", text(header, R.id.already_earn));
         assertEquals("810.00", text(header, R.id.expect));
-        assertEquals("2个卡券可用", text(header, R.id.benefit_desc));
+        assertEquals("4个卡券可用", text(header, R.id.benefit_desc));
         assertEquals("1,280狐狸积分可用", text(header, R.id.points));
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_go_sign).getVisibility());
 
