@@ -76,6 +76,7 @@ public final class StubServer {
         PassportRoutes.register(this);
         SettingsRoutes.register(this);
         LockRoutes.register(this);
+        ComponentRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();

@@ -1,0 +1,169 @@
+package com.ralriren.investment.old.android.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ralriren.investment.old.android.R;
+import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.WBShareActivity;
+import com.ralriren.investment.old.android.component.html.AppURLSpan;
+import com.ralriren.investment.old.android.component.html.AppHtmlParser;
+import com.ralriren.investment.old.android.component.popup.PopupEntity;
+import com.ralriren.investment.old.android.component.popup.PopupManager;
+import com.ralriren.investment.old.android.component.screenshot.QrCodeUtil;
+import com.ralriren.investment.old.android.receiver.JPushReceiver;
+import com.ralriren.investment.old.android.ui.main.MainActivity;
+import com.ralriren.investment.old.android.ui.main.account.MyAccountFragment;
+import com.ralriren.investment.old.android.ui.money.MoneyDetailActivity;
+import com.ralriren.investment.old.android.ui.web.JsCommunication;
+import com.ralriren.investment.old.android.ui.web.WebViewActivity;
+import com.ralriren.investment.old.android.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Popups and dialogs, share, push, the WeChat entry, app links in HTML and the QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentJobsTest extends StubServerTestBase {
+
+    @Test
+    public void popupsShowByPriorityOnTheirPagesAndAgreeWithTheBank() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        PopupManager popups = PopupManager.getManager();
+        popups.clearAll();
+        ReflectionHelpers.setField(popups, "mCurrentPopup", null);
+        popups.addPopup(new PopupEntity("open_notification", 10, null));
+        popups.addPopup(new PopupEntity("bank_deposit", 100, null));
+        popups.popupNext(main);
+        settle();
+        DialogFragment bank = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BankDepositDialogFragment");
+        assertNotNull(bank);
+        bank.getView().findViewById(R.id.agree).performClick();
+        settle();
+        assertEquals(1, server.getState().userByMobile("13800000001").getJSONObject("agreements")
+                .getJSONObject("6").getIntValue("status"));
+        Intent sign = shadowOf(main).getNextStartedActivity();
+        assertTrue(sign.getStringExtra("url").startsWith("https://bank.partner.example/agreement/sign?type=6"));
+
+        // the notification popup shows only on the account page
+        popups.popupNext(main);
+        settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("OpenNotificationDialogFragment"));
+        popups.popupNext(main, MyAccountFragment.class.getName());
+        settle();
+        DialogFragment notify = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("OpenNotificationDialogFragment");
+        notify.getView().findViewById(R.id.major).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void sharingAPageCopiesTheLinkTellsThePageAndNeedsTheChannelsApps() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.information_disclosure).performClick();
+        WebViewActivity web = next(main);
+        WebView view = web.findViewById(R.id.web_view);
+        ((JsCommunication) shadowOf(view).getJavascriptInterface("JsCommunication"))
+                .showShareDialog("{\"title\":\"信息披露\",\"description\":\"平台信息\",\"url\":\"https://m.lender.example/#/sydIntro\"}");
+        settle();
+        ViewGroup channels = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
+                .getView().findViewById(R.id.share_list);
+        assertEquals(7, channels.getChildCount());
+        channel(channels, "微信好友").performClick();
+        assertEquals("您尚未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+        channel(channels, "新浪微博").performClick();
+        Intent weibo = shadowOf(web).getNextStartedActivity();
+        assertEquals(WBShareActivity.class.getName(), weibo.getComponent().getClassName());
+        channel(channels, "复制链接").performClick();
+        settle();
+        assertEquals("https://m.lender.example/#/sydIntro", ((ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("javascript:shareSuccByApp('copy_link')", shadowOf(view).getLastLoadedUrl());
+    }
+
+    private static View channel(ViewGroup channels, String name) {
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (name.equals(((TextView) channels.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+                return channels.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no channel " + name);
+    }
+
+    @Test
+    public void aPushShowsANotificationWhoseTapOpensItsScreenOverMain() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE,
+                "{\"id\":7,\"title\":\"回款到账\",\"message\":\"本期回款已到账\",\"type\":\"3\",\"needToLogin\":1}");
+        new JPushReceiver().onReceive(main, message);
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("回款到账", shadowOf(shown).getContentTitle().toString());
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        new JPushReceiver().onReceive(main, tap);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MoneyDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        // with push turned off nothing shows
+        android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("msg_push", false).apply();
+        new JPushReceiver().onReceive(main, message);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void weChatAnswersAreToldAndAppLinksAndQrCodesWork() throws Exception {
+        MainActivity main = startApp();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        SendMessageToWX.Resp ok = new SendMessageToWX.Resp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(ok);
+        assertEquals(main.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+        SendMessageToWX.Resp cancel = new SendMessageToWX.Resp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(cancel);
+        assertEquals(main.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
+
+        Spanned text = AppHtmlParser.fromHtml("详见<app_a href=\"https://m.lender.example/#/help\" title=\"帮助\">帮助中心</app_a>");
+        AppURLSpan[] links = text.getSpans(0, text.length(), AppURLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("帮助中心", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        TextView view = new TextView(main);
+        links[0].onClick(view);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://m.lender.example/#/help", page.getStringExtra("url"));
+
+        Bitmap code = QrCodeUtil.createCode("https://m.lender.example/download", 300);
+        assertEquals(300, code.getWidth());
+        assertTrue(code.getPixel(0, 0) != code.getPixel(150, 150) || code.getPixel(20, 20) != code.getPixel(0, 0));
+    }
+}
