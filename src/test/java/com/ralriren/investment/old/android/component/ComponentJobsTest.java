@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -90,22 +92,37 @@ public class ComponentJobsTest extends StubServerTestBase {
         main.findViewById(R.id.information_disclosure).performClick();
         WebViewActivity web = next(main);
         WebView view = web.findViewById(R.id.web_view);
-        ((JsCommunication) shadowOf(view).getJavascriptInterface("JsCommunication"))
-                .showShareDialog("{\"title\":\"信息披露\",\"description\":\"平台信息\",\"url\":\"https://m.lender.example/#/sydIntro\"}");
+        JsCommunication js = (JsCommunication) shadowOf(view).getJavascriptInterface("JsCommunication");
+        String page = "{\"title\":\"信息披露\",\"description\":\"平台信息\",\"url\":\"https://m.lender.example/#/sydIntro\"}";
+        js.showShareDialog(page);
         settle();
         ViewGroup channels = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
                 .getView().findViewById(R.id.share_list);
         assertEquals(7, channels.getChildCount());
         channel(channels, "微信好友").performClick();
         assertEquals("您尚未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
-        channel(channels, "新浪微博").performClick();
-        Intent weibo = shadowOf(web).getNextStartedActivity();
-        assertEquals(WBShareActivity.class.getName(), weibo.getComponent().getClassName());
         channel(channels, "复制链接").performClick();
         settle();
         assertEquals("https://m.lender.example/#/sydIntro", ((ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("javascript:shareSuccByApp('copy_link')", shadowOf(view).getLastLoadedUrl());
+
+        // with the Weibo app a link share needs its thumbnail; the Weibo screen hands the text on
+        PackageInfo weiboApp = new PackageInfo();
+        weiboApp.packageName = "com.sina.weibo";
+        weiboApp.applicationInfo = new ApplicationInfo();
+        weiboApp.applicationInfo.packageName = "com.sina.weibo";
+        shadowOf(web.getPackageManager()).installPackage(weiboApp);
+        js.showShareDialog(page);
+        settle();
+        channels = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
+                .getView().findViewById(R.id.share_list);
+        channel(channels, "新浪微博").performClick();
+        assertEquals("缩略图下载错误", ShadowToast.getTextOfLatestToast());
+        WBShareActivity weibo = open(new Intent(web, WBShareActivity.class).putExtra("share", web.getShare()));
+        Intent send = shadowOf(weibo).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", send.getPackage());
+        assertEquals("信息披露 平台信息 https://m.lender.example/#/sydIntro", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static View channel(ViewGroup channels, String name) {
@@ -122,7 +139,7 @@ public class ComponentJobsTest extends StubServerTestBase {
         signIn();
         MainActivity main = startApp();
         Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE,
-                "{\"id\":7,\"title\":\"回款到账\",\"message\":\"本期回款已到账\",\"type\":\"3\",\"needToLogin\":1}");
+                "{\"id\":7,\"title\":\"回款到账\",\"message\":\"本期回款已到账\",\"className\":\"" + MoneyDetailActivity.class.getName() + "\",\"needToLogin\":1}");
         new JPushReceiver().onReceive(main, message);
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -131,8 +148,14 @@ public class ComponentJobsTest extends StubServerTestBase {
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         new JPushReceiver().onReceive(main, tap);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MoneyDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a JPush notification's tap names its screen by type
+        new JPushReceiver().onReceive(main, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"3\"}"));
+        assertEquals(MoneyDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // with push turned off nothing shows
         android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("msg_push", false).apply();
