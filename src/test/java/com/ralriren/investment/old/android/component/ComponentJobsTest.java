@@ -12,13 +12,17 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.FileObserver;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +35,9 @@ import com.ralriren.investment.old.android.component.html.AppHtmlParser;
 import com.ralriren.investment.old.android.component.popup.PopupEntity;
 import com.ralriren.investment.old.android.component.popup.PopupManager;
 import com.ralriren.investment.old.android.component.screenshot.QrCodeUtil;
+import com.ralriren.investment.old.android.component.screenshot.ResultActivity;
+import com.ralriren.investment.old.android.component.screenshot.ScreenshotObserver;
+import com.ralriren.investment.old.android.component.lock.LifecycleUtil;
 import com.ralriren.investment.old.android.receiver.JPushReceiver;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
 import com.ralriren.investment.old.android.ui.main.account.MyAccountFragment;
@@ -46,10 +53,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** Popups and dialogs, share, push, the WeChat entry, app links in HTML and the QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +201,43 @@ public class ComponentJobsTest extends StubServerTestBase {
         Bitmap code = QrCodeUtil.createCode("https://m.lender.example/download", 300);
         assertEquals(300, code.getWidth());
         assertTrue(code.getPixel(0, 0) != code.getPixel(150, 150) || code.getPixel(20, 20) != code.getPixel(0, 0));
+    }
+
+    @Test
+    public void aScreenshotBecomesAFeedbackImageWithAQrCodeToShare() throws Exception {
+        ReflectionHelpers.setStaticField(LifecycleUtil.class, "sInstance", null);
+        LifecycleUtil.init(RuntimeEnvironment.getApplication());
+        File dir = ReflectionHelpers.getStaticField(ScreenshotObserver.class, "DIRECTORY_SCREENSHOT");
+        dir.mkdirs();
+        signIn();
+        MainActivity main = startApp();
+        // the system saves a screenshot while the main screen is shown
+        File shot = new File(dir, "Screenshot_20240301.png");
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileObserver observer = ReflectionHelpers.getStaticField(ScreenshotObserver.class, "FILE_OBSERVER");
+        observer.onEvent(FileObserver.CREATE, shot.getName());
+        settle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), started.getComponent().getClassName());
+        final ResultActivity result = open(started);
+        // the picture with its QR footer shrinks on screen (the host draws no frames: its end is
+        // reported as the renderer would), then the share panel opens
+        final ImageView image = result.findViewById(R.id.screenshot);
+        idleUntil(() -> image.getAnimation() != null);
+        Bitmap feedback = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue(feedback.getHeight() > 480);
+        Animation shrink = image.getAnimation();
+        ((Animation.AnimationListener) ReflectionHelpers.getField(shrink, "mListener")).onAnimationEnd(shrink);
+        settle();
+        ViewGroup channels = ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
+                .getView().findViewById(R.id.share_list);
+        assertEquals(6, channels.getChildCount()); // a file has no link to copy
+        channel(channels, "客服邮箱").performClick();
+        Intent mail = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("截屏反馈"));
+        assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
