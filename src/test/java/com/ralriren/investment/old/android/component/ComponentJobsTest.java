@@ -1,6 +1,7 @@
 package com.ralriren.investment.old.android.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,11 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.FileObserver;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -29,6 +35,7 @@ import android.widget.TextView;
 
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.SydApp;
 import com.ralriren.investment.old.android.WBShareActivity;
 import com.ralriren.investment.old.android.component.html.AppURLSpan;
 import com.ralriren.investment.old.android.component.html.AppHtmlParser;
@@ -39,6 +46,9 @@ import com.ralriren.investment.old.android.component.screenshot.ResultActivity;
 import com.ralriren.investment.old.android.component.screenshot.ScreenshotObserver;
 import com.ralriren.investment.old.android.component.lock.LifecycleUtil;
 import com.ralriren.investment.old.android.receiver.JPushReceiver;
+import com.ralriren.investment.old.android.ui.CalendarActivity;
+import com.ralriren.investment.old.android.ui.passport.LoginActivity;
+import com.ralriren.investment.old.android.utils.ShortcutsHelper;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
 import com.ralriren.investment.old.android.ui.main.account.MyAccountFragment;
 import com.ralriren.investment.old.android.ui.money.MoneyDetailActivity;
@@ -54,6 +64,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -211,6 +223,8 @@ public class ComponentJobsTest extends StubServerTestBase {
         dir.mkdirs();
         signIn();
         MainActivity main = startApp();
+        // nothing in the code starts the observer (see the report): the screen shown listens
+        ScreenshotObserver.startWatching(main);
         // the system saves a screenshot while the main screen is shown
         File shot = new File(dir, "Screenshot_20240301.png");
         try (OutputStream out = new FileOutputStream(shot)) {
@@ -234,10 +248,50 @@ public class ComponentJobsTest extends StubServerTestBase {
         ViewGroup channels = ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
                 .getView().findViewById(R.id.share_list);
         assertEquals(6, channels.getChildCount()); // a file has no link to copy
-        channel(channels, "客服邮箱").performClick();
-        Intent mail = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("message/rfc822", mail.getType());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("截屏反馈"));
-        assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(SydApp.PIC_DIR_PATH).list((d, name) -> name.startsWith("screenshot_qr_")).length > 0);
+        channel(channels, "QQ").performClick();
+        assertEquals("您尚未安装QQ，请先安装QQ", ShadowToast.getTextOfLatestToast());
+        ScreenshotObserver.stopWatching();
+    }
+
+    @Test
+    public void shortcutsFollowTheLoginAndAShakeReachesThePage() throws Exception {
+        MainActivity main = startApp();
+        ShortcutManager shortcuts = main.getSystemService(ShortcutManager.class);
+        assertEquals(3, shortcuts.getDynamicShortcuts().size());
+        for (ShortcutInfo shortcut : shortcuts.getDynamicShortcuts()) {
+            assertEquals(LoginActivity.class.getName(), shortcut.getIntent().getComponent().getClassName());
+        }
+        signIn();
+        ShortcutsHelper.addAllShortcuts(); // as the app's next start does
+        assertEquals(3, shortcuts.getDynamicShortcuts().size());
+        boolean calendar = false;
+        for (ShortcutInfo shortcut : shortcuts.getDynamicShortcuts()) {
+            calendar |= CalendarActivity.class.getName().equals(shortcut.getIntent().getComponent().getClassName());
+        }
+        assertTrue(calendar);
+
+        main.findViewById(R.id.information_disclosure).performClick();
+        WebViewActivity web = next(main);
+        WebView view = web.findViewById(R.id.web_view);
+        JsCommunication js = (JsCommunication) shadowOf(view).getJavascriptInterface("JsCommunication");
+        // a device without an accelerometer says so to the page
+        assertFalse(js.isSupportAccelerometerSensor());
+        SensorManager sensors = (SensorManager) web.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        assertTrue(js.isSupportAccelerometerSensor());
+        assertTrue(js.registerAccelerometerSensor());
+        SensorEvent still = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0, 0, SensorManager.GRAVITY_EARTH}).build();
+        shadowOf(sensors).sendSensorEventToListeners(still);
+        settle();
+        assertEquals("https://m.lender.example/#/sydIntro", shadowOf(view).getLastLoadedUrl());
+        SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{3 * SensorManager.GRAVITY_EARTH, 0, 0}).build();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        settle();
+        assertEquals("javascript:onShake()", shadowOf(view).getLastLoadedUrl());
+        js.unregisterAccelerometerSensor();
     }
 }

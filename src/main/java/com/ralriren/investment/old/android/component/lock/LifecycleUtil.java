@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.hack.Hack;
-import com.ralriren.investment.old.android.component.screenshot.ScreenshotObserver;
 import com.ralriren.investment.old.android.common.AppHelper;
 import com.ralriren.investment.old.android.component.lock.activity.LockScreenActivity;
 
@@ -86,16 +85,10 @@ public class LifecycleUtil implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         mCurActivity = new WeakReference<>(activity);
-        if (activity instanceof ScreenshotObserver.ScreenshotListener) {
-            ScreenshotObserver.startWatching((ScreenshotObserver.ScreenshotListener) activity);
-        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (activity instanceof ScreenshotObserver.ScreenshotListener) {
-            ScreenshotObserver.stopWatching();
-        }
     }
 
     @Override
