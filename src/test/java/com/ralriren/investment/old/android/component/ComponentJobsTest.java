@@ -26,6 +26,7 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -45,7 +46,11 @@ import com.ralriren.investment.old.android.component.screenshot.QrCodeUtil;
 import com.ralriren.investment.old.android.component.screenshot.ResultActivity;
 import com.ralriren.investment.old.android.component.screenshot.ScreenshotObserver;
 import com.ralriren.investment.old.android.component.lock.LifecycleUtil;
+import com.alibaba.fastjson.JSON;
+import com.ralriren.investment.old.android.entity.PrizeDialogEntity;
 import com.ralriren.investment.old.android.receiver.JPushReceiver;
+import com.ralriren.investment.old.android.ui.points.PointsMainActivity;
+import com.ralriren.investment.old.android.widget.dialog.PrizeDialogFragment;
 import com.ralriren.investment.old.android.ui.CalendarActivity;
 import com.ralriren.investment.old.android.ui.passport.LoginActivity;
 import com.ralriren.investment.old.android.utils.ShortcutsHelper;
@@ -72,6 +77,9 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
@@ -293,5 +301,48 @@ public class ComponentJobsTest extends StubServerTestBase {
         settle();
         assertEquals("javascript:onShake()", shadowOf(view).getLastLoadedUrl());
         js.unregisterAccelerometerSensor();
+    }
+
+    @Test
+    public void prizePopupListsThePrizesAndOpensWhereTheyLead() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        PopupManager popups = PopupManager.getManager();
+        popups.clearAll();
+        ReflectionHelpers.setField(popups, "mCurrentPopup", null);
+        String json = "{\"title\":\"恭喜获得\",\"buttonText\":\"知道了\",\"items\":["
+                + "{\"type\":4,\"name\":\"狐狸积分\",\"value\":100,\"valueUnit\":\"分\"},"
+                + "{\"type\":1,\"name\":\"红包\",\"value\":50,\"valueUnit\":\"元\"}]}";
+        for (int position : new int[]{2, 1}) {
+            popups.addPopup(new PopupEntity("prize", 90, JSON.parseObject(json, PrizeDialogEntity.class)));
+            popups.popupNext(main);
+            settle();
+            PrizeDialogFragment prize = (PrizeDialogFragment) main.getSupportFragmentManager().findFragmentByTag("PrizeDialogFragment");
+            List<String> shown = new ArrayList<>();
+            collectTexts(prize.getView(), shown);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("恭喜获得", "狐\n狸\n积\n分", "100")));
+            assertEquals(2, list(prize).getAdapter().getItemCount() - 1);
+            prize.onItemClick(list(prize), position);
+            settle();
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("PrizeDialogFragment"));
+        }
+        // the red envelope names no screen; the points lead to the points home
+        assertEquals("跳转路径错误！", ShadowToast.getTextOfLatestToast());
+        assertEquals(PointsMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView list(PrizeDialogFragment prize) {
+        return prize.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
