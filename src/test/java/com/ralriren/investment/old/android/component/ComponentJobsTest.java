@@ -26,6 +26,7 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -47,6 +48,7 @@ import com.ralriren.investment.old.android.component.screenshot.ResultActivity;
 import com.ralriren.investment.old.android.component.screenshot.ScreenshotObserver;
 import com.ralriren.investment.old.android.component.lock.LifecycleUtil;
 import com.alibaba.fastjson.JSON;
+import com.ralriren.investment.old.android.entity.Banner;
 import com.ralriren.investment.old.android.entity.PrizeDialogEntity;
 import com.ralriren.investment.old.android.receiver.JPushReceiver;
 import com.ralriren.investment.old.android.ui.points.PointsMainActivity;
@@ -344,5 +346,28 @@ public class ComponentJobsTest extends StubServerTestBase {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    @Test
+    public void adPopupOpensItsBannersPageAndCloses() throws Exception {
+        MainActivity main = startApp();
+        PopupManager popups = PopupManager.getManager();
+        popups.clearAll();
+        ReflectionHelpers.setField(popups, "mCurrentPopup", null);
+        ArrayList<Banner> banners = new ArrayList<>(JSON.parseArray("["
+                + "{\"picture\":\"https://img.lender.example/ad/spring.png\",\"elementId\":\"ad1\",\"url\":\"https://events.lender.example/static/spring/\"},"
+                + "{\"picture\":\"https://img.lender.example/ad/summer.png\",\"elementId\":\"ad2\",\"url\":\"https://events.lender.example/static/summer/\"}]", Banner.class));
+        popups.addPopup(new PopupEntity("ad", 20, banners));
+        popups.popupNext(main);
+        settle();
+        DialogFragment ad = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AdDialogFragment");
+        ViewPager pager = ad.getView().findViewById(R.id.banner_dialog_viewpager);
+        ViewGroup page = (ViewGroup) pager.getChildAt(0);
+        page.getChildAt(0).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url").startsWith("https://events.lender.example/static/"));
+        ad.getView().findViewById(R.id.close).performClick();
+        settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("AdDialogFragment"));
     }
 }
