@@ -86,6 +86,7 @@ public final class StubServer {
         SettingsRoutes.register(this);
         LockRoutes.register(this);
         RecordsRoutes.register(this);
+        ComponentRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
