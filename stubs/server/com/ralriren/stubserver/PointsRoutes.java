@@ -236,8 +236,15 @@ final class PointsRoutes {
         });
 
         // AreaFragment: provinces, the cities of a province, the districts of a city.
-        server.route("/mall/address/provinces", true, call -> areas(call).getJSONArray("provinces"));
-        server.route("/mall/address/citys", true, call -> areaList(call, "cities", call.required("pCode")));
+        // The area lists are no user's data: AreaActivity and SelectProvinceActivity ask for them.
+        server.route("/mall/address/provinces", false, call -> areas(call).getJSONArray("provinces"));
+        server.route("/mall/address/citys", false, call -> {
+            JSONArray cities = areas(call).getJSONObject("cities").getJSONArray(call.required("pCode"));
+            if (cities == null) {
+                throw new StubServer.ApiException(1, "省份不存在");
+            }
+            return cities;
+        });
         server.route("/mall/address/countries", true, call -> areaList(call, "districts", call.required("cCode")));
     }
 

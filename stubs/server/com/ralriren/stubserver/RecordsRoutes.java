@@ -83,15 +83,7 @@ final class RecordsRoutes {
         server.route("/app/1.7/myinvest/bid/list", true, list);
         server.route("/app/1.7/myinvest/dqb/list", true, list);
 
-        // BusinessHelper.agreeProtocol (closing the new-bid tip agrees to type 7).
-        server.route("/app/agreement/agree", true, call -> {
-            JSONObject status = new JSONObject(true);
-            status.put("status", 1);
-            status.put("desc", "已开通首单先购");
-            call.user().getJSONObject("agreements").put(call.required("agreementType"), status);
-            return null;
-        });
-
+        // BusinessHelper.agreeProtocol (closing the new-bid tip agrees to type 7): ComponentRoutes' /app/agreement/agree.
         // InvestmentDetailActivity: the investment in a bid.
         server.route("/app/1.7/myinvest/detail", true, call -> {
             JSONObject investment = investment(call);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server (not part of the app): reminders, area pickers and the
+ * Stand-in for the app's backend server (not part of the app): reminders and the
  * platform's big events.
  */
 package com.ralriren.stubserver;
@@ -127,16 +127,6 @@ final class SettingsRoutes {
             }
             remind(call).put("selfdom", selfdom);
             return null;
-        });
-
-        server.route("/mall/address/provinces", false, call -> call.state().data().getJSONObject("areas").getJSONArray("provinces"));
-
-        server.route("/mall/address/citys", false, call -> {
-            JSONArray cities = call.state().data().getJSONObject("areas").getJSONObject("cities").getJSONArray(call.required("pCode"));
-            if (cities == null) {
-                throw new StubServer.ApiException(1, "省份不存在");
-            }
-            return cities;
         });
 
         server.route("/app/platform/info/bigevent", false, call -> call.state().data().getJSONArray("bigEvents"));

@@ -84,7 +84,6 @@ public final class StubServer {
         MessageRoutes.register(this);
         CalendarRoutes.register(this);
         SettingsRoutes.register(this);
-        LockRoutes.register(this);
         RecordsRoutes.register(this);
         ComponentRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
