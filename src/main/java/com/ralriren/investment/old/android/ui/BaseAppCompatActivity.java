@@ -212,6 +212,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         super.onResume();
         // mIsShowing is true between onResume and onPause unless setShowing overrides it.
         mIsShowing = true;
+        ScreenshotObserver.startWatching(this);
         if (isNeedBaseResume()) {
             // Each resume offers the next queued popup, unless a subclass returns false from
             // isNeedBaseResume.
@@ -223,6 +224,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         mIsShowing = false;
+        ScreenshotObserver.stopWatching();
     }
 
     @Override
