@@ -75,6 +75,7 @@ public final class StubServer {
         StartRoutes.register(this);
         PassportRoutes.register(this);
         UpdateRoutes.register(this);
+        PatchRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
