@@ -1,10 +1,8 @@
 package com.ralriren.investment.old.android.common;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.meldatra.patch_loader.InjectTool;
 import com.meldatra.patch_loader.PatchLoader;
@@ -51,6 +49,26 @@ public class PatchJobsTest extends StubServerTestBase {
         assertTrue(record, record.contains("appVersionName=\"3.7.1\""));
         assertTrue(record, record.indexOf(md5(second)) < record.indexOf(md5(first)));
         assertFalse(record, record.contains("old.jar"));
+    }
+
+    /** A download whose MD5 is not the recorded one is not kept: the next query deletes it. */
+    @Test
+    public void patchFailingItsMd5CheckIsDropped() throws Exception {
+        byte[] good = patchJar("good");
+        byte[] bad = patchJar("altered");
+        addPatch("p1", "3.7.1", 1, "good.jar", good, md5(good));
+        addPatch("p2", "3.7.1", 2, "bad.jar", bad, "0123456789abcdef0123456789abcdef");
+        startApp();
+        PatchLoader.queryPatch();
+        File dir = InjectTool.sPatchDirFile;
+        idleUntil(() -> new File(dir, "good.jar").length() == good.length && new File(dir, "bad.jar").length() == bad.length);
+        assertTrue(new File(dir, "bad.jar").isFile());
+
+        server.getState().data().getJSONArray("patches").clear();
+        PatchLoader.queryPatch();
+        idleUntil(() -> !new File(dir, "bad.jar").exists());
+        assertFalse("altered patch kept", new File(dir, "bad.jar").exists());
+        assertTrue("checked patch dropped", new File(dir, "good.jar").isFile());
     }
 
     private void addPatch(String id, String version, int order, String name, byte[] body, String md5) {
