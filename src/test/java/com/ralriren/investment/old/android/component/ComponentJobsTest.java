@@ -77,6 +77,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
+import com.ralriren.investment.old.android.common.SpHelper;
+import com.ralriren.investment.old.android.utils.BusinessHelper;
+import com.ralriren.investment.old.android.utils.GeneralInfoHelper;
+import com.ralriren.investment.old.android.utils.Md5Util;
+import com.ralriren.investment.old.android.widget.dialog.BirthdayDialogFragment;
+import com.ralriren.investment.old.android.widget.dialog.IntroduceTipDialog;
+import android.support.v4.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -369,5 +376,101 @@ public class ComponentJobsTest extends StubServerTestBase {
         ad.getView().findViewById(R.id.close).performClick();
         settle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("AdDialogFragment"));
+    }
+
+    @Test
+    public void theBirthdayGreetingClosesOnlyAfterItsExplosionHasEnded() throws Exception {
+        server.getState().userByMobile("13800000001").put("birthday", today());
+        signIn();
+        MainActivity main = startApp();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("BirthdayDialogFragment") != null);
+        BirthdayDialogFragment greeting = (BirthdayDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("BirthdayDialogFragment");
+        View view = greeting.getView();
+        assertEquals("生日快乐", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals(today(), ((TextView) view.findViewById(R.id.date)).getText().toString());
+        assertEquals("　　亲爱的用户今天是您的生日示例平台祝您生日快乐，万事如意",
+                ((TextView) view.findViewById(R.id.message)).getText().toString());
+        // a tap on close while the greeting still springs in does nothing
+        view.findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(greeting.isAdded());
+        // the spring ends on the looper clock, then the bursts fly on the explode view's timer
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(greeting, "isExplodeEnd"));
+        view.findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        assertFalse(greeting.isAdded());
+    }
+
+    private static String today() {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MM-dd", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return format.format(new java.util.Date());
+    }
+
+    @Test
+    public void thePushAliasIsTheHashedIdAndAFailedBindIsTriedThreeTimes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        signIn();
+        startApp();
+        // the app was created before the sign-in: its start bound the device
+        assertEquals(Md5Util.md5Hex("T_" + GeneralInfoHelper.getDeviceId()), boundAlias());
+        // the next start binds the signed-in user, as SydApp.bindPush does
+        BusinessHelper.bindJpush(app, "T_" + SpHelper.getUserId());
+        settle();
+        String user = Md5Util.md5Hex("T_" + SpHelper.getUserId());
+        assertEquals(user, boundAlias());
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("user_bind_jpush", false));
+
+        // a device not yet registered refuses the alias: the app asks three times, then gives up
+        ReflectionHelpers.setStaticField(JPushInterface.class, "sRegistrationId", null);
+        int before = aliasResults(app);
+        BusinessHelper.bindJpush(app, "T_" + GeneralInfoHelper.getDeviceId());
+        settle();
+        assertEquals(3, aliasResults(app) - before);
+        assertEquals(user, boundAlias());
+        JPushInterface.init(app);
+        settle();
+    }
+
+    private static String boundAlias() {
+        return ReflectionHelpers.getStaticField(JPushInterface.class, "sAlias");
+    }
+
+    private static int aliasResults(android.app.Application app) {
+        int count = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            count += cn.jpush.android.service.JPushMessageReceiver.ACTION_RECEIVE_MESSAGE.equals(intent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aPagesTipsOpenOneDialogEachThatItsButtonCloses() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.information_disclosure).performClick();
+        WebViewActivity web = next(main);
+        JsCommunication js = (JsCommunication) shadowOf((WebView) web.findViewById(R.id.web_view))
+                .getJavascriptInterface("JsCommunication");
+        js.tipsAlert("");
+        js.tipsAlert("{\"title\":\"什么是年化\",\"content\":\"一年的收益率\"}");
+        js.tipsAlert("{\"title\":\"手续费\",\"content\":\"转让时收取\"}");
+        settle();
+        List<IntroduceTipDialog> tips = new ArrayList<>();
+        for (Fragment fragment : web.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IntroduceTipDialog) {
+                tips.add((IntroduceTipDialog) fragment);
+            }
+        }
+        assertEquals(2, tips.size());
+        assertEquals("什么是年化", ((TextView) tips.get(0).getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("转让时收取", ((TextView) tips.get(1).getView().findViewById(R.id.message)).getText().toString());
+        for (IntroduceTipDialog tip : tips) {
+            tip.getView().findViewById(R.id.known).performClick();
+        }
+        settle();
+        assertFalse(tips.get(0).isAdded() || tips.get(1).isAdded());
     }
 }
