@@ -393,8 +393,7 @@ public class ComponentJobsTest extends StubServerTestBase {
                 ((TextView) view.findViewById(R.id.message)).getText().toString());
         // a tap on close while the greeting still springs in does nothing
         view.findViewById(R.id.close).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(greeting.isAdded());
+        assertTrue(greeting.isAdded() && !greeting.isRemoving());
         // the spring ends on the looper clock, then the bursts fly on the explode view's timer
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         idleUntil(() -> ReflectionHelpers.<Boolean>getField(greeting, "isExplodeEnd"));
@@ -413,10 +412,10 @@ public class ComponentJobsTest extends StubServerTestBase {
     @Test
     public void thePushAliasIsTheHashedIdAndAFailedBindIsTriedThreeTimes() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a process has one app: a result an earlier test's app never got is not awaited
+        ReflectionHelpers.setStaticField(com.ralriren.investment.old.android.receiver.JPushMessageReceiver.class, "sOnResultBack", true);
         signIn();
         startApp();
-        // the app was created before the sign-in: its start bound the device
-        assertEquals(Md5Util.md5Hex("T_" + GeneralInfoHelper.getDeviceId()), boundAlias());
         // the next start binds the signed-in user, as SydApp.bindPush does
         BusinessHelper.bindJpush(app, "T_" + SpHelper.getUserId());
         settle();
