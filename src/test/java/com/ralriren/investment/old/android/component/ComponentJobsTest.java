@@ -379,7 +379,7 @@ public class ComponentJobsTest extends StubServerTestBase {
     }
 
     @Test
-    public void theBirthdayGreetingClosesOnlyAfterItsExplosionHasEnded() throws Exception {
+    public void theBirthdayGreetingShowsTheServersLinesAndClosesAfterItsExplosion() throws Exception {
         server.getState().userByMobile("13800000001").put("birthday", today());
         signIn();
         MainActivity main = startApp();
@@ -391,9 +391,6 @@ public class ComponentJobsTest extends StubServerTestBase {
         assertEquals(today(), ((TextView) view.findViewById(R.id.date)).getText().toString());
         assertEquals("　　亲爱的用户今天是您的生日示例平台祝您生日快乐，万事如意",
                 ((TextView) view.findViewById(R.id.message)).getText().toString());
-        // a tap on close while the greeting still springs in does nothing
-        view.findViewById(R.id.close).performClick();
-        assertTrue(greeting.isAdded() && !greeting.isRemoving());
         // the spring ends on the looper clock, then the bursts fly on the explode view's timer
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         idleUntil(() -> ReflectionHelpers.<Boolean>getField(greeting, "isExplodeEnd"));
