@@ -176,20 +176,6 @@ public class CalendarJobsTest extends StubServerTestBase {
         settle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void toReceiveTabShowsTheMonthAndTheTappedDay() throws Exception {
         CalendarActivity calendar = openCalendar();
