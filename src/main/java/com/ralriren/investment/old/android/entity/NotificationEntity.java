@@ -258,7 +258,7 @@ public class NotificationEntity implements Parcelable {
     private static NotificationEntity makeUpgradeNotificationEntity(Context context) {
         NotificationEntity entity = new NotificationEntity();
         entity.packageName = GeneralInfoHelper.getPackageName();
-        entity.className = SettingsActivity.class.getSimpleName();
+        entity.className = SettingsActivity.class.getName();
         entity.title = context.getString(R.string.msg_push_upgrade_reminder_title);
         entity.message = context.getString(R.string.msg_push_upgrade_reminder_msg, GeneralInfoHelper.getApplicationLabel());
         return entity;

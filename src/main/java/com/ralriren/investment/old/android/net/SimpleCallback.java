@@ -34,6 +34,12 @@ public abstract class SimpleCallback<T> implements Callback<T> {
      */
     public static final int ERROR_CODE_DOWNTIME = 503;
 
+    /**
+     * True from the start of the logout dialog or the downtime screen until that screen closes, so
+     * the requests that fail together open it once.
+     */
+    public static boolean sErrorScreenShown;
+
     private static final String FAILURE_MESSAGE = "请求失败,请检查网络设置";
     private static final String ERROR_MESSAGE = "请求失败,请重试";
 
@@ -58,13 +64,15 @@ public abstract class SimpleCallback<T> implements Callback<T> {
 
     /**
      * Runs before onResponseSuccessful when errorCode is not 0: an expired session opens the
-     * logout dialog, maintenance opens the downtime screen. Background requests override it
-     * empty.
+     * logout dialog, maintenance opens the downtime screen, unless one of them is up. Background
+     * requests override it empty.
      */
     protected void processErrorCode() {
         Context context = GeneralInfoHelper.getContext();
         Intent intent = new Intent();
-        if (isSessionExpired()) {
+        if (sErrorScreenShown) {
+            return;
+        } else if (isSessionExpired()) {
             intent.setClass(context, LogoutDialogActivity.class);
         } else if (isDowntime()) {
             intent.setClass(context, DowntimeActivity.class);
@@ -72,6 +80,7 @@ public abstract class SimpleCallback<T> implements Callback<T> {
         } else {
             return;
         }
+        sErrorScreenShown = true;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -54,6 +54,7 @@ import com.ralriren.investment.old.android.receiver.JPushReceiver;
 import com.ralriren.investment.old.android.ui.points.PointsMainActivity;
 import com.ralriren.investment.old.android.widget.dialog.PrizeDialogFragment;
 import com.ralriren.investment.old.android.ui.CalendarActivity;
+import com.ralriren.investment.old.android.ui.common.SettingsActivity;
 import com.ralriren.investment.old.android.ui.passport.LoginActivity;
 import com.ralriren.investment.old.android.utils.ShortcutsHelper;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
@@ -199,10 +200,16 @@ public class ComponentJobsTest extends StubServerTestBase {
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"3\"}"));
         assertEquals(MoneyDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // a push that needs a newer version becomes the upgrade notice, whose tap opens the settings
+        new JPushReceiver().onReceive(main, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE,
+                "{\"id\":8,\"version\":\"9.0.0\"}"));
+        new JPushReceiver().onReceive(main, shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent());
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         // with push turned off nothing shows
         android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("msg_push", false).apply();
         new JPushReceiver().onReceive(main, message);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

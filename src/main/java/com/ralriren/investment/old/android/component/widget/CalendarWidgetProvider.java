@@ -354,6 +354,10 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
                 } else {
                     views.setViewVisibility(R.id.launch, View.VISIBLE);
                 }
+                views.setTextViewText(R.id.expected_amount,
+                        SpHelper.getDefaultSharedPreferences().getBoolean("widget_eye_opened", false)
+                                ? BusinessHelper.formatAmountCent2Yuan(weeksSum) + "元"
+                                : "****");
 
                 for (int j = 0; j < NUM_CELLS; j++) {
                     DaySummary daySummary = dataList.get(j);
@@ -385,7 +389,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
             }
             appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
-        // Saved even when logged out. resetWidget and eyeAction later show this value.
+        // Saved even when logged out. resetWidget and eyeAction show this value too.
         SpHelper.getDefaultSharedPreferences().edit().putLong("widget_7_amount", weeksSum).commit();
     }
 

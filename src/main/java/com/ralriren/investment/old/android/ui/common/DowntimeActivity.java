@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.common.AppHelper;
+import com.ralriren.investment.old.android.net.SimpleCallback;
 
 /**
  * Maintenance screen that shows a message passed in by the caller. Leaving it always continues to
@@ -57,6 +58,7 @@ public class DowntimeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        SimpleCallback.sErrorScreenShown = false;
         // The main screen is started after this activity finishes, so backing out of maintenance
         // lands there.
         startActivity(AppHelper.makeMainIntent(this));

@@ -10,6 +10,7 @@ import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.common.AppHelper;
 import com.ralriren.investment.old.android.common.PageReferenceManager;
 import com.ralriren.investment.old.android.entity.user.User;
+import com.ralriren.investment.old.android.net.SimpleCallback;
 import com.ralriren.investment.old.android.ui.main.financing.CommonFinancingFragment;
 import com.ralriren.investment.old.android.utils.BusinessHelper;
 
@@ -49,6 +50,7 @@ public class LogoutDialogActivity extends AppCompatActivity {
                 public void onDismiss(DialogInterface dialog) {
                     // Cleared so a new dialog can be built.
                     mAlertDialog = null;
+                    SimpleCallback.sErrorScreenShown = false;
                     finish();
                 }
             });

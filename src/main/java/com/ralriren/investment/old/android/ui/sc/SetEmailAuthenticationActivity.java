@@ -258,6 +258,9 @@ public class SetEmailAuthenticationActivity extends CommonBaseActivity implement
                     public void onResponseSuccessful(JSONObject response) {
                         int errorCode = response.getIntValue("errorCode");
                         if (errorCode == 0) {
+                            // Stores the new address locally, for the security center to show.
+                            PreferenceManager.getDefaultSharedPreferences(SetEmailAuthenticationActivity.this).edit().putInt("email_status", 1)
+                                    .putString("user_phone_email", map.containsKey("email") ? map.get("email") : map.get("newEmail")).apply();
                             Toast.makeText(SetEmailAuthenticationActivity.this, R.string.set_email_success, Toast.LENGTH_SHORT).show();
                             finish();
                         } else {

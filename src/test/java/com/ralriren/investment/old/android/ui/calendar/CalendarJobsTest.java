@@ -325,6 +325,11 @@ public class CalendarJobsTest extends StubServerTestBase {
                 .setAction("huli.investment.appwidget.action.EYE"));
         settle();
         assertEquals(yuan(10500) + "元", shown(widget, R.id.expected_amount));
+        // the repayment grows; the refresh button shows the new sum
+        plan.put("principal", 20000);
+        widget.findViewById(R.id.refresh).performClick();
+        idleUntil(() -> shown(widget, R.id.expected_amount).equals(yuan(20500) + "元"));
+        assertEquals(yuan(20500) + "元", shown(widget, R.id.expected_amount));
         widget.findViewById(R.id.date_layout_3).performClick();
         // the app opens at the calendar, over its main screen
         Intent calendar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

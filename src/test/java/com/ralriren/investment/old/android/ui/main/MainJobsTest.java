@@ -245,6 +245,16 @@ public class MainJobsTest extends StubServerTestBase {
         settle();
         assertTrue(texts(main).contains("已售罄"));
         assertFalse(main.findViewById(R.id.new_bid_btn).isEnabled());
+
+        // A pull during maintenance opens one downtime screen, whatever the number of requests.
+        server.getState().setMaintenance("系统维护中");
+        home(main).onRefresh(com.ralriren.investment.old.android.widget.refresh.SwipeRefreshLayoutDirection.TOP);
+        settle();
+        int downtime = 0;
+        for (Intent intent : started()) {
+            downtime += intent.getComponent().getClassName().endsWith("DowntimeActivity") ? 1 : 0;
+        }
+        assertEquals(1, downtime);
     }
 
     @Test

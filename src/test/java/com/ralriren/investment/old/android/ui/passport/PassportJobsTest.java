@@ -172,6 +172,7 @@ public class PassportJobsTest extends StubServerTestBase {
         server.getState().closeSession(session.getString("sydaccesstoken"));
         startApp();
         LogoutDialogActivity dialog = nextOf(LogoutDialogActivity.class);
+        assertNull("one logout dialog", nextIntentOf(LogoutDialogActivity.class));
         assertEquals("您的登录状态已经过期，请重新登录", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

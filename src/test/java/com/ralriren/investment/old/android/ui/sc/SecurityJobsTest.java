@@ -330,6 +330,8 @@ public class SecurityJobsTest extends StubServerTestBase {
         settle();
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), "zs@post.test", user().getString("email"));
         assertTrue(email.isFinishing());
+        shadowOf(sc).receiveResult(new Intent(sc, SetEmailAuthenticationActivity.class), Activity.RESULT_CANCELED, null);
+        assertTrue(texts(sc).contains("z***s@post.test"));
     }
 
     @Test
@@ -351,6 +353,8 @@ public class SecurityJobsTest extends StubServerTestBase {
         settle();
         assertEquals("zs@post.test", user().getString("email"));
         assertTrue(email.isFinishing());
+        shadowOf(sc).receiveResult(new Intent(sc, SetEmailAuthenticationActivity.class), Activity.RESULT_CANCELED, null);
+        assertTrue(texts(sc).contains("z***s@post.test"));
     }
 
     @Test
