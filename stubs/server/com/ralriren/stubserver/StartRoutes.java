@@ -243,10 +243,18 @@ final class StartRoutes {
         return views;
     }
 
-    /** Bids of a category (its code in any case, as the app sends it) and, when given, of one of its sub-categories. */
+    /**
+     * Bids of a category (its code in any case, as the app sends it) and, when given, of one of its
+     * sub-categories; the deposit products (定期宝) are listed with the bids.
+     */
     static List<JSONObject> bidsOf(StubServer.Call call, String category, String sub) {
+        List<JSONObject> all = bids(call);
+        JSONArray deposits = InvestRoutes.rules(call).getJSONArray("depositBids");
+        for (int i = 0; i < deposits.size(); i++) {
+            all.add(bidView(deposits.getJSONObject(i)));
+        }
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject bid : bids(call)) {
+        for (JSONObject bid : all) {
             if (bid.getString("category").equalsIgnoreCase(category)
                     && (isEmpty(sub) || sub.equals(bid.getString("sub")))) {
                 found.add(bid);

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -184,5 +188,34 @@ public abstract class StubServerTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps the text: its list row, or its nearest clickable view. */
+    protected static void tap(Activity activity, String text) throws Exception {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " on " + activity, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof RecyclerView) {
+                // A tap on the row, as the list's touch listener takes it.
+                RecyclerView list = (RecyclerView) view.getParent();
+                float x = view.getLeft() + view.getWidth() / 2f;
+                float y = view.getTop() + view.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                settle();
+                return;
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
     }
 }

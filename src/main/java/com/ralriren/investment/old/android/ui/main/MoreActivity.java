@@ -176,7 +176,9 @@ public class MoreActivity extends CommonBaseActivity implements
 			mFeatureList.add(new Feature("call_service", "致电客服", R.drawable.feature_icon_call_service));
 			mFeatureList.add(new Feature("encourage", "给我鼓励", R.drawable.feature_icon_encourage));
 			mFeatureList.add(new Feature("about_us", "联系我们", R.drawable.feature_icon_about_us));
-			User.isLogin();
+			if (User.isLogin()) {
+				mFeatureList.add(new Feature("scan", "扫一扫", R.drawable.feature_icon_scan));
+			}
 			mFeatureList.add(new Feature("transfer_announcement", "转让公示", R.drawable.transfer_announcement_icon));
 
 			filterItemList();

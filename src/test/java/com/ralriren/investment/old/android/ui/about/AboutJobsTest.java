@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
@@ -29,8 +30,7 @@ public class AboutJobsTest extends StubServerTestBase {
 
     @Test
     public void disclosureMenuOpensItsPagesAndScreens() throws Exception {
-        Activity app = startApp();
-        AboutUsActivity about = open(new Intent(app, AboutUsActivity.class));
+        AboutUsActivity about = disclosure();
         int[] rows = {R.id.management_team, R.id.safety_control, R.id.audit_report, R.id.operation_data, R.id.risk_management};
         String[] pages = {"#/team", "#/security", "#/report", "#/optnalData", "#/riskRule"};
         for (int i = 0; i < rows.length; i++) {
@@ -42,14 +42,13 @@ public class AboutJobsTest extends StubServerTestBase {
         about.findViewById(R.id.company_profile).performClick();
         CompanyIntroductionActivity company = next(about);
         assertNotNull(company.getWindow().getDecorView());
-        about.findViewById(R.id.contact_us).performClick();
-        assertEquals(ContactUsActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void contactUsCopiesOpensAndShowsDebugInfoAfterNineTaps() throws Exception {
-        Activity app = startApp();
-        ContactUsActivity contact = open(new Intent(app, ContactUsActivity.class));
+        AboutUsActivity about = disclosure();
+        about.findViewById(R.id.contact_us).performClick();
+        ContactUsActivity contact = next(about);
         assertTrue(String.join(",", texts(contact)).contains("3.7.1版"));
         contact.findViewById(R.id.webchat_layout).performClick();
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -71,8 +70,17 @@ public class AboutJobsTest extends StubServerTestBase {
 
     @Test
     public void qualificationsListEventsByYear() throws Exception {
-        Activity app = startApp();
-        QualificationHonorActivity honors = open(new Intent(app, QualificationHonorActivity.class));
+        signIn();
+        Activity main = startApp();
+        tap(main, "资质荣誉");
+        QualificationHonorActivity honors = next(main);
         assertTrue(texts(honors).containsAll(Arrays.asList("2024", "2024-03", "接入银行存管系统升级", "2023", "获评年度诚信平台")));
+    }
+
+    /** From the app's start: the home guide icon 信息披露. */
+    private AboutUsActivity disclosure() throws Exception {
+        Activity main = startApp();
+        ((View) withText(main.findViewById(R.id.guide_layout), "信息披露").getParent()).findViewById(R.id.img).performClick();
+        return next(main);
     }
 }

@@ -2,19 +2,12 @@ package com.ralriren.investment.old.android.ui.investment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import com.ralriren.investment.old.android.widget.ClearableEditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,13 +18,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
 import com.ralriren.investment.old.android.common.SpHelper;
-import com.ralriren.investment.old.android.ui.HuaweiPushActivity;
 import com.ralriren.investment.old.android.ui.common.PhotoViewActivity;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The user's investment records, from the account tab or from a push. */
+/** The user's investment records, from the account tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RecordsJobsTest extends StubServerTestBase {
@@ -107,7 +98,9 @@ public class RecordsJobsTest extends StubServerTestBase {
         // The user bought a transferred claim before.
         user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":1005,\"principal\":300000,"
                 + "\"interest\":11875,\"receivedInterest\":0,\"status\":\"RECOVERING\",\"investTime\":\"2024-05-01 10:00:00\"}"));
-        InvestmentDetailActivity detail = detail();
+        signIn();
+        MainActivity main = startApp();
+        InvestmentDetailActivity detail = openRow(openRow(main, "我的出借"), "稳盈12个月");
         assertTrue(detail.findViewById(R.id.transfer).isEnabled());
         detail.findViewById(R.id.transfer).performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
@@ -132,8 +125,8 @@ public class RecordsJobsTest extends StubServerTestBase {
         assertEquals("2", sale.getString("feePayType"));
         assertEquals("TRANSFERRING", user.getJSONArray("investments").getJSONObject(0).getString("status"));
 
-        // A push opens the transfer records.
-        TransferRecordsActivity records = push("15");
+        // The account tab's row opens the transfer records.
+        TransferRecordsActivity records = openRow(main, "转让记录");
         assertTrue(texts(records).containsAll(Arrays.asList("转出项目", "购买转让", "转让-稳盈12个月", "7,522.50元", "转让本金", "7,500.00元")));
         choose(records, "购买转让");
         assertTrue(texts(records).containsAll(Arrays.asList("3,007.91元", "投标本金", "3,000.00元", "7.91元")));
@@ -145,8 +138,7 @@ public class RecordsJobsTest extends StubServerTestBase {
         user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":3001,\"principal\":500000,"
                 + "\"interest\":8750,\"receivedInterest\":0,\"status\":\"HOLDING\",\"investTime\":\"2024-03-05 10:00:00\"}"));
         signIn();
-        startApp();
-        MyDepositMoneyActivity deposits = push("14");
+        MyDepositMoneyActivity deposits = openRow(startApp(), "我的定期宝");
         assertTrue(texts(deposits).containsAll(Arrays.asList("定期宝90天", "持有中", "5,000.00", "持有本金(元)")));
         assertFalse(texts(deposits).contains("稳盈12个月"));
         DepositMoneyDetailActivity detail = openRow(deposits, "定期宝90天");
@@ -181,25 +173,13 @@ public class RecordsJobsTest extends StubServerTestBase {
     private MyInvestmentActivity myInvestments() throws Exception {
         signIn();
         MainActivity main = startApp();
-        click(main, "我的出借");
+        tap(main, "我的出借");
         return next(main);
     }
 
     /** The recovering investment's row in my investments. */
     private InvestmentDetailActivity detail() throws Exception {
         return openRow(myInvestments(), "稳盈12个月");
-    }
-
-    /** A push of that type as the system hands it to HuaweiPushActivity: the app opens its target over MainActivity. */
-    private <T extends Activity> T push(String type) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("{\"n_extras\":{\"type\":\"" + type + "\",\"title\":\"提醒\"}}"));
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), HuaweiPushActivity.class);
-        HuaweiPushActivity push = Robolectric.buildActivity(HuaweiPushActivity.class, intent).setup().get();
-        assertTrue(push.isFinishing());
-        // The target over MainActivity: the last started comes first.
-        Intent target = shadowOf(push).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
-        return open(target);
     }
 
     private static void choose(Activity list, int position) throws Exception {
@@ -210,43 +190,14 @@ public class RecordsJobsTest extends StubServerTestBase {
     }
 
     private static void choose(Activity activity, String tab) throws Exception {
-        click(activity, tab);
+        tap(activity, tab);
         settle();
         settle();
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T openRow(Activity list, String title) throws Exception {
-        click(list, title);
+        tap(list, title);
         return next(list);
-    }
-
-    /** Taps the text: its list row, or its nearest clickable view. */
-    private static void click(Activity activity, String text) throws Exception {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " on " + activity, view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof RecyclerView) {
-                // A tap on the row, as the list's touch listener takes it.
-                RecyclerView list = (RecyclerView) view.getParent();
-                float x = view.getLeft() + view.getWidth() / 2f;
-                float y = view.getTop() + view.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                settle();
-                return;
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
     }
 }

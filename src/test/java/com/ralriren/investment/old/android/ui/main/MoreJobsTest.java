@@ -28,17 +28,22 @@ public class MoreJobsTest extends StubServerTestBase {
 
     @Test
     public void moreGridOpensHelpContactTransferAndTheMarket() throws Exception {
+        signIn();
         MainActivity main = startApp();
-        MoreActivity more = open(new Intent(main, MoreActivity.class));
-        assertTrue(texts(more).containsAll(Arrays.asList("帮助中心", "致电客服", "给我鼓励", "联系我们", "转让公示")));
+        tap(main, "更多服务");
+        MoreActivity more = next(main);
+        assertTrue(texts(more).containsAll(Arrays.asList("帮助中心", "致电客服", "给我鼓励", "联系我们", "扫一扫", "转让公示")));
         GridView grid = more.findViewById(R.id.feature_layout);
         // a device that can't call says so
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("电话功能不可用", ShadowToast.getTextOfLatestToast());
         shadowOf(more.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         String[] urls = {"https://m.investplatform.example/#/helpCenter", null, "market://details?id=" + more.getPackageName(),
-                "https://m.company.example/#/address", "https://mhelp.investplatform.example/transfer/index.shtml"};
+                "https://m.company.example/#/address", null, "https://mhelp.investplatform.example/transfer/index.shtml"};
         for (int i = 0; i < urls.length; i++) {
+            if (i == 4) {
+                continue; // 扫一扫: PassportJobsTest
+            }
             grid.performItemClick(grid.getChildAt(i), i, i);
             Intent started = shadowOf(more).getNextStartedActivity();
             if (i == 1) {
@@ -52,7 +57,7 @@ public class MoreJobsTest extends StubServerTestBase {
         }
         assertEquals("帮助中心", texts(more).get(1));
         // a padding cell does nothing
-        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
         assertEquals(null, shadowOf(more).getNextStartedActivity());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -32,6 +33,7 @@ import com.ralriren.investment.old.android.entity.user.User;
 import com.ralriren.investment.old.android.ui.common.DowntimeActivity;
 import com.ralriren.investment.old.android.ui.common.LogoutDialogActivity;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
+import com.ralriren.investment.old.android.ui.main.MoreActivity;
 import com.ralriren.investment.old.android.ui.pay.OpenAccountActivity;
 import com.ralriren.investment.old.android.widget.ClearableEditText;
 
@@ -203,8 +205,13 @@ public class PassportJobsTest extends StubServerTestBase {
     @Test
     public void aScannedCodeIsConfirmedOnceForTheSignedInUser() throws Exception {
         JSONObject session = signIn();
-        startApp();
-        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        MainActivity main = startApp();
+        tap(main, "更多服务");
+        MoreActivity more = next(main);
+        // The user allows the camera; 扫一扫 opens the scanner.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(more, "扫一扫");
+        CaptureActivity capture = next(more);
         SurfaceView preview = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());

@@ -39,7 +39,7 @@ public class FinancingJobsTest extends StubServerTestBase {
     public void investTabShowsTheCategoriesAndEachSubCategorysBids() throws Exception {
         MainActivity main = investTab();
         TabLayout categories = main.findViewById(R.id.financing_tabs);
-        assertEquals(1, categories.getTabCount());
+        assertEquals(2, categories.getTabCount());
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("网贷项目", "新手标", "散标", "债权转让")));
         assertEquals(Arrays.asList("新手专享30天"), titles(current(main)));
@@ -51,6 +51,12 @@ public class FinancingJobsTest extends StubServerTestBase {
         subPager.setCurrentItem(2);
         settle();
         assertEquals(2, titles(current(main)).size());
+
+        // The 定期宝 category lists the deposit products.
+        ((View) categories.getTabAt(1).getCustomView().getParent()).performClick();
+        settle();
+        assertEquals(Arrays.asList("定期宝90天"), titles(current(main)));
+        assertTrue(texts(main).containsAll(Arrays.asList("定期宝", "参考年化结算利率")));
     }
 
     @Test
