@@ -116,6 +116,11 @@ public class MainJobsTest extends StubServerTestBase {
         ViewPager pager = main.findViewById(R.id.viewpager);
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(0, pager.getCurrentItem());
+        // Each tab shows its icon above its title, inside the bar.
+        View item = tabs.getTabAt(0).getCustomView();
+        View icon = item.findViewById(R.id.icon);
+        assertTrue(icon.getHeight() > 0 && icon.getBottom() <= item.findViewById(R.id.title).getTop()
+                && item.getBottom() <= ((View) item.getParent()).getHeight());
 
         clickTab(tabs, 1);
         assertEquals(1, pager.getCurrentItem());
@@ -228,6 +233,9 @@ public class MainJobsTest extends StubServerTestBase {
                 "注册/登录", "新手首次出借专享 单人限额1万元", "12.00%", "立即体验", "优质项目", "稳健收益 期限灵活", "10.80%", "+0.50%", "满"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
+        // The announcement and the new-user guide's button are given room.
+        assertTrue(main.findViewById(R.id.announcement).getWidth() > 0);
+        assertTrue(main.findViewById(R.id.tv_new_user_guide_option).getWidth() > 0);
         // The guide's bubble counts, the banners from the static list, the version in the footer.
         assertTrue(texts.contains("3"));
         assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
