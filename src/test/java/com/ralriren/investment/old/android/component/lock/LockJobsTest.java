@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import com.ralriren.investment.old.android.widget.ClearableEditText;
 import android.widget.TextView;
 
@@ -82,6 +83,10 @@ public class LockJobsTest extends StubServerTestBase {
     private MainActivity setPattern(int... dots) throws Exception {
         MainActivity main = start();
         SetLockPatternActivity set = open(new Intent(main, SetLockPatternActivity.class).putExtra("first_time", true));
+        // The drawing screen shows its hint and the whole grid under the toolbar.
+        assertEquals(set.getString(R.string.set_pattern_password), ((TextView) set.findViewById(R.id.hint)).getText().toString());
+        View grid = set.findViewById(R.id.lockPattern);
+        assertTrue(grid.getHeight() > 0 && grid.getBottom() <= ((View) grid.getParent()).getHeight());
         draw(set, 0, 1, 2);
         assertEquals("Connect at least 4 points", ShadowToast.getTextOfLatestToast());
         draw(set, dots);
