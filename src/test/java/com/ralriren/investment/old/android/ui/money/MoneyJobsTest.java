@@ -58,6 +58,8 @@ public class MoneyJobsTest extends StubServerTestBase {
         int earned = money.findViewById(R.id.all_gain_amount_bar).getLayoutParams().height;
         int expected = money.findViewById(R.id.will_gain_interest_bar).getLayoutParams().height;
         assertTrue(earned + " / " + expected, expected > 0 && Math.abs(earned - expected * 495 / 810) <= 1);
+        // The labels under the bars, not over them.
+        assertTrue(money.findViewById(R.id.all_gain_amount_layout).getTop() >= money.findViewById(R.id.x_axis).getBottom());
         money.findViewById(R.id.all_gain_amount_tip_layout).performClick();
         settle();
         assertTrue(tipTexts(money).toString(), tipTexts(money).contains("已到账的出借收益共495.00元"));

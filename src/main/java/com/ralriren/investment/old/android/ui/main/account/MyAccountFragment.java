@@ -586,7 +586,7 @@ public class MyAccountFragment extends TabCommonFragment implements View.OnClick
 
                         mGuideHintLayout = new GuideHintLayout(getActivity(), 0, "上月赚多少 账单笔笔清");
                         int marginStart = getResources().getDimensionPixelOffset(R.dimen.dimen_45_dip);
-                        int marginTop = holder.itemView.getTop() - getResources().getDimensionPixelOffset(R.dimen.dimen_30_dip);
+                        int marginTop = mRecyclerView.getTop() + holder.itemView.getTop() - getResources().getDimensionPixelOffset(R.dimen.dimen_30_dip);
                         mGuideHintLayout.add(mContentListView, marginStart, marginTop);
 
                         mGuideHintLayout.setOnCloseListener(new GuideHintLayout.onCloseListener() {
