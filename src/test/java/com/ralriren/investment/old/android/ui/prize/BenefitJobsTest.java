@@ -47,14 +47,9 @@ public class BenefitJobsTest extends StubServerTestBase {
         MyBenefitsActivity benefits = openBenefits();
         List<String> texts = texts(benefits);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的福利", "我的红包", "我的加息券")));
-        // Red envelopes: 1 unused, 1 used; interest coupons: 1 and 1.
-        assertEquals(Arrays.asList("1", "1", "1", "1"), amounts(benefits));
-        RecyclerView list = benefits.findViewById(R.id.recycler_view);
-        assertEquals(3, list.getAdapter().getItemCount());
-        list.scrollToPosition(2);
-        settle();
-        // Doubling cards: 2 unused, 1 used.
-        assertTrue(texts(benefits).toString(), texts(benefits).containsAll(Arrays.asList("我的积分加倍卡", "2")));
+        // Red envelopes: 1 unused, 1 used; interest coupons: 1 and 1; doubling cards: 2 and 1.
+        assertEquals(Arrays.asList("1", "1", "1", "1", "2", "1"), amounts(benefits));
+        assertTrue(texts.toString(), texts.contains("我的积分加倍卡"));
     }
 
     /** Job 81: red envelopes by tab, with the header totals. */
