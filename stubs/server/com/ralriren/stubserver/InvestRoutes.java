@@ -126,7 +126,7 @@ final class InvestRoutes {
             return data;
         });
 
-        // ProjectProcessor.invest: checks and takes the balance, adds the investment.
+        // ProjectProcessor.invest: checks and takes the balance (a statement record), adds the investment.
         server.route("/app/invest/dobid", true, call -> {
             JSONObject user = call.user();
             JSONObject bid = bid(call, call.longParam("bidId", 0));
@@ -170,6 +170,7 @@ final class InvestRoutes {
                 throw new StubServer.ApiException(2, "可用余额不足");
             }
             account.put("balance", account.getLongValue("balance") - pay);
+            PayRoutes.addRecord(call.state(), user, "出借", 0, pay, bid.getString("title"));
             bid.put("remainingAmounts", left - amount);
             if (coupon != null) {
                 coupon.put("used", true);
@@ -185,13 +186,15 @@ final class InvestRoutes {
             for (int i = 0; i < investments.size(); i++) {
                 id = Math.max(id, investments.getJSONObject(i).getLongValue("investId"));
             }
-            int rate = bid.getIntValue("interestRate") + bid.getIntValue("raiseInterestRate")
-                    + (ticket == null ? 0 : ticket.getIntValue("raiseInterestRate"));
+            // As the income shown (calculator/income): the bid's rate, plus the larger of its raise
+            // and the interest coupon.
+            int days = bid.getIntValue("periodDays");
+            int raise = Math.max(bid.getIntValue("raiseInterestRate"), ticket == null ? 0 : ticket.getIntValue("raiseInterestRate"));
             JSONObject investment = new JSONObject(true);
             investment.put("investId", id + 1);
             investment.put("bidId", bid.getLongValue("id"));
             investment.put("principal", amount);
-            investment.put("interest", interest(amount, rate, bid.getIntValue("periodDays")));
+            investment.put("interest", interest(amount, bid.getIntValue("interestRate"), days) + interest(amount, raise, days));
             investment.put("receivedInterest", 0);
             investment.put("status", "dqb".equals(bid.getString("productType")) ? "HOLDING" : "INVESTING");
             investment.put("investTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));

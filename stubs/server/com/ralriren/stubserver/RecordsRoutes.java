@@ -6,9 +6,6 @@ package com.ralriren.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,14 +17,13 @@ import java.util.Map;
 
 /**
  * My investments and deposits (定期宝), an investment's detail and repayment plan, transferring a
- * claim and the transfer records, quitting a deposit early with an SMS code, and the insurance
- * policy image. Everything is read from the user's "investments" (see InvestRoutes): status
- * INVESTING, RECOVERING, TRANSFERRING or SETTLED for bids, HOLDING or QUIT for deposits.
+ * claim and the transfer records, quitting a deposit early with an SMS code (the insurance
+ * policy image is one of {@link PictureRoutes}). Everything is read from the user's
+ * "investments" (see InvestRoutes): status INVESTING, RECOVERING, TRANSFERRING or SETTLED for
+ * bids, HOLDING or QUIT for deposits.
  */
 final class RecordsRoutes {
 
-    /** The policy image the app downloads. */
-    static final String POLICY_IMAGE = "stubs/server/policy.png";
     /** Early quitting of a deposit costs this share of the principal, in hundredths of a percent. */
     static final long QUIT_FEE_RATE = 100;
 
@@ -311,15 +307,6 @@ final class RecordsRoutes {
             investment.put("interest", accrued);
             investment.put("status", "QUIT");
             return null;
-        });
-
-        // PhotoViewActivity: the insurance policy of a bid.
-        server.prefixRoute("/policy/", false, call -> {
-            try {
-                return new StubServer.Raw("image/png", Files.readAllBytes(Paths.get(POLICY_IMAGE)));
-            } catch (IOException e) {
-                throw new StubServer.ApiException(1, "no image");
-            }
         });
     }
 

@@ -90,11 +90,12 @@ final class StartRoutes {
 
         // BusinessHelper.fetchAgreementStatus: the user's state of one agreement type.
         server.route("/app/agreement/status", true, call -> {
-            JSONObject status = call.user().getJSONObject("agreements").getJSONObject(call.required("agreementType"));
+            String type = call.required("agreementType");
+            JSONObject status = call.user().getJSONObject("agreements").getJSONObject(type);
             if (status == null) {
                 status = new JSONObject(true);
                 status.put("status", 0);
-                status.put("desc", "");
+                status.put("desc", call.state().data().getJSONObject("agreementTips").getOrDefault(type, ""));
             }
             return status;
         });

@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * Routes by path alone (the host of the app's URL is ignored), takes parameters from the query
  * and from a form body, and answers the envelope {"errorCode":int,"errorMessage":String,"data":..}
- * (0 = success). Static documents of the state are served as they are. Routes registered with a
+ * (0 = success). Static documents of the state are served as they are. Every JSON answer names the
+ * pictures on this server ({@link PictureRoutes}). Routes registered with a
  * login need the uid and sydaccesstoken of an open session, else they answer
  * ERROR_CODE_SESSION_EXPIRED; while the state is in maintenance every route answers
  * ERROR_CODE_DOWNTIME.
@@ -87,6 +88,7 @@ public final class StubServer {
         RecordsRoutes.register(this);
         ComponentRoutes.register(this);
         PatchRoutes.register(this);
+        PictureRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
@@ -164,10 +166,12 @@ public final class StubServer {
             }
             if (reply instanceof Raw) {
                 Raw raw = (Raw) reply;
-                send(exchange, 200, raw.contentType, raw.body);
+                send(exchange, 200, raw.contentType, !raw.contentType.startsWith("application/json") ? raw.body
+                        : PictureRoutes.onServer(new String(raw.body, StandardCharsets.UTF_8), getUrl()).getBytes(StandardCharsets.UTF_8));
             } else {
                 Envelope envelope = reply instanceof Envelope ? (Envelope) reply : new Envelope(0, "", reply);
-                send(exchange, 200, "application/json;charset=utf-8", envelope.toJson().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json;charset=utf-8",
+                        PictureRoutes.onServer(envelope.toJson(), getUrl()).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -1,8 +1,11 @@
 package com.meldatra.android.sdk.widget.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.meldatra.android.sdk.widget.indicator.IndicatorView;
 import com.ralriren.investment.old.android.R;
@@ -29,11 +32,27 @@ public class BannerJobsTest extends StubServerTestBase {
                 .getJSONArray("/element/syd_android_banner/index.json").size();
         assertEquals(banners, indicator.getCount());
         assertEquals(View.VISIBLE, indicator.getVisibility());
+        // The banners show their pictures from the server, not the grey default (Picasso's
+        // batches wait on the clock).
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return shown(pager);
+        });
+        assertTrue(shown(pager));
 
         int first = pager.getCurrentItem();
         for (int turn = 1; turn <= banners; turn++) {
             ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
             assertEquals((first + turn) % banners, pager.getCurrentItem() % banners);
         }
+    }
+
+    private static boolean shown(WheelViewPager<?> pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (!(((ImageView) pager.getChildAt(i).findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+        }
+        return pager.getChildCount() > 0;
     }
 }

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +36,7 @@ import com.ralriren.investment.old.android.ui.web.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +76,35 @@ public class InvestJobsTest extends StubServerTestBase {
         result.findViewById(R.id.first_button).performClick();
         MainActivity main = next(result);
         assertTrue(texts(main).contains("6,395.67"));
+        // The statement lists the investment with what it paid.
+        click(main, "资金记录");
+        Activity statement = next(main);
+        assertTrue(texts(statement).toString(), texts(statement).containsAll(Arrays.asList("出借", "-5,950.00", "余额：6,395.67")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void anInterestCouponsIncomeIsTheOneShown() throws Exception {
+        signIn();
+        MainActivity main = startApp();
+        // The bid is on the invest tab, under 散标.
+        ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).getCustomView().getParent()).performClick();
+        settle();
+        click(main, "散标");
+        click(main, "稳盈3个月");
+        Activity web = next(main);
+        bid(web, 1004, "sbd");
+        InvestActivity invest = next(web);
+        type(invest, "2345");
+        // Below the red envelope's 5,000 yuan: the 1% coupon, larger than the bid's 0.5% raise.
+        assertEquals("使用1%加息券", text(invest, R.id.selected_benefit));
+        assertEquals("46.90元", text(invest, R.id.interest));
+        assertEquals("5.86元", text(invest, R.id.additional_rate_interest));
+        submit(invest);
+        InvestResultActivity result = next(invest);
+        result.findViewById(R.id.second_button).performClick();
+        MyInvestmentActivity records = next(result);
+        assertTrue(texts(records).toString(), texts(records).contains("52.76"));
     }
 
     @Test
@@ -282,6 +316,15 @@ public class InvestJobsTest extends StubServerTestBase {
         View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " on " + activity, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof RecyclerView) {
+                // A tap on the row, as the list's touch listener takes it.
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getLeft() + 5, view.getTop() + 5, 0));
+                }
+                settle();
+                return;
+            }
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);

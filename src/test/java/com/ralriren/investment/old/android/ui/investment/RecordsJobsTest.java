@@ -63,7 +63,8 @@ public class RecordsJobsTest extends StubServerTestBase {
     @Test
     public void closeTheNewBidTip() throws Exception {
         JSONObject user = server.getState().userById(10001);
-        user.getJSONObject("agreements").put("7", JSON.parseObject("{\"status\":0,\"desc\":\"开通首单先购，新标上线优先出借\"}"));
+        // A user who has not answered the agreement yet: the tip's text is the seed's.
+        user.getJSONObject("agreements").remove("7");
         user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":1001,\"principal\":500000,"
                 + "\"interest\":4166,\"receivedInterest\":0,\"status\":\"INVESTING\",\"investTime\":\"2024-05-01 10:00:00\"}"));
         MyInvestmentActivity records = myInvestments();
@@ -94,7 +95,7 @@ public class RecordsJobsTest extends StubServerTestBase {
         idleUntil(() -> photo.findViewById(R.id.save).getVisibility() == View.VISIBLE);
         assertTrue(texts(photo).contains("保险保单"));
         File saved = new File(com.ralriren.investment.old.android.SydApp.PIC_DIR_PATH
-                + com.ralriren.investment.old.android.utils.Md5Util.md5Hex("https://img.lender.example/policy/1002.png") + ".jpg");
+                + com.ralriren.investment.old.android.utils.Md5Util.md5Hex(server.getUrl() + "/img/policy/1002.png") + ".jpg");
         assertTrue(saved.length() > 0);
         photo.findViewById(R.id.save).performClick();
         settle();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +29,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.WBShareActivity;
+import com.ralriren.investment.old.android.component.share.Share;
 import com.ralriren.investment.old.android.entity.GoodsBriefInfo;
 import com.ralriren.investment.old.android.entity.PersonAddress;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +142,22 @@ public class PointsJobsTest extends StubServerTestBase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("农历：冬月十七")));
         assertTrue(texts.toString(), texts.contains(new SimpleDateFormat("MM月dd日", Locale.US).format(beijing().getTime())
                 + " " + new String[] {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"}[beijing().get(Calendar.DAY_OF_WEEK) - 1]));
+        // The card's picture loads (Picasso's batches wait on the clock); then Weibo gets the card.
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return !((android.support.v4.widget.SwipeRefreshLayout) share.findViewById(R.id.swipe_refresh)).isRefreshing();
+        });
+        PackageInfo weiboApp = new PackageInfo();
+        weiboApp.packageName = "com.sina.weibo";
+        weiboApp.applicationInfo = new ApplicationInfo();
+        weiboApp.applicationInfo.packageName = "com.sina.weibo";
+        shadowOf(share.getPackageManager()).installPackage(weiboApp);
+        share.findViewById(R.id.weibo).performClick();
+        idleUntil(() -> shadowOf(share).peekNextStartedActivity() != null);
+        Intent weibo = shadowOf(share).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), weibo);
+        assertEquals(WBShareActivity.class.getName(), weibo.getComponent().getClassName());
+        assertTrue(new File(((Share) weibo.getParcelableExtra("share")).getAttachments()[0]).length() > 0);
     }
 
     /** Job 91: the points ledger, newest first, after a sign-in. */
