@@ -141,6 +141,10 @@ public class ComponentJobsTest extends StubServerTestBase {
         ViewGroup channels = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
                 .getView().findViewById(R.id.share_list);
         assertEquals(7, channels.getChildCount());
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            View shown = channels.getChildAt(i);
+            assertTrue("channel " + i + " lies off the panel", shown.getWidth() > 0 && shown.getRight() <= channels.getWidth());
+        }
         channel(channels, "微信好友").performClick();
         assertEquals("您尚未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
         channel(channels, "复制链接").performClick();
