@@ -335,6 +335,9 @@ public class ComponentJobsTest extends StubServerTestBase {
             collectTexts(prize.getView(), shown);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("恭喜获得", "狐\n狸\n积\n分", "100")));
             assertEquals(2, list(prize).getAdapter().getItemCount() - 1);
+            // the header and both prizes fit the list's height
+            assertEquals(3, list(prize).getChildCount());
+            assertTrue(list(prize).getChildAt(2).getBottom() <= list(prize).getHeight());
             prize.onItemClick(list(prize), position);
             settle();
             assertNull(main.getSupportFragmentManager().findFragmentByTag("PrizeDialogFragment"));
