@@ -41,7 +41,7 @@ public class AboutJobsTest extends StubServerTestBase {
         }
         about.findViewById(R.id.company_profile).performClick();
         CompanyIntroductionActivity company = next(about);
-        assertNotNull(company.getWindow().getDecorView());
+        assertTrue(texts(company).contains("示例平台"));
         about.findViewById(R.id.contact_us).performClick();
         assertEquals(ContactUsActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
