@@ -71,6 +71,7 @@ public class UpdateJobsTest extends StubServerTestBase {
         assertEquals("修复已知问题，提升稳定性", text(dialog, R.id.update_desc));
         assertEquals("v3.8.0", text(dialog, R.id.version_name));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_minor).getVisibility());
+        assertEquals("立即更新", text(dialog, R.id.update_major));
 
         dialog.findViewById(R.id.update_major).performClick();
         runService(nextService());
