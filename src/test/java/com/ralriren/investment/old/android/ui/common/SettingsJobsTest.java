@@ -1,6 +1,7 @@
 package com.ralriren.investment.old.android.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class SettingsJobsTest extends StubServerTestBase {
     public void checkVersionSaysLatestThenOffersTheNewOne() throws Exception {
         SettingsActivity settings = openSettings();
         assertTrue(texts(settings).contains("Current version 3.7.1"));
+        assertEquals(View.GONE, settings.findViewById(R.id.red_dot).getVisibility());
         settings.findViewById(R.id.check_version).performClick();
         settle();
         assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
@@ -56,6 +58,7 @@ public class SettingsJobsTest extends StubServerTestBase {
         Intent download = shadowOf(settings).getNextStartedActivity();
         assertEquals(DownloadDialogActivity.class.getName(), download.getComponent().getClassName());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.red_dot).getVisibility());
+        assertSame(settings.findViewById(R.id.check_version).getParent(), settings.findViewById(R.id.red_dot).getParent());
         assertEquals("3.8.0", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("sdk_update", 0).getString("new_version", ""));
     }
