@@ -165,6 +165,7 @@ public class PointsJobsTest extends StubServerTestBase {
         GridView colours = detail.findViewById(R.id.property_layout).findViewWithTag("颜色");
         assertFalse(colours.getAdapter().isEnabled(2));
         choose(colours, 0);
+        assertEquals(0, colours.getCheckedItemPosition());
         detail.findViewById(R.id.plus).performClick();
         detail.findViewById(R.id.plus).performClick();
         assertEquals("3", ((TextView) detail.findViewById(R.id.num)).getText().toString());
