@@ -142,6 +142,10 @@ public class ComponentJobsTest extends StubServerTestBase {
         ViewGroup channels = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
                 .getView().findViewById(R.id.share_list);
         assertEquals(7, channels.getChildCount());
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            View shown = channels.getChildAt(i);
+            assertTrue("channel " + i + " lies off the panel", shown.getWidth() > 0 && shown.getRight() <= channels.getWidth());
+        }
         channel(channels, "微信好友").performClick();
         assertEquals("您尚未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
         channel(channels, "复制链接").performClick();
@@ -338,6 +342,9 @@ public class ComponentJobsTest extends StubServerTestBase {
             collectTexts(prize.getView(), shown);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("恭喜获得", "狐\n狸\n积\n分", "100")));
             assertEquals(2, list(prize).getAdapter().getItemCount() - 1);
+            // the header and both prizes fit the list's height
+            assertEquals(3, list(prize).getChildCount());
+            assertTrue(list(prize).getChildAt(2).getBottom() <= list(prize).getHeight());
             prize.onItemClick(list(prize), position);
             settle();
             assertNull(main.getSupportFragmentManager().findFragmentByTag("PrizeDialogFragment"));
