@@ -21,7 +21,6 @@ import com.ralriren.investment.old.android.ui.main.MainActivity;
 import com.ralriren.investment.old.android.ui.passport.TestSessions;
 import com.ralriren.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,23 +36,17 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the stand-in server on a free port and points the app's OkHttp client at it; starts the
- * app as a user does and walks through its screens.
+ * The stand-in server that the app talks to from its start (TestSydApp starts it); starts the app
+ * as a user does and walks through its screens.
  */
 public abstract class StubServerTestBase {
 
     protected StubServer server;
 
+    /** The server that TestSydApp started before the app's start. */
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("syd.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("syd.server");
+    public void takeServer() {
+        server = TestSydApp.server;
     }
 
     /** The user 13800000001 (password abc123456) is signed in, as after a login. */

@@ -29,14 +29,13 @@ public class PatchJobsTest extends StubServerTestBase {
     /** The app's start asks for this version's patches, downloads them and records them. */
     @Test
     public void startDownloadsAndRecordsThePatches() throws Exception {
+        startApp();
+        // the patches come out after this start's query; SydApp.onCreate's call, as on the next start
         byte[] first = patchJar("first");
         byte[] second = patchJar("second");
         addPatch("p2", "3.7.1", 2, "fix-2.jar", first, md5(first));
         addPatch("p1", "3.7.1", 1, "fix-1.jar", second, md5(second));
         addPatch("p9", "3.6.0", 1, "old.jar", first, md5(first));
-
-        startApp();
-        // SydApp.onCreate ran before the test's server was up; this is its call, as on the next start.
         PatchLoader.queryPatch();
         File dir = InjectTool.sPatchDirFile;
         idleUntil(() -> new File(dir, "fix-1.jar").length() == second.length
@@ -54,11 +53,11 @@ public class PatchJobsTest extends StubServerTestBase {
     /** A download whose MD5 is not the recorded one is not kept: the next query deletes it. */
     @Test
     public void patchFailingItsMd5CheckIsDropped() throws Exception {
+        startApp();
         byte[] good = patchJar("good");
         byte[] bad = patchJar("altered");
         addPatch("p1", "3.7.1", 1, "good.jar", good, md5(good));
         addPatch("p2", "3.7.1", 2, "bad.jar", bad, "0123456789abcdef0123456789abcdef");
-        startApp();
         PatchLoader.queryPatch();
         File dir = InjectTool.sPatchDirFile;
         idleUntil(() -> new File(dir, "good.jar").length() == good.length && new File(dir, "bad.jar").length() == bad.length);

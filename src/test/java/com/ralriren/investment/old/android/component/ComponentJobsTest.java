@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.TestSydApp;
 import com.ralriren.investment.old.android.SydApp;
 import com.ralriren.investment.old.android.WBShareActivity;
 import com.ralriren.investment.old.android.component.html.AppURLSpan;
@@ -48,10 +49,12 @@ import com.ralriren.investment.old.android.component.screenshot.ResultActivity;
 import com.ralriren.investment.old.android.component.screenshot.ScreenshotObserver;
 import com.ralriren.investment.old.android.component.lock.LifecycleUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.entity.Banner;
 import com.ralriren.investment.old.android.entity.PrizeDialogEntity;
 import com.ralriren.investment.old.android.receiver.JPushReceiver;
 import com.ralriren.investment.old.android.ui.points.PointsMainActivity;
+import com.ralriren.investment.old.android.widget.dialog.PopupDialogFragment;
 import com.ralriren.investment.old.android.widget.dialog.PrizeDialogFragment;
 import com.ralriren.investment.old.android.ui.CalendarActivity;
 import com.ralriren.investment.old.android.ui.passport.LoginActivity;
@@ -70,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -98,16 +102,10 @@ import java.util.concurrent.TimeUnit;
 public class ComponentJobsTest extends StubServerTestBase {
 
     @Test
-    public void popupsShowByPriorityOnTheirPagesAndAgreeWithTheBank() throws Exception {
-        signIn();
+    @Config(application = TestSydApp.SignedIn.class)
+    public void theStartsAgreementPopupAgreesWithTheBankAndPopupsKeepToTheirPages() throws Exception {
+        // the signed-in user's pending depository agreement pops up from the app's start
         MainActivity main = startApp();
-        PopupManager popups = PopupManager.getManager();
-        popups.clearAll();
-        ReflectionHelpers.setField(popups, "mCurrentPopup", null);
-        popups.addPopup(new PopupEntity("open_notification", 10, null));
-        popups.addPopup(new PopupEntity("bank_deposit", 100, null));
-        popups.popupNext(main);
-        settle();
         DialogFragment bank = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BankDepositDialogFragment");
         assertNotNull(bank);
         bank.getView().findViewById(R.id.agree).performClick();
@@ -118,6 +116,8 @@ public class ComponentJobsTest extends StubServerTestBase {
         assertTrue(sign.getStringExtra("url").startsWith("https://bank.partner.example/agreement/sign?type=6"));
 
         // the notification popup shows only on the account page
+        PopupManager popups = PopupManager.getManager();
+        popups.addPopup(new PopupEntity("open_notification", 10, null));
         popups.popupNext(main);
         settle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("OpenNotificationDialogFragment"));
@@ -317,8 +317,6 @@ public class ComponentJobsTest extends StubServerTestBase {
         signIn();
         MainActivity main = startApp();
         PopupManager popups = PopupManager.getManager();
-        popups.clearAll();
-        ReflectionHelpers.setField(popups, "mCurrentPopup", null);
         String json = "{\"title\":\"恭喜获得\",\"buttonText\":\"知道了\",\"items\":["
                 + "{\"type\":4,\"name\":\"狐狸积分\",\"value\":100,\"valueUnit\":\"分\"},"
                 + "{\"type\":1,\"name\":\"红包\",\"value\":50,\"valueUnit\":\"元\"}]}";
@@ -359,8 +357,6 @@ public class ComponentJobsTest extends StubServerTestBase {
     public void adPopupOpensItsBannersPageAndCloses() throws Exception {
         MainActivity main = startApp();
         PopupManager popups = PopupManager.getManager();
-        popups.clearAll();
-        ReflectionHelpers.setField(popups, "mCurrentPopup", null);
         ArrayList<Banner> banners = new ArrayList<>(JSON.parseArray("["
                 + "{\"picture\":\"https://img.lender.example/ad/spring.png\",\"elementId\":\"ad1\",\"url\":\"https://events.lender.example/static/spring/\"},"
                 + "{\"picture\":\"https://img.lender.example/ad/summer.png\",\"elementId\":\"ad2\",\"url\":\"https://events.lender.example/static/summer/\"}]", Banner.class));
@@ -398,6 +394,46 @@ public class ComponentJobsTest extends StubServerTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();
         assertFalse(greeting.isAdded());
+    }
+
+    @Test
+    public void theStartsBirthdayPrizeAndAdShowOneAtATimeAndNoneIsLost() throws Exception {
+        JSONObject user = server.getState().userByMobile("13800000001");
+        user.put("birthday", today());
+        user.getJSONArray("prizeAlerts").add(JSON.parseObject("{\"type\":4,\"name\":\"狐狸积分\",\"value\":100,\"valueUnit\":\"分\"}"));
+        server.getState().data().getJSONObject("config").getJSONObject("advertise").put("show", 1);
+        signIn();
+        MainActivity main = startApp();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            idleUntil(() -> !showing(main).isEmpty());
+            settle();
+            List<PopupDialogFragment> popups = showing(main);
+            assertEquals(shown + " then " + popups, 1, popups.size());
+            PopupDialogFragment popup = popups.get(0);
+            shown.add(popup.getTypeKey());
+            // each closes by its button (the greeting's after its explosion)
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            idleUntil(() -> !(popup instanceof BirthdayDialogFragment) || ReflectionHelpers.<Boolean>getField(popup, "isExplodeEnd"));
+            popup.getView().findViewById(R.id.close).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            settle();
+        }
+        assertTrue(showing(main).isEmpty());
+        // the first to arrive shows first, then the others by priority
+        List<String> byPriority = Arrays.asList("birthday", "prize", "ad");
+        assertTrue(shown.toString(), shown.containsAll(byPriority));
+        assertTrue(shown.toString(), byPriority.indexOf(shown.get(1)) < byPriority.indexOf(shown.get(2)));
+    }
+
+    private static List<PopupDialogFragment> showing(MainActivity main) {
+        List<PopupDialogFragment> popups = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopupDialogFragment && ((PopupDialogFragment) fragment).isShowing()) {
+                popups.add((PopupDialogFragment) fragment);
+            }
+        }
+        return popups;
     }
 
     private static String today() {

@@ -42,6 +42,8 @@ public abstract class PopupDialogFragment extends CommonDialogFragment implement
                     beginTransaction()
                     .add(this, this.getClass().getSimpleName())
                     .commitAllowingStateLoss();
+            // Run at once, so the dialog shows before PopupManager offers the next popup.
+            fragmentManager.executePendingTransactions();
         }
     }
 
