@@ -83,13 +83,13 @@ public class LockJobsTest extends StubServerTestBase {
         MainActivity main = start();
         SetLockPatternActivity set = open(new Intent(main, SetLockPatternActivity.class).putExtra("first_time", true));
         draw(set, 0, 1, 2);
-        assertEquals("Connect at least 4 points", ShadowToast.getTextOfLatestToast());
+        assertEquals("至少连接4个点，请重新绘制", ShadowToast.getTextOfLatestToast());
         draw(set, dots);
-        assertEquals("Draw the pattern again to confirm", ((TextView) set.findViewById(R.id.hint)).getText().toString());
+        assertEquals("请再次绘制手势密码", ((TextView) set.findViewById(R.id.hint)).getText().toString());
         draw(set, 0, 3, 6, 7, 8);
-        assertEquals("The pattern differs from the first one", ShadowToast.getTextOfLatestToast());
+        assertEquals("与第一次绘制的手势不一致", ShadowToast.getTextOfLatestToast());
         draw(set, dots);
-        assertEquals("Unlock pattern set", ShadowToast.getTextOfLatestToast());
+        assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
         assertTrue(prefs().getBoolean("pattern_password_enable", false));
         assertTrue(new File(set.getFilesDir(), "gesture.key").exists());
@@ -101,7 +101,7 @@ public class LockJobsTest extends StubServerTestBase {
         MainActivity main = setPattern(0, 3, 6, 7);
         UnlockPatternActivity unlock = leaveAndReturn(main);
         draw(unlock, 0, 1, 2, 5);
-        assertEquals("Wrong pattern, 4 attempts left", ((TextView) unlock.findViewById(R.id.hint)).getText().toString());
+        assertEquals("手势密码错误，还可以再输入4次", ((TextView) unlock.findViewById(R.id.hint)).getText().toString());
         unlock.onBackPressed();
         assertFalse(unlock.isFinishing());
         draw(unlock, 0, 3, 6, 7);

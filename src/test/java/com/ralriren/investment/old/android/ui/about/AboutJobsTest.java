@@ -54,7 +54,7 @@ public class AboutJobsTest extends StubServerTestBase {
         contact.findViewById(R.id.webchat_layout).performClick();
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("syd_wechat", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Copied to clipboard: syd_wechat", ShadowToast.getTextOfLatestToast());
+        assertEquals("已复制到粘贴板：syd_wechat", ShadowToast.getTextOfLatestToast());
         contact.findViewById(R.id.sina_weibo_layout).performClick();
         assertEquals("syd_weibo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         contact.findViewById(R.id.website_layout).performClick();

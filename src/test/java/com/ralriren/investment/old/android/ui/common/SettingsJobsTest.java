@@ -42,10 +42,10 @@ public class SettingsJobsTest extends StubServerTestBase {
     @Test
     public void checkVersionSaysLatestThenOffersTheNewOne() throws Exception {
         SettingsActivity settings = openSettings();
-        assertTrue(texts(settings).contains("Current version 3.7.1"));
+        assertTrue(texts(settings).contains("当前版本3.7.1"));
         settings.findViewById(R.id.check_version).performClick();
         settle();
-        assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, settings.findViewById(R.id.red_dot).getVisibility());
 
         // the server publishes a newer version

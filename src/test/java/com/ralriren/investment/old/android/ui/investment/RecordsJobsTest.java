@@ -52,12 +52,12 @@ public class RecordsJobsTest extends StubServerTestBase {
         MyInvestmentActivity records = myInvestments();
         // The recovering tab first, with its summary.
         assertTrue(texts(records).containsAll(Arrays.asList("待收本金(元)", "10,000.00", "待收收益(元)", "810.00",
-                "稳盈12个月", "回款中", "2024-03-02", "1 investments")));
+                "稳盈12个月", "回款中", "2024-03-02", "共1笔出借")));
         assertFalse(texts(records).contains("稳盈6个月"));
         choose(records, 0);
-        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "稳盈6个月", "已结清", "2 investments")));
+        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "稳盈6个月", "已结清", "共2笔出借")));
         choose(records, 1);
-        assertTrue(texts(records).contains("No Investing investments yet"));
+        assertTrue(texts(records).contains("暂无投标中的项目"));
     }
 
     @Test

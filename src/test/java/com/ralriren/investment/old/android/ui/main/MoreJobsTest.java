@@ -62,7 +62,7 @@ public class MoreJobsTest extends StubServerTestBase {
         MainActivity main = startApp();
         RealNameAuthFragment header = new RealNameAuthFragment();
         main.getSupportFragmentManager().beginTransaction().add(header, "real_name").commitNow();
-        assertTrue(((TextView) header.getView().findViewById(R.id.user_name)).getText().toString().startsWith("Welcome, "));
+        assertTrue(((TextView) header.getView().findViewById(R.id.user_name)).getText().toString().startsWith("您好，"));
         header.getView().findViewById(R.id.real_name_auth).performClick();
         assertEquals(OpenAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

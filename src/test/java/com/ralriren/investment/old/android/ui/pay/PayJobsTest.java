@@ -63,7 +63,7 @@ public class PayJobsTest extends StubServerTestBase {
         Activity web = next(recharge);
         bankPage(web, "submit=ok");
         Activity result = next(web);
-        assertTrue(texts(result).toString(), texts(result).contains("Top-up succeeded"));
+        assertTrue(texts(result).toString(), texts(result).contains("充值成功"));
         assertEquals(1234567 + 20050, user().getJSONObject("account").getLongValue("balance"));
         JSONObject record = (JSONObject) last(server.getState().data().getJSONObject("payAccounts").getJSONObject("10001").getJSONArray("statement"));
         assertEquals("充值", record.getString("businessType"));
@@ -129,7 +129,7 @@ public class PayJobsTest extends StubServerTestBase {
         Activity web = next(recharge);
         bankPage(web, "submit=fail");
         Activity result = next(web);
-        assertTrue(texts(result).toString(), texts(result).containsAll(Arrays.asList("Top-up failed", "银行处理失败")));
+        assertTrue(texts(result).toString(), texts(result).containsAll(Arrays.asList("充值失败", "银行处理失败")));
         assertEquals(View.VISIBLE, result.findViewById(R.id.banner).getVisibility());
         assertEquals(1234567, account().getLongValue("balance"));
     }

@@ -102,7 +102,7 @@ public class RemindJobsTest extends StubServerTestBase {
         list.performItemClick(row(sessions, 5), 5, 5);
         sessions.findViewById(R.id.save).performClick();
         settle();
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(sessions.isFinishing());
         assertEquals(Arrays.asList("XS10", "SB20"), remind().getJSONArray("sessions"));
 
