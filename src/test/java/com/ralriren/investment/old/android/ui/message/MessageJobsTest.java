@@ -227,6 +227,7 @@ public class MessageJobsTest extends StubServerTestBase {
         ListView links = list(detail);
         List<String> texts = texts(detail);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("项目集出借", "您出借的项目集已匹配到以下项目。", "《项目集出借协议》")));
+        assertEquals(texts.indexOf("详见") + 1, texts.indexOf("《项目集出借协议》"));
         assertEquals(2, links.getAdapter().getCount() - links.getHeaderViewsCount());
 
         detail.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
