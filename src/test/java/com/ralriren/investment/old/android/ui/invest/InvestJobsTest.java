@@ -46,7 +46,8 @@ public class InvestJobsTest extends StubServerTestBase {
     @Test
     public void investInACommonBidWithTheBestBenefit() throws Exception {
         InvestActivity invest = investActivity("稳盈12个月", 1002, "sbd");
-        assertTrue(texts(invest).containsAll(Arrays.asList("认购", "稳盈12个月", "120,000.00", "12,345.67元", "使用1%加息券")));
+        assertTrue(texts(invest).containsAll(Arrays.asList("认购", "稳盈12个月", "120,000.00", "12,345.67元", "使用1%加息券",
+                "我已阅读并同意《出借协议》", "立即出借")));
         type(invest, "6000");
         // At 6000 yuan the rules script picks the 50 yuan red envelope; the income is the server's.
         assertEquals("使用50元红包", text(invest, R.id.selected_benefit));
@@ -66,7 +67,7 @@ public class InvestJobsTest extends StubServerTestBase {
         // The result's details: the new investment among the user's investments being bid.
         result.findViewById(R.id.second_button).performClick();
         MyInvestmentActivity records = next(result);
-        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "投标中", "6,000.00", "1 investments")));
+        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "投标中", "6,000.00", "共1笔出借")));
         // Back home: the account shows the balance left.
         result.findViewById(R.id.first_button).performClick();
         MainActivity main = next(result);

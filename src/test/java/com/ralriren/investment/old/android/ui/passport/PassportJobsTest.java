@@ -61,7 +61,7 @@ public class PassportJobsTest extends StubServerTestBase {
         // The login page that opened the registration is done too.
         shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), null);
         assertTrue(login.isFinishing());
-        assertTrue(texts(success).contains("Look around"));
+        assertTrue(texts(success).contains("随便逛逛"));
         JSONObject user = server.getState().userByMobile(NEW_MOBILE);
         assertNotNull(user);
         assertEquals("abc12345x", user.getString("password"));
