@@ -283,9 +283,19 @@ public class MainJobsTest extends StubServerTestBase {
         assertEquals("https://m.lender.example/#/notice/12", notice.getStringExtra("url"));
         assertEquals("公告详情", notice.getStringExtra("title"));
 
+        // The first of the three banners (新手专享): the pager turns by itself, so it is the page
+        // before, at or after the one shown; the user taps it once it shows.
         ViewPager banners = main.findViewById(R.id.banner_pager);
-        banners.getChildAt(0).findViewById(R.id.img).performClick();
-        assertTrue(find(started(), WebViewActivity.class).getStringExtra("url").startsWith("https://m.lender.example/#/"));
+        banners.setCurrentItem(banners.getCurrentItem() + 1 - (banners.getCurrentItem() + 1) % 3, false);
+        banners.measure(View.MeasureSpec.makeMeasureSpec(banners.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(banners.getHeight(), View.MeasureSpec.EXACTLY));
+        banners.layout(banners.getLeft(), banners.getTop(), banners.getRight(), banners.getBottom());
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
+                banners.getChildAt(i).findViewById(R.id.img).performClick();
+            }
+        }
+        assertEquals("https://m.lender.example/#/newbie", find(started(), WebViewActivity.class).getStringExtra("url"));
 
         // The points guide needs a login.
         ((View) textView(main, "积分商城").getParent()).findViewById(R.id.img).performClick();
