@@ -2,23 +2,18 @@ package com.ralriren.investment.old.android.ui.invest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,7 +73,7 @@ public class InvestJobsTest extends StubServerTestBase {
         MainActivity main = next(result);
         assertTrue(texts(main).contains("6,395.67"));
         // The statement lists the investment with what it paid.
-        click(main, "资金记录");
+        tap(main, "资金记录");
         Activity statement = next(main);
         assertTrue(texts(statement).toString(), texts(statement).containsAll(Arrays.asList("出借", "-5,950.00", "余额：6,395.67")));
     }
@@ -91,8 +86,8 @@ public class InvestJobsTest extends StubServerTestBase {
         // The bid is on the invest tab, under 散标.
         ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).getCustomView().getParent()).performClick();
         settle();
-        click(main, "散标");
-        click(main, "稳盈3个月");
+        tap(main, "散标");
+        tap(main, "稳盈3个月");
         Activity web = next(main);
         bid(web, 1004, "sbd");
         InvestActivity invest = next(web);
@@ -194,7 +189,7 @@ public class InvestJobsTest extends StubServerTestBase {
         List<String> shown = texts(selection);
         assertTrue(shown.containsAll(Arrays.asList("积分加倍卡", "使用条件：单笔出借满5,000.00元可用", "使用条件：出借任意金额可用")));
         // The user turns to the cards' page, where "not used" comes first, then the card.
-        click(selection, "积分加倍卡");
+        tap(selection, "积分加倍卡");
         ViewPager pager = selection.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
         ListView cards = null;
@@ -258,7 +253,7 @@ public class InvestJobsTest extends StubServerTestBase {
     public void aSoldOutBidClosesTheForm() throws Exception {
         signIn();
         MainActivity main = startApp();
-        click(main, "稳盈12个月");
+        tap(main, "稳盈12个月");
         Activity web = next(main);
         bid(web, 1003, "sbd");
         InvestActivity invest = next(web);
@@ -270,7 +265,7 @@ public class InvestJobsTest extends StubServerTestBase {
     private InvestActivity investActivity(String title, long bidId, String type) throws Exception {
         signIn();
         MainActivity main = startApp();
-        click(main, title);
+        tap(main, title);
         Activity web = next(main);
         bid(web, bidId, type);
         return next(web);
@@ -310,32 +305,5 @@ public class InvestJobsTest extends StubServerTestBase {
     private static JsCommunication js(Activity web) {
         WebView view = find(web.getWindow().getDecorView(), WebView.class);
         return (JsCommunication) shadowOf(view).getJavascriptInterface("JsCommunication");
-    }
-
-    /** Clicks the text's nearest clickable view, as a tap on it does. */
-    private static void click(Activity activity, String text) throws Exception {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " on " + activity, view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof RecyclerView) {
-                // A tap on the row, as the list's touch listener takes it.
-                long now = SystemClock.uptimeMillis();
-                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getLeft() + 5, view.getTop() + 5, 0));
-                }
-                settle();
-                return;
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
     }
 }
