@@ -189,13 +189,7 @@ public abstract class StubServerTestBase {
         assertNotNull("no " + text + " on " + activity, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof RecyclerView) {
-                // A tap on the row, as the list's touch listener takes it.
-                RecyclerView list = (RecyclerView) view.getParent();
-                float x = view.getLeft() + view.getWidth() / 2f;
-                float y = view.getTop() + view.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                tapRow(view);
                 settle();
                 return;
             }
@@ -210,5 +204,15 @@ public abstract class StubServerTestBase {
         }
         view.performClick();
         settle();
+    }
+
+    /** A tap on a row of a list, as the list's touch listener takes it from the finger. */
+    protected static void tapRow(View row) {
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -157,7 +155,7 @@ public class BenefitJobsTest extends StubServerTestBase {
         settle();
         View row = rowWithText(main.getWindow().getDecorView(), "我的福利");
         assertNotNull("no benefits row: " + texts(main), row);
-        tap(row);
+        tapRow(row);
         settle();
         return next(main);
     }
@@ -169,7 +167,7 @@ public class BenefitJobsTest extends StubServerTestBase {
             list.scrollToPosition(2);
             settle();
         }
-        tap(rowWithText(list, title));
+        tapRow(rowWithText(list, title));
         settle();
         return next(benefits);
     }
@@ -250,15 +248,6 @@ public class BenefitJobsTest extends StubServerTestBase {
         ((ClearableEditText) dialog.findViewById(R.id.simple_input)).setText(code);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    private static void tap(View row) {
-        View list = (View) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The child of a RecyclerView that shows the text. */

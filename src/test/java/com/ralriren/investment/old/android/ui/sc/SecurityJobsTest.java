@@ -527,7 +527,7 @@ public class SecurityJobsTest extends StubServerTestBase {
         settle();
         View row = rowWithText(main.getWindow().getDecorView(), "安全中心");
         assertNotNull("no security center row: " + texts(main), row);
-        tap(row);
+        tapRow(row);
         settle();
         return next(main);
     }
@@ -630,16 +630,6 @@ public class SecurityJobsTest extends StubServerTestBase {
         page.disconnect();
         shadowOf(from).receiveResult(web, Activity.RESULT_OK, new Intent());
         settle();
-    }
-
-    /** A tap on a row of a RecyclerView, as the finger gives it. */
-    private static void tap(View row) {
-        View list = (View) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The child of a RecyclerView that shows the text. */
