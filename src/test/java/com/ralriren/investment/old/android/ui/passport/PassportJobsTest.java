@@ -19,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -198,7 +199,8 @@ public class PassportJobsTest extends StubServerTestBase {
         assertFalse(server.getState().data().containsKey("smsCodes"));
         DowntimeActivity downtime = nextOf(DowntimeActivity.class);
         assertTrue(texts(downtime).contains("系统升级维护中，预计10:00恢复"));
-        downtime.onBackPressed();
+        // The toolbar's back arrow leaves it.
+        find(downtime.findViewById(R.id.id_toolbar), ImageButton.class).performClick();
         assertTrue(downtime.isFinishing());
         assertNotNull(nextIntentOf(MainActivity.class));
     }

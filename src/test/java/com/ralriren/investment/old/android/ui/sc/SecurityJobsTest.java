@@ -179,7 +179,7 @@ public class SecurityJobsTest extends StubServerTestBase {
         ClearableEditText name = set.findViewById(R.id.nickname);
         name.setText("1abc");
         set.findViewById(R.id.save).performClick();
-        assertEquals(set.getString(R.string.nickname_rules), ShadowToast.getTextOfLatestToast());
+        assertEquals("昵称须以字母开头，由4至15位字母、数字、“_”或“-”组成", ShadowToast.getTextOfLatestToast());
         name.setText("zhang_3");
         set.findViewById(R.id.save).performClick();
         settle();
