@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -15,6 +14,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.meldatra.android.sdk.common.FoxSpUtils;
 import com.meldatra.android.sdk.update.DownloadDialogActivity;
 import com.meldatra.android.sdk.update.DownloadService;
+import com.meldatra.android.sdk.update.UpdateHelper;
 import com.meldatra.android.sdk.update.VersionEntity;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.common.AppHelper;
@@ -50,7 +50,7 @@ public class SettingsActivity extends CommonBaseActivity implements View.OnClick
         TextView versionHintView = (TextView) findViewById(R.id.version_hint);
         versionHintView.setText(getString(R.string.current_version, GeneralInfoHelper.getVersionName()));
 
-        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        final SharedPreferences sp = FoxSpUtils.getSharedPreferences(UpdateHelper.SP_NAME);
         String newVersion = sp.getString("new_version", "");
         // The stored newer version is "" until a check has saved one; that value is compared
         // against the installed version name.
@@ -58,7 +58,7 @@ public class SettingsActivity extends CommonBaseActivity implements View.OnClick
         if (hasNewVersion) {
             mRedDot.setVisibility(View.VISIBLE);
         } else {
-            // No newer version is stored, so stale update flags in the default preferences are
+            // No newer version is stored, so stale update flags in the "sdk_update" store are
             // cleared on each open.
             sp.edit().putBoolean("need_to_update", false).putBoolean("force_to_update", false).apply();
         }
@@ -115,8 +115,8 @@ public class SettingsActivity extends CommonBaseActivity implements View.OnClick
                     mCheckVersion = false;
                     mProgressBar.setVisibility(View.GONE);
                 }
-                // A successful check records its result in the "sdk_update" store, not the default
-                // preferences.
+                // A successful check records its result in the "sdk_update" store, which the
+                // screen reads when it opens.
                 SharedPreferences sp = FoxSpUtils.getSharedPreferences("sdk_update");
 
                 if (response.getErrorCode() == 0) {
@@ -177,10 +177,10 @@ public class SettingsActivity extends CommonBaseActivity implements View.OnClick
                 mVersionToast.show();
 
                 // Restores the normal layout hidden by the tap and sets the dot from the flag
-                // stored in the default preferences.
+                // stored in the "sdk_update" store.
                 mProgressBar.setVisibility(View.GONE);
                 mVersionLayout.setVisibility(View.VISIBLE);
-                if (PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this).getBoolean("need_to_update", false)) {
+                if (FoxSpUtils.getSharedPreferences(UpdateHelper.SP_NAME).getBoolean("need_to_update", false)) {
                     mRedDot.setVisibility(View.VISIBLE);
                 } else {
                     mRedDot.setVisibility(View.GONE);

@@ -61,6 +61,10 @@ public class SettingsJobsTest extends StubServerTestBase {
         assertSame(settings.findViewById(R.id.check_version).getParent(), settings.findViewById(R.id.red_dot).getParent());
         assertEquals("3.8.0", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("sdk_update", 0).getString("new_version", ""));
+
+        // reopened, the screen still shows the newer version's dot
+        SettingsActivity again = open(new Intent(settings, SettingsActivity.class));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.red_dot).getVisibility());
     }
 
     @Test
