@@ -75,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -244,6 +245,7 @@ public class ComponentJobsTest extends StubServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScreenshotBecomesAFeedbackImageWithAQrCodeToShare() throws Exception {
         ReflectionHelpers.setStaticField(LifecycleUtil.class, "sInstance", null);
         LifecycleUtil.init(RuntimeEnvironment.getApplication());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -35,13 +36,17 @@ import com.ralriren.investment.old.android.entity.GoodsBriefInfo;
 import com.ralriren.investment.old.android.entity.PersonAddress;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
 import com.ralriren.investment.old.android.ui.web.WebViewActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -132,6 +137,7 @@ public class PointsJobsTest extends StubServerTestBase {
 
     /** Job 90: the calendar's daily card opens the share screen with the day's card. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareTheDailyCard() throws Exception {
         PointsCalendarActivity calendar = guide(openMall(), "签到日历");
         // The user scrolls to today's cell.
@@ -158,6 +164,23 @@ public class PointsJobsTest extends StubServerTestBase {
         assertNotNull(ShadowToast.getTextOfLatestToast(), weibo);
         assertEquals(WBShareActivity.class.getName(), weibo.getComponent().getClassName());
         assertTrue(new File(((Share) weibo.getParcelableExtra("share")).getAttachments()[0]).length() > 0);
+
+        // WeChat (as installed, with the signature that its SDK checks) gets the card and the
+        // thumbnail decoded from its file, in native graphics as on a phone
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(share.getPackageManager()).installPackage(weChat);
+        share.findViewById(R.id.weixin).performClick();
+        idleUntil(() -> shadowOf(share).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendMessageToWX.Req request = new SendMessageToWX.Req(toWeChat.getExtras());
+        assertTrue(new File(((WXImageObject) request.message.mediaObject).imagePath).length() > 0);
+        assertTrue(request.message.thumbData.length > 0);
     }
 
     /** Job 91: the points ledger, newest first, after a sign-in. */
