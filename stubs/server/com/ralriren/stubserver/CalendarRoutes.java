@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ final class CalendarRoutes {
     }
 
     static LocalDate date(JSONObject plan) {
-        YearMonth month = YearMonth.now().plusMonths(plan.getIntValue("month"));
+        YearMonth month = YearMonth.now(ZoneOffset.ofHours(8)).plusMonths(plan.getIntValue("month"));
         return month.atDay(Math.min(plan.getIntValue("day"), month.lengthOfMonth()));
     }
 

@@ -10,9 +10,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * InvestActivity and its processors: the bid with the user's balance, the benefits usable on it,
@@ -170,7 +167,7 @@ final class InvestRoutes {
                 throw new StubServer.ApiException(2, "可用余额不足");
             }
             account.put("balance", account.getLongValue("balance") - pay);
-            PayRoutes.addRecord(call.state(), user, "出借", 0, pay, bid.getString("title"));
+            JSONObject record = PayRoutes.addRecord(call.state(), user, "出借", 0, pay, bid.getString("title"));
             bid.put("remainingAmounts", left - amount);
             if (coupon != null) {
                 coupon.put("used", true);
@@ -186,18 +183,24 @@ final class InvestRoutes {
             for (int i = 0; i < investments.size(); i++) {
                 id = Math.max(id, investments.getJSONObject(i).getLongValue("investId"));
             }
-            // As the income shown (calculator/income): the bid's rate, plus the larger of its raise
-            // and the interest coupon.
+            // As the invest screen showed it: 预计收益 (calculator/income's sumIncome; a newbie bid's
+            // screen computes it itself, held 28 days at 365 a year, rounded down), plus 预计加息收益
+            // (the larger of the bid's raise and the coupon) only where an interest coupon shows it.
             int days = bid.getIntValue("periodDays");
-            int raise = Math.max(bid.getIntValue("raiseInterestRate"), ticket == null ? 0 : ticket.getIntValue("raiseInterestRate"));
+            long income = "xsb".equals(bid.getString("productType"))
+                    ? amount * 28 * bid.getIntValue("interestRate") / 3650000
+                    : interest(amount, bid.getIntValue("interestRate"), days);
+            if (ticket != null) {
+                income += interest(amount, Math.max(bid.getIntValue("raiseInterestRate"), ticket.getIntValue("raiseInterestRate")), days);
+            }
             JSONObject investment = new JSONObject(true);
             investment.put("investId", id + 1);
             investment.put("bidId", bid.getLongValue("id"));
             investment.put("principal", amount);
-            investment.put("interest", interest(amount, bid.getIntValue("interestRate"), days) + interest(amount, raise, days));
+            investment.put("interest", income);
             investment.put("receivedInterest", 0);
             investment.put("status", "dqb".equals(bid.getString("productType")) ? "HOLDING" : "INVESTING");
-            investment.put("investTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            investment.put("investTime", MoneyRoutes.format("yyyy-MM-dd HH:mm:ss", record.getLongValue("time")));
             investment.put("paid", pay);
             investments.add(investment);
             long score = amount / 10000 * (card == null ? 1 : card.getLongValue("times"));
@@ -392,7 +395,7 @@ final class InvestRoutes {
         benefit.put("amount", amount);
         benefit.put("bidLimitAmount", limit);
         try {
-            benefit.put("expiredTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(expire).getTime());
+            benefit.put("expiredTime", StartRoutes.beijing("yyyy-MM-dd").parse(expire).getTime());
         } catch (java.text.ParseException e) {
             benefit.put("expiredTime", 0);
         }

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 
 /**
  * The user's messages (users[].messages; status 0 unread, 1 read, 9 deleted), newest first, and
@@ -87,7 +86,7 @@ final class MessageRoutes {
         item.putAll(message);
         item.remove("bidSet");
         try {
-            item.put("receiveTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.getString("receiveTime")).getTime());
+            item.put("receiveTime", StartRoutes.beijing("yyyy-MM-dd HH:mm:ss").parse(message.getString("receiveTime")).getTime());
         } catch (ParseException e) {
             throw new IllegalStateException(e);
         }

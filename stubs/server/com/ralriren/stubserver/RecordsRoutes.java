@@ -7,12 +7,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -499,17 +497,17 @@ final class RecordsRoutes {
 
     private static long time(String text) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text).getTime();
+            return StartRoutes.beijing("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
         } catch (ParseException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static String day(String start, int days) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time(start) + days * 86_400_000L));
+        return StartRoutes.beijing("yyyy-MM-dd").format(new Date(time(start) + days * 86_400_000L));
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return StartRoutes.today("yyyy-MM-dd HH:mm:ss");
     }
 }

@@ -401,9 +401,14 @@ final class StartRoutes {
 
     /** Today in Beijing time in the given pattern. */
     static String today(String pattern) {
+        return beijing(pattern).format(new Date());
+    }
+
+    /** A format of the pattern in Beijing time (GMT+8), the zone of every time the server keeps. */
+    static SimpleDateFormat beijing(String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return format.format(new Date());
+        return format;
     }
 
     static boolean isEmpty(String text) {

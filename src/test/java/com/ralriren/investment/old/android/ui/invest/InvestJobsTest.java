@@ -75,7 +75,8 @@ public class InvestJobsTest extends StubServerTestBase {
         // The statement lists the investment with what it paid.
         tap(main, "资金记录");
         Activity statement = next(main);
-        assertTrue(texts(statement).toString(), texts(statement).containsAll(Arrays.asList("出借", "-5,950.00", "余额：6,395.67")));
+        assertTrue(texts(statement).toString(), texts(statement).containsAll(Arrays.asList("出借", "-5,950.00", "余额：6,395.67",
+                added.getString("investTime").substring(0, 16))));
     }
 
     @Test
@@ -116,6 +117,8 @@ public class InvestJobsTest extends StubServerTestBase {
         assertTrue(texts(result).containsAll(Arrays.asList("出借成功", "查看详情", "发现账户还有1个红包", "共计50元")));
         assertEquals(1234567 - 500000, user().getJSONObject("account").getLongValue("balance"));
         assertEquals(3500000 - 500000, bid(0).getLongValue("remainingAmounts"));
+        // The investment keeps the income shown (28 days held), not the bid's term with its raise.
+        assertEquals(3835, user().getJSONArray("investments").getJSONObject(2).getLongValue("interest"));
     }
 
     @Test

@@ -425,6 +425,8 @@ public class SecurityJobsTest extends StubServerTestBase {
         shadowOf(trust).receiveResult(started, shadowOf(open).getResultCode(), null);
         settle();
         assertTrue(texts(trust).contains("50万元"));
+        // the end date kept on the form is the one shown
+        assertTrue(texts(trust).toString(), texts(trust).contains(((TextView) open.findViewById(R.id.tv_time)).getText().toString()));
     }
 
     @Test
