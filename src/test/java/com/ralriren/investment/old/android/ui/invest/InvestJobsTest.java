@@ -59,7 +59,7 @@ public class InvestJobsTest extends StubServerTestBase {
 
         JSONObject user = user();
         assertEquals(1234567 - 595000, user.getJSONObject("account").getLongValue("balance"));
-        JSONObject added = user.getJSONArray("investments").getJSONObject(2);
+        JSONObject added = user.getJSONArray("investments").getJSONObject(4);
         assertEquals(1002, added.getLongValue("bidId"));
         assertEquals(600000, added.getLongValue("principal"));
         assertTrue(user.getJSONArray("coupons").getJSONObject(0).getBooleanValue("used"));
@@ -118,7 +118,7 @@ public class InvestJobsTest extends StubServerTestBase {
         assertEquals(1234567 - 500000, user().getJSONObject("account").getLongValue("balance"));
         assertEquals(3500000 - 500000, bid(0).getLongValue("remainingAmounts"));
         // The investment keeps the income shown (28 days held), not the bid's term with its raise.
-        assertEquals(3835, user().getJSONArray("investments").getJSONObject(2).getLongValue("interest"));
+        assertEquals(3835, user().getJSONArray("investments").getJSONObject(4).getLongValue("interest"));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class InvestJobsTest extends StubServerTestBase {
         assertEquals("17.50元", text(invest, R.id.interest));
         submit(invest);
         next(invest);
-        JSONObject added = user().getJSONArray("investments").getJSONObject(2);
+        JSONObject added = user().getJSONArray("investments").getJSONObject(4);
         assertEquals(3001, added.getLongValue("bidId"));
         assertEquals(1234567 - 100000, user().getJSONObject("account").getLongValue("balance"));
     }
@@ -249,7 +249,7 @@ public class InvestJobsTest extends StubServerTestBase {
         settle();
         assertEquals("出借金额超过项目可投金额", ShadowToast.getTextOfLatestToast());
         assertEquals(1234567, user().getJSONObject("account").getLongValue("balance"));
-        assertEquals(2, user().getJSONArray("investments").size());
+        assertEquals(4, user().getJSONArray("investments").size());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class RecordsJobsTest extends StubServerTestBase {
                 "稳盈12个月", "回款中", "2024-03-02", "共1笔出借")));
         assertFalse(texts(records).contains("稳盈6个月"));
         choose(records, 0);
-        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "稳盈6个月", "已结清", "共2笔出借")));
+        assertTrue(texts(records).containsAll(Arrays.asList("稳盈12个月", "稳盈6个月", "已结清", "共3笔出借")));
         choose(records, 1);
         assertTrue(texts(records).contains("暂无投标中的项目"));
     }
@@ -97,7 +97,7 @@ public class RecordsJobsTest extends StubServerTestBase {
     public void transferAClaimAndFindItInTheTransferRecords() throws Exception {
         JSONObject user = server.getState().userById(10001);
         // The user bought a transferred claim before.
-        user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":1005,\"principal\":300000,"
+        user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":5,\"bidId\":1005,\"principal\":300000,"
                 + "\"interest\":11875,\"receivedInterest\":0,\"status\":\"RECOVERING\",\"investTime\":\"2024-05-01 10:00:00\"}"));
         signIn();
         MainActivity main = startApp();
@@ -120,7 +120,7 @@ public class RecordsJobsTest extends StubServerTestBase {
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals(detail.getString(R.string.transferring), ((TextView) detail.findViewById(R.id.transfer)).getText().toString());
         // The rest of the claim is on sale, the buyer paying the fee.
-        JSONObject sale = server.getState().data().getJSONArray("bids").getJSONObject(6);
+        JSONObject sale = server.getState().data().getJSONArray("bids").getJSONObject(7);
         assertEquals("转让-稳盈12个月", sale.getString("title"));
         assertEquals(750000, sale.getLongValue("remainingAmounts"));
         assertEquals("2", sale.getString("feePayType"));
@@ -128,7 +128,7 @@ public class RecordsJobsTest extends StubServerTestBase {
 
         // The account tab's row opens the transfer records.
         TransferRecordsActivity records = openRow(main, "转让记录");
-        assertTrue(texts(records).containsAll(Arrays.asList("转出项目", "购买转让", "转让-稳盈12个月", "7,522.50元", "转让本金", "7,500.00元")));
+        assertTrue(texts(records).containsAll(Arrays.asList("转出项目", "购买转让", "转让-稳盈6个月", "转让-稳盈12个月", "7,522.50元", "转让本金", "7,500.00元")));
         choose(records, "购买转让");
         assertTrue(texts(records).containsAll(Arrays.asList("3,007.91元", "投标本金", "3,000.00元", "7.91元")));
     }
@@ -136,8 +136,6 @@ public class RecordsJobsTest extends StubServerTestBase {
     @Test
     public void quitADepositEarlyWithAnSmsCode() throws Exception {
         JSONObject user = server.getState().userById(10001);
-        user.getJSONArray("investments").add(JSON.parseObject("{\"investId\":3,\"bidId\":3001,\"principal\":500000,"
-                + "\"interest\":8750,\"receivedInterest\":0,\"status\":\"HOLDING\",\"investTime\":\"2024-03-05 10:00:00\"}"));
         signIn();
         MyDepositMoneyActivity deposits = openRow(startApp(), "我的定期宝");
         assertTrue(texts(deposits).containsAll(Arrays.asList("定期宝90天", "持有中", "5,000.00", "持有本金(元)")));

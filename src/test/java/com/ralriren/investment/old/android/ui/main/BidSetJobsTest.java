@@ -58,7 +58,7 @@ public class BidSetJobsTest extends StubServerTestBase {
         List<String> shown = texts(logs);
         assertTrue(shown.containsAll(Arrays.asList("138****0001", "10,000.00元", "2024-03-02 10:20:00", "5,000.00元", "2023-09-01 09:00:00")));
         ListView list = logs.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.my_investment).getVisibility());
     }
 

@@ -54,15 +54,15 @@ public class MoneyJobsTest extends StubServerTestBase {
         main.findViewById(R.id.total_layout).performClick();
         Activity money = next(main);
         assertTrue(texts(money).toString(), texts(money).containsAll(Arrays.asList(
-                "22,545.67", "10,000.00", "200.00", "12,345.67", "495.00", "810.00")));
+                "27,545.67", "15,000.00", "200.00", "12,345.67", "595.00", "897.50")));
         int earned = money.findViewById(R.id.all_gain_amount_bar).getLayoutParams().height;
         int expected = money.findViewById(R.id.will_gain_interest_bar).getLayoutParams().height;
-        assertTrue(earned + " / " + expected, expected > 0 && Math.abs(earned - expected * 495 / 810) <= 1);
+        assertTrue(earned + " / " + expected, expected > 0 && Math.abs(earned - expected * 595 / 897.5) <= 1);
         // The labels under the bars, not over them.
         assertTrue(money.findViewById(R.id.all_gain_amount_layout).getTop() >= money.findViewById(R.id.x_axis).getBottom());
         money.findViewById(R.id.all_gain_amount_tip_layout).performClick();
         settle();
-        assertTrue(tipTexts(money).toString(), tipTexts(money).contains("已到账的出借收益共495.00元"));
+        assertTrue(tipTexts(money).toString(), tipTexts(money).contains("已到账的出借收益共595.00元"));
         money.findViewById(R.id.recharge).performClick();
         settle();
         assertEquals("com.ralriren.investment.old.android.ui.pay.RechargeActivity",

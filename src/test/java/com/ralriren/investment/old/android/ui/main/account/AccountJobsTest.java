@@ -67,9 +67,9 @@ public class AccountJobsTest extends StubServerTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         View header = chart(main).getView();
         assertEquals("12,345.67", text(header, R.id.available_amount));
-        assertEquals("22,545.67", text(header, R.id.total));
-        assertEquals("495.00", text(header, R.id.already_earn));
-        assertEquals("810.00", text(header, R.id.expect));
+        assertEquals("27,545.67", text(header, R.id.total));
+        assertEquals("595.00", text(header, R.id.already_earn));
+        assertEquals("897.50", text(header, R.id.expect));
         assertEquals("4个卡券可用", text(header, R.id.benefit_desc));
         assertEquals("1,280狐狸积分可用", text(header, R.id.points));
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_go_sign).getVisibility());
@@ -81,7 +81,7 @@ public class AccountJobsTest extends StubServerTestBase {
         header.findViewById(R.id.eye).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("12,345.67", text(header, R.id.available_amount));
-        assertEquals("22,545.67", text(header, R.id.total));
+        assertEquals("27,545.67", text(header, R.id.total));
     }
 
     @Test

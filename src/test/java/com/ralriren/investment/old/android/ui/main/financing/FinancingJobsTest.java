@@ -50,7 +50,7 @@ public class FinancingJobsTest extends StubServerTestBase {
         assertEquals(Arrays.asList("稳盈12个月", "稳盈3个月", "稳盈6个月"), titles(current(main)));
         subPager.setCurrentItem(2);
         settle();
-        assertEquals(2, titles(current(main)).size());
+        assertEquals(3, titles(current(main)).size());
 
         // The 定期宝 category lists the deposit products.
         ((View) categories.getTabAt(1).getCustomView().getParent()).performClick();
@@ -96,7 +96,7 @@ public class FinancingJobsTest extends StubServerTestBase {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         settle();
         CommonFinancingFragment list = current(main);
-        assertEquals(2, titles(list).size());
+        assertEquals(3, titles(list).size());
 
         list.getView().findViewById(R.id.main_pay_layout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
