@@ -7,11 +7,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * MyBenefitsActivity and its tabs of red envelopes (the user's "coupons"), interest coupons
@@ -282,9 +279,7 @@ final class BenefitRoutes {
     /** Noon of the day in Beijing time, the same day in the app's time zones. */
     private static long millis(String date) {
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-            return format.parse(date).getTime() + 12 * 3600_000L;
+            return StartRoutes.beijing("yyyy-MM-dd").parse(date).getTime() + 12 * 3600_000L;
         } catch (ParseException e) {
             throw new IllegalStateException(e);
         }

@@ -7,10 +7,7 @@ package com.ralriren.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Reads the balance, the frozen money and the investments of the user, and the statement and
@@ -172,8 +169,6 @@ final class MoneyRoutes {
 
     /** The time (ms) in Beijing time in the given pattern. */
     static String format(String pattern, long time) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return format.format(new Date(time));
+        return StartRoutes.beijing(pattern).format(new Date(time));
     }
 }
