@@ -34,7 +34,7 @@ final class MoneyRoutes {
             for (int i = 0; i < investments.size(); i++) {
                 JSONObject investment = investments.getJSONObject(i);
                 earned += investment.getLongValue("receivedInterest");
-                if (!"SETTLED".equals(investment.getString("status"))) {
+                if (RecordsRoutes.open(investment)) {
                     invested += investment.getLongValue("principal");
                     expected += investment.getLongValue("interest") - investment.getLongValue("receivedInterest");
                 }

@@ -337,7 +337,8 @@ final class RecordsRoutes {
         return found;
     }
 
-    private static boolean open(JSONObject investment) {
+    /** Still held: neither settled nor quit; the account's totals count only these. */
+    static boolean open(JSONObject investment) {
         String status = investment.getString("status");
         return !"SETTLED".equals(status) && !"QUIT".equals(status);
     }

@@ -354,7 +354,7 @@ final class StartRoutes {
             JSONObject investment = investments.getJSONObject(i);
             long received = investment.getLongValue("receivedInterest");
             earned += received;
-            if (!"SETTLED".equals(investment.getString("status"))) {
+            if (RecordsRoutes.open(investment)) {
                 invested += investment.getLongValue("principal");
                 expected += investment.getLongValue("interest") - received;
             }

@@ -137,7 +137,8 @@ public class RecordsJobsTest extends StubServerTestBase {
     public void quitADepositEarlyWithAnSmsCode() throws Exception {
         JSONObject user = server.getState().userById(10001);
         signIn();
-        MyDepositMoneyActivity deposits = openRow(startApp(), "我的定期宝");
+        MainActivity main = startApp();
+        MyDepositMoneyActivity deposits = openRow(main, "我的定期宝");
         assertTrue(texts(deposits).containsAll(Arrays.asList("定期宝90天", "持有中", "5,000.00", "持有本金(元)")));
         assertFalse(texts(deposits).contains("稳盈12个月"));
         DepositMoneyDetailActivity detail = openRow(deposits, "定期宝90天");
@@ -166,6 +167,9 @@ public class RecordsJobsTest extends StubServerTestBase {
         assertEquals("申请处理中", ((TextView) detail.findViewById(R.id.quit)).getText().toString());
         assertEquals(1234567 + 500000 + 8750 - 5000, user.getJSONObject("account").getLongValue("balance"));
         assertEquals("QUIT", user.getJSONArray("investments").getJSONObject(2).getString("status"));
+        // 我的资产: the paid back deposit counts in the balance alone.
+        main.findViewById(R.id.total_layout).performClick();
+        assertTrue(texts(next(main)).containsAll(Arrays.asList("27,583.17", "10,000.00")));
     }
 
     /** From the app's start: the account tab's row "我的出借". */
