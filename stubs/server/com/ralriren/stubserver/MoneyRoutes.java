@@ -27,18 +27,10 @@ final class MoneyRoutes {
         // earned and expected interest in cents.
         server.route("/app/1.4/mycapital/chart", true, call -> {
             JSONObject account = call.user().getJSONObject("account");
-            long invested = 0;
-            long earned = 0;
-            long expected = 0;
-            JSONArray investments = call.user().getJSONArray("investments");
-            for (int i = 0; i < investments.size(); i++) {
-                JSONObject investment = investments.getJSONObject(i);
-                earned += investment.getLongValue("receivedInterest");
-                if (RecordsRoutes.open(investment)) {
-                    invested += investment.getLongValue("principal");
-                    expected += investment.getLongValue("interest") - investment.getLongValue("receivedInterest");
-                }
-            }
+            long[] totals = StartRoutes.totals(call.user());
+            long invested = totals[0];
+            long earned = totals[1];
+            long expected = totals[2];
             long balance = account.getLongValue("balance");
             long frozen = account.getLongValue("frozen");
             JSONObject data = new JSONObject(true);

@@ -346,19 +346,10 @@ final class StartRoutes {
     static JSONObject chart(JSONObject user) {
         JSONObject account = user.getJSONObject("account");
         long balance = account.getLongValue("balance");
-        long invested = 0;
-        long earned = 0;
-        long expected = 0;
-        JSONArray investments = user.getJSONArray("investments");
-        for (int i = 0; i < investments.size(); i++) {
-            JSONObject investment = investments.getJSONObject(i);
-            long received = investment.getLongValue("receivedInterest");
-            earned += received;
-            if (RecordsRoutes.open(investment)) {
-                invested += investment.getLongValue("principal");
-                expected += investment.getLongValue("interest") - received;
-            }
-        }
+        long[] totals = totals(user);
+        long invested = totals[0];
+        long earned = totals[1];
+        long expected = totals[2];
         long capital = balance + account.getLongValue("frozen") + invested;
         int coupons = usable(user.getJSONArray("coupons"));
         int raises = usable(user.getJSONArray("interestTickets"));
@@ -374,6 +365,25 @@ final class StartRoutes {
         chart.put("currentScore", user.getJSONObject("points").getLongValue("score"));
         chart.put("signStatus", today("yyyy-MM-dd").equals(user.getJSONObject("points").getString("lastSignDate")) ? 0 : 1);
         return chart;
+    }
+
+    /**
+     * The user's investment totals in cents: {principal still held, interest received, interest
+     * still to come}; a settled or quit investment counts only its received interest.
+     */
+    static long[] totals(JSONObject user) {
+        long[] totals = new long[3];
+        JSONArray investments = user.getJSONArray("investments");
+        for (int i = 0; i < investments.size(); i++) {
+            JSONObject investment = investments.getJSONObject(i);
+            long received = investment.getLongValue("receivedInterest");
+            totals[1] += received;
+            if (RecordsRoutes.open(investment)) {
+                totals[0] += investment.getLongValue("principal");
+                totals[2] += investment.getLongValue("interest") - received;
+            }
+        }
+        return totals;
     }
 
     /** Benefits that are unused and not expired (expireTime "yyyy-MM-dd", compared as text). */
