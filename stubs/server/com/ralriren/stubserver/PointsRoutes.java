@@ -6,7 +6,6 @@ package com.ralriren.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -411,8 +410,6 @@ final class PointsRoutes {
     }
 
     private static String format(Calendar day) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setTimeZone(day.getTimeZone());
-        return format.format(day.getTime());
+        return StartRoutes.beijing("yyyy-MM-dd").format(day.getTime());
     }
 }

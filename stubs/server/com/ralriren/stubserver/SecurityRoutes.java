@@ -326,10 +326,8 @@ final class SecurityRoutes {
 
     /** yyyy-MM-dd (Beijing) as ms. */
     private static long date(String text) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
-        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
         try {
-            return format.parse(text).getTime();
+            return StartRoutes.beijing("yyyy-MM-dd").parse(text).getTime();
         } catch (java.text.ParseException e) {
             throw new StubServer.ApiException(1, "日期格式错误");
         }
