@@ -284,7 +284,11 @@ public class FoxIOUtils {
         InputStream is = readAssetsInputStream(context, fileName);
         if (is != null) {
             // decodeStream returns null when the data is not a decodable image.
-            bp = BitmapFactory.decodeStream(is);
+            try {
+                bp = BitmapFactory.decodeStream(is);
+            } finally {
+                closeQuietly(is);
+            }
         }
         return bp;
     }
