@@ -26,7 +26,7 @@ public class HtmlParserUtil {
         Spanned spanned;
 
         // 字符串以</a>或</app_a>结尾时，在末尾补充一个不换行空格
-        if (text.matches(".+</(?:app_)?a>")) {
+        if (text.matches("(?s).+</(?:app_)?a>")) {
             text += "&#160;";
         }
 
