@@ -146,12 +146,12 @@ public class PermissionFragment extends Fragment {
 
     /**
      * The listener is looked up by code and kept after use. An empty grantResults counts as
-     * granted because allSucceed starts true.
+     * denied because allSucceed starts false when there are no results.
      */
     public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         PermissionHelper.OnPermissionCheckListener givePermissionListener = mOnPermissionCheckListeners.get(requestCode);
         if (givePermissionListener == null) return;
-        boolean allSucceed = true;
+        boolean allSucceed = grantResults.length > 0;
         for (int grantResult : grantResults) {
             allSucceed = allSucceed && grantResult == PackageManager.PERMISSION_GRANTED;
             if (!allSucceed) break;
