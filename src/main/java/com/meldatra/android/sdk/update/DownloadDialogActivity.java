@@ -182,6 +182,9 @@ public class DownloadDialogActivity extends AppCompatActivity
     }
 
     @Override protected void onDestroy() {
+        if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
+            mUpdateDialog.dismiss();
+        }
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext())
             .unregisterReceiver(mDownloadReceiver);
