@@ -126,8 +126,7 @@ public class DownloadService extends Service {
             @Override
             public void run() {
                 super.run();
-                if (!sIsDownloading) {
-                    setDownload(true);
+                if (tryStartDownload()) {
                     downloadWithHttp(url, file, new DownloadListener() {
 
                         private long mLastUpdate;
@@ -139,6 +138,7 @@ public class DownloadService extends Service {
                                 @Override
                                 public void run() {
                                     sendDownloadSuccessBroadcast(file.getAbsolutePath());
+                                    stopSelf();
                                 }
                             });
                         }
@@ -148,6 +148,7 @@ public class DownloadService extends Service {
                             setDownload(false);
                             UpdateHelper.getInstance().notifyDownloadHint(DownloadService.this, 1);
                             sendDownloadFailBroadcast();
+                            stopSelf();
                         }
 
                         @Override
@@ -162,6 +163,14 @@ public class DownloadService extends Service {
 
     private static synchronized void setDownload(boolean isDownload) {
         sIsDownloading = isDownload;
+    }
+
+    private static synchronized boolean tryStartDownload() {
+        if (sIsDownloading) {
+            return false;
+        }
+        sIsDownloading = true;
+        return true;
     }
 
     /**
@@ -259,9 +268,13 @@ public class DownloadService extends Service {
             }
 
             copyStream(downloadListener, contentLength, is, fos);
+            FoxIOUtils.closeQuietly(fos);
 
             //临时文件重命名
             saveFile.renameTo(downloadFile);
+            if (downloadListener != null) {
+                downloadListener.onDownloadComplete();
+            }
 
         } catch (FileNotFoundException e) {
             FoxTrace.e(TAG, e.getMessage(), e);
@@ -295,9 +308,6 @@ public class DownloadService extends Service {
             }
         }
         fos.flush();
-        if (downloadListener != null) {
-            downloadListener.onDownloadComplete();
-        }
     }
 
     private int calculateProgress(long total, long downLoadComplete) {
