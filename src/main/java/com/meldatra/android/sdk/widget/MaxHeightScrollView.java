@@ -42,7 +42,7 @@ public class MaxHeightScrollView extends NestedScrollView {
         int hspec = heightMeasureSpec;
         int mode = MeasureSpec.getMode(hspec);
         if (this.maxHeight != -1 && (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED)) {
-            hspec = MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.AT_MOST);
+            hspec = MeasureSpec.makeMeasureSpec(mode == MeasureSpec.AT_MOST ? Math.min(this.maxHeight, MeasureSpec.getSize(hspec)) : this.maxHeight, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, hspec);
     }
