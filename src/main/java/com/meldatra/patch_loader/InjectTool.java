@@ -87,6 +87,8 @@ public final class InjectTool {
           copyAssetFile(hack, context, hackAssetsPath);
         } catch (IOException e) {
           PatchLog.d(PatchLog.mLogTag, "copyAssetFile IOException", e);
+          //noinspection ResultOfMethodCallIgnored
+          hack.delete();
           result = false;
         }
       }
@@ -115,27 +117,34 @@ public final class InjectTool {
 
     AssetManager am = context.getAssets();
     source = am.open(new File(asset).getPath());
-    tmp = new FileOutputStream(file);
-    byte[] buffer = new byte[1024];
-    int size;
-    while (true) {
-      size = source.read(buffer);
-      if (size == -1) {
-        break;
-      }
-      // A zero-length read falls back to a single-byte read so the loop still advances; -1 from
-      // either read ends the copy.
-      if (size != 0) {
-        tmp.write(buffer, 0, size);
-      } else {
-        size = source.read();
-        if (size < 0) {
-          break;
+    try {
+      tmp = new FileOutputStream(file);
+      try {
+        byte[] buffer = new byte[1024];
+        int size;
+        while (true) {
+          size = source.read(buffer);
+          if (size == -1) {
+            break;
+          }
+          // A zero-length read falls back to a single-byte read so the loop still advances; -1 from
+          // either read ends the copy.
+          if (size != 0) {
+            tmp.write(buffer, 0, size);
+          } else {
+            size = source.read();
+            if (size < 0) {
+              break;
+            }
+            tmp.write(size);
+          }
         }
-        tmp.write(size);
+      } finally {
+        tmp.close();
       }
+    } finally {
+      source.close();
     }
-    tmp.close();
   }
 
 
