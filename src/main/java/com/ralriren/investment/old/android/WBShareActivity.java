@@ -81,7 +81,8 @@ public class WBShareActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SHARE) {
-            finishWithResult(resultCode == RESULT_OK ? R.string.errcode_success : R.string.errcode_cancel);
+            // A plain ACTION_SEND returns no result code, so a return from the target app counts as sent.
+            finishWithResult(R.string.errcode_success);
         }
     }
 
