@@ -52,8 +52,8 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -72,9 +72,9 @@ public final class AppHelper {
     private static final String TAG = AppHelper.class.getSimpleName();
     private static final boolean DEBUG = false;
 
-    private static Map<String, ThreadLocal<SimpleDateFormat>> sSdfMap = new HashMap<>();
+    private static Map<String, ThreadLocal<SimpleDateFormat>> sSdfMap = new ConcurrentHashMap<>();
 
-    private static Map<String, ThreadLocal<DecimalFormat>> sDecimalFormatMap = new HashMap<>();
+    private static Map<String, ThreadLocal<DecimalFormat>> sDecimalFormatMap = new ConcurrentHashMap<>();
 
     /**
      * 创建回到Main的 Intent.
@@ -247,7 +247,7 @@ public final class AppHelper {
      */
     public static String formatTimeToHMS(long duration) {
         int hours = (int) (duration / (1000 * 60 * 60));
-        long remainder = duration - 1000 * 60 * 60 * hours;
+        long remainder = duration - 1000L * 60 * 60 * hours;
         int minutes = (int) (remainder / (1000 * 60));
         remainder = remainder - 1000 * 60 * minutes;
         int seconds = (int) (remainder / 1000);
@@ -343,7 +343,7 @@ public final class AppHelper {
     public static int[] getTimeArray(long duration) {
         int[] result = new int[4];
         int hours = (int) (duration / (1000 * 60 * 60));
-        long remainder = duration - 1000 * 60 * 60 * hours;
+        long remainder = duration - 1000L * 60 * 60 * hours;
         int minutes = (int) (remainder / (1000 * 60));
         remainder = remainder - 1000 * 60 * minutes;
         int seconds = (int) (remainder / 1000);
