@@ -38,7 +38,7 @@ public class AppHtmlParser extends HtmlTagParser {
      */
     public static Spanned fromHtml(String text) {
         // 字符串以</a>或</app_a>结尾时，在末尾补充一个不换行空格
-        if (text.matches(".+</(?:app_)?a>")) {
+        if (text.matches("(?s).+</(?:app_)?a>")) {
             text += "&#160;";
         }
 
