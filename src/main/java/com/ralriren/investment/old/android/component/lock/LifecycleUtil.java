@@ -94,7 +94,7 @@ public class LifecycleUtil implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         mStartedCount--;
-        if (mStartedCount == 0) {
+        if (mStartedCount == 0 && !activity.isChangingConfigurations()) {
             mBackground = true;
         }
     }
