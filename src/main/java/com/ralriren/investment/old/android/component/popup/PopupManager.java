@@ -84,14 +84,14 @@ public class PopupManager {
             // Nothing new is shown while the current popup is still on screen.
             if (mCurrentPopup == null || !mCurrentPopup.isShowing()) {
                 PopupEntity data = null;
-                // Takes the first queued entry whose type allows this page. Entries meant for
-                // other pages stay queued.
+                // Takes the highest-priority queued entry whose type allows this page. Entries
+                // meant for other pages stay queued.
                 for (PopupEntity entity : mQueue) {
                     String type = entity.getType();
                     List<String> whitelist = PopupFactory.getWhitelist(type);
-                    if (whitelist.contains(pageKey)) {
+                    if (whitelist.contains(pageKey)
+                            && (data == null || entity.getPriority() > data.getPriority())) {
                         data = entity;
-                        break;
                     }
                 }
                 if (data == null) {
@@ -129,7 +129,7 @@ public class PopupManager {
                     String type = dialogData.getType();
                     mQueue.add(dialogData);
                 }
-            } else if (mCurrentPopup == null) {
+            } else {
                 String type = dialogData.getType();
                 mQueue.add(dialogData);
             }
