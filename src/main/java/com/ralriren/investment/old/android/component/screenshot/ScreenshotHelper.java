@@ -65,6 +65,9 @@ public class ScreenshotHelper {
             childAt.setDrawingCacheEnabled(true);
             childAt.buildDrawingCache();
             Bitmap bitmap = childAt.getDrawingCache();
+            if (bitmap == null) {
+                continue;
+            }
             // The result height is the sum of all visible pieces. For example, a 150px header and
             // a 2000px web view give 2150.
             height += bitmap.getHeight();
