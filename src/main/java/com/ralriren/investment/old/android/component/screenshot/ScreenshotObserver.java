@@ -40,7 +40,7 @@ public class ScreenshotObserver {
     }
 
     // 两个监听器检测到同一张图片时，可能都会回调onScreenshot。
-    private static String sScreenshotPath;
+    private static volatile String sScreenshotPath;
 
     /**
      * Compares file names only, ignoring one leading dot, so ".a.png" and "a.png" count as the
@@ -173,10 +173,9 @@ public class ScreenshotObserver {
         }
     };
 
-    private static void newScreenshotComing(String path) {
+    private static void newScreenshotComing(final String path) {
         // The path is stored before posting so the other observer treats the same file as a
-        // duplicate at once. The Runnable reads sScreenshotPath when it runs, so a newer path
-        // stored in between is the one delivered.
+        // duplicate at once. The Runnable delivers the path it was posted with.
         sScreenshotPath = path;
         HANDLER.post(new Runnable() {
 
@@ -192,7 +191,7 @@ public class ScreenshotObserver {
             @Override
             public void run() {
                 if (sListener != null) {
-                    sListener.onScreenshot(sScreenshotPath);
+                    sListener.onScreenshot(path);
                 }
             }
         });
