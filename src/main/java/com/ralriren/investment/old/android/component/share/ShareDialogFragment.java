@@ -174,6 +174,10 @@ public class ShareDialogFragment extends FullScreenDialogFragment implements Vie
      */
     static View createView(ShareDialogFragment fragment, LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState, JoinPoint joinPoint) {
+        if (fragment.mActivity == null || fragment.mShare == null) {
+            fragment.dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.popup_window_share, container, false);
         fragment.mInflater = inflater;
         Resources res = fragment.mActivity.getResources();
@@ -347,7 +351,7 @@ public class ShareDialogFragment extends FullScreenDialogFragment implements Vie
     }
 
     /**
-     * Always attaches attachments[0], so the Share must carry at least one attachment path.
+     * Attaches attachments[0] when the Share carries at least one attachment path.
      */
     private void doShareWithEmail(Share share) {
         String[] reciver = new String[]{"service@mail.example"};
@@ -355,12 +359,14 @@ public class ShareDialogFragment extends FullScreenDialogFragment implements Vie
         String body = share.getDescription();
         Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
         myIntent.setType("message/rfc822");
-        File file = new File(share.getAttachments()[0]);
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(mActivity, "com.ralriren.investment.old.android.fileprovider", file);
-        } else {
-            uri = Uri.fromFile(file);
+        if (share.getAttachments() != null && share.getAttachments().length > 0) {
+            File file = new File(share.getAttachments()[0]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(mActivity, "com.ralriren.investment.old.android.fileprovider", file);
+            } else {
+                uri = Uri.fromFile(file);
+            }
         }
         if (uri != null) {
             myIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -599,9 +605,12 @@ public class ShareDialogFragment extends FullScreenDialogFragment implements Vie
                     if (WECHAT_FRIEND_SHARE_ID.equalsIgnoreCase(mShareId)) {
                         if (AppHelper.isAppInstalled(mActivity, PACKAGE_NAME_WE_CHAT)) {
                             doShareWithWeChat(mShare, SendMessageToWX.Req.WXSceneSession);
-                            handler.sendMessage(msg);
-                            v.setClickable(false);
-                            dismiss();
+                            if (mShare.getType() == 1 || (mShare.getAttachments() != null
+                                    && mShare.getAttachments().length > 0)) {
+                                handler.sendMessage(msg);
+                                v.setClickable(false);
+                                dismiss();
+                            }
                         } else {
                             new ToastBuilder("您尚未安装微信，请先安装微信").show();
                         }
@@ -609,9 +618,12 @@ public class ShareDialogFragment extends FullScreenDialogFragment implements Vie
                     } else if (WECHAT_FRIEND_CIRCLE_SHARE_ID.equalsIgnoreCase(mShareId)) {
                         if (AppHelper.isAppInstalled(mActivity, PACKAGE_NAME_WE_CHAT)) {
                             doShareWithWeChat(mShare, SendMessageToWX.Req.WXSceneTimeline);
-                            handler.sendMessage(msg);
-                            v.setClickable(false);
-                            dismiss();
+                            if (mShare.getType() == 1 || (mShare.getAttachments() != null
+                                    && mShare.getAttachments().length > 0)) {
+                                handler.sendMessage(msg);
+                                v.setClickable(false);
+                                dismiss();
+                            }
                         } else {
                             new ToastBuilder("您尚未安装微信，请先安装微信").show();
                         }
@@ -649,9 +661,11 @@ public class ShareDialogFragment extends FullScreenDialogFragment implements Vie
                     } else if (SINA_WEI_BO_SHARE_ID.equalsIgnoreCase(mShareId)) {
                         if (AppHelper.isAppInstalled(mActivity, PACKAGE_NAME_WEIBO)) {
                             doShareWithSinaWeiBo(mShare);
-                            handler.sendMessage(msg);
-                            v.setClickable(false);
-                            dismiss();
+                            if (mShare.getType() != 1 || mShare.getBitmap() != null) {
+                                handler.sendMessage(msg);
+                                v.setClickable(false);
+                                dismiss();
+                            }
                         } else {
                             new ToastBuilder("您尚未安装新浪微博，请先安装新浪微博").show();
                         }
