@@ -118,7 +118,7 @@ public class UpdateProxy implements IUpdateProxy {
                 UnlockPatternActivity.class.getName(),
                 GuideActivity.class.getName(),
                 FromWebActivity.class.getName(),
-                HuaweiPushActivity.class.getSimpleName(),
+                HuaweiPushActivity.class.getName(),
                 CalendarCheckActivity.class.getName(),
                 DowntimeActivity.class.getName(),
                 LogoutDialogActivity.class.getName(),
