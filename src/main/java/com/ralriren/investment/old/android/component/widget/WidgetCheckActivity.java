@@ -44,9 +44,12 @@ public abstract class WidgetCheckActivity extends CommonBaseActivity {
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         } else {
             mAppWidgetId = savedInstanceState.getInt("widgetId");
+            mLogged = savedInstanceState.getBoolean("logged", true);
         }
         // A logged-out user is sent to login first. onAvailable waits for onActivityResult.
-        if (!User.isLogin()) {
+        if (!mLogged) {
+            // A login started before recreation is still pending; its result runs onAvailable.
+        } else if (!User.isLogin()) {
             mLogged = false;
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("just_finish", true);
@@ -61,6 +64,7 @@ public abstract class WidgetCheckActivity extends CommonBaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("widgetId", mAppWidgetId);
+        outState.putBoolean("logged", mLogged);
     }
 
     @Override
