@@ -569,11 +569,13 @@ public class BidInvest {
 					", invLayerDiscount='" + invLayerDiscount + '\'' +
 					", transferInterest='" + transferInterest + '\'' +
 					", accAssetAvailable='" + accAssetAvailable + '\'' +
+					", accAssetAvailableWd='" + accAssetAvailableWd + '\'' +
 					", accAssetAvailableLicai='" + accAssetAvailableLicai + '\'' +
 					", accAssetExpectedRevenue='" + accAssetExpectedRevenue + '\'' +
 					", accAssetInterestIncome='" + accAssetInterestIncome + '\'' +
 					", tranFee='" + tranFee + '\'' +
 					", expectedPay='" + expectedPay + '\'' +
+					", expectPoints='" + expectPoints + '\'' +
 					'}';
 		}
 	}
