@@ -47,7 +47,7 @@ public class GoodsType implements Comparable<GoodsType> {
 
     @Override
     public int compareTo(@NonNull GoodsType o) {
-        return type > o.getType() ? 1 : -1;
+        return type > o.getType() ? 1 : (type < o.getType() ? -1 : 0);
     }
 
     @Override
