@@ -241,7 +241,7 @@ public class NotificationEntity implements Parcelable {
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(PendingIntent.getBroadcast(
-                        context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                        context, ne.id, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         NotificationHelper.setSmallIcon(builder);
         NotificationHelper.setVisibility(builder, Notification.VISIBILITY_PUBLIC);
 
