@@ -61,7 +61,8 @@ public class DownloadRequest {
             @Override
             public void onResponse(Call call, Response response)
             {
-                // Non-2xx responses are dropped without writing a file or calling the listener.
+                // Non-2xx responses are closed and dropped without writing a file or calling the
+                // listener.
                 if (response.isSuccessful()) {
                     InputStream is = null;
                     byte[] buf = new byte[1024];
@@ -98,6 +99,8 @@ public class DownloadRequest {
                         IOUtil.close(is);
                         IOUtil.close(fos);
                     }
+                } else {
+                    response.body().close();
                 }
 
             }
