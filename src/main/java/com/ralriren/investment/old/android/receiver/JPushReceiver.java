@@ -104,6 +104,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     startActivity(context, ne);
                 }
             } catch (RuntimeException e) {
+                Log.w(TAG, e);
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 
