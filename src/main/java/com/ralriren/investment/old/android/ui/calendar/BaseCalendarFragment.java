@@ -842,6 +842,10 @@ public abstract class BaseCalendarFragment extends CommonFragment implements Vie
                 // The parent's adapter accounts for the header row, so position maps to the right
                 // item.
                 DayItem.Item item = (DayItem.Item) parent.getAdapter().getItem(position);
+                // The header row has no item.
+                if (item == null) {
+                    return;
+                }
                 // productType 0 opens the investment detail and 1 the deposit detail. Other types
                 // do nothing.
                 if (item.getProductType() == 0) {
