@@ -196,6 +196,7 @@ public class LauncherActivity extends Activity
                     // until the timer fires.
                     startActivities(new Intent[]{mainIntent, target});
                 } catch (ActivityNotFoundException ignored) {
+                    startActivity(mainIntent);
                 }
             }
         } else {
@@ -388,8 +389,8 @@ public class LauncherActivity extends Activity
 
     @Override
     public AlertDialog makeHintDialog(int requestCode) {
-        // Built and shown only on the first call; later calls return the same instance without
-        // showing it again.
+        // Built only on the first call; later calls show the same instance again if it is not
+        // showing.
         if (mHintDialog == null) {
             mHintDialog = new AlertDialog.Builder(this).setMessage
                 ("请授权示例APP读写SD卡的权限，否则APP将终止运行。" + "打开" + "“设置”-“权限”，进行授权。").setCancelable(false)
@@ -406,6 +407,8 @@ public class LauncherActivity extends Activity
                                     .fromParts("package", getPackageName(), null)));
                         }
                     }).show();
+        } else if (!mHintDialog.isShowing()) {
+            mHintDialog.show();
         }
 
         return mHintDialog;
