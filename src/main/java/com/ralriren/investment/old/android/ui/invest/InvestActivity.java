@@ -148,13 +148,13 @@ public class InvestActivity extends CommonBaseActivity implements View.OnClickLi
             mBidType = intent.getStringExtra("bidType");
             accountType = intent.getIntExtra("accountType", 2);
         }
-        // The processor type also fixes how many refresh responses finishRefresh waits for. The
-        // common case expects two: bid info and benefits.
+        // The processor type also fixes how many refresh responses finishRefresh waits for. Every
+        // type except Xsb expects two: bid info and benefits.
         if (BusinessHelper.isZrb(mBidType)) {
-            mTotalRequestCount = 1;
+            mTotalRequestCount = 2;
             mProcessor = new TransferProcessor(this, mBidType, this);
         } else if (BusinessHelper.isDqb(mBidType)) {
-            mTotalRequestCount = 1;
+            mTotalRequestCount = 2;
             mProcessor = new DqbProcessor(this, mBidType, this);
         } else if (BusinessHelper.isXsb(mBidType)){
             mTotalRequestCount = 1;
@@ -328,14 +328,16 @@ public class InvestActivity extends CommonBaseActivity implements View.OnClickLi
         }, new SimpleCallback<HttpResult<BidInvest>>() {
             @Override
             public void onResponseSuccessful(HttpResult<BidInvest> response) {
-                // A response counts as successful before errorCode is checked. A reply with a
-                // non-zero error code still counts toward the success total.
+                // A response counts as successful only with a zero error code and data.
                 mRequestCount++;
-                mSuccessfulCount++;
+                boolean ok = response.getErrorCode() == 0 && response.getData() != null;
+                if (ok) {
+                    mSuccessfulCount++;
+                }
                 finishRefresh();
-                amountEditText.setEnabled(true);
-                rmbSignView.setEnabled(true);
-                if (response.getErrorCode() == 0 && response.getData() != null) {
+                amountEditText.setEnabled(ok);
+                rmbSignView.setEnabled(ok);
+                if (ok) {
                     BidInvest bidInvest = response.getData();
                     BidInvest.BidInfo bidInfo = bidInvest.getInvestBidInfo();
                     // A full bid, or one with zero amount left to bid, closes the page with a
