@@ -677,7 +677,7 @@ public abstract class ProjectProcessor implements View.OnClickListener {
     }
 
     private void updateUserSelectedBenefit() {
-        if (userSelectedBenefit != null) {
+        if (userSelectedBenefit != null && availableBenefitInBid != null) {
             // A negative id (the "no benefit" choice) is kept as is. A real choice is dropped once
             // the fresh list marks it used, letting auto-selection take over; if it isn't found,
             // it is kept. The list is chosen by type: 0 coupons, 1 raise rates, any other type
@@ -791,7 +791,7 @@ public abstract class ProjectProcessor implements View.OnClickListener {
      * none.
      */
     Benefit usedBenefit() {
-        List<Benefit> raiseRates = availableBenefitInBid.getRaiseRates();
+        List<Benefit> raiseRates = availableBenefitInBid == null ? null : availableBenefitInBid.getRaiseRates();
         if (raiseRates != null && !raiseRates.isEmpty()) {
             for (Benefit benefit : raiseRates) {
                 if (benefit.getIsUsed() == 1) {
@@ -839,6 +839,9 @@ public abstract class ProjectProcessor implements View.OnClickListener {
      */
     private void selectBenefit(long amount) {
         BenefitSelectionResult result = JsHelper.selectBenefit(script, availableBenefitInBid, amount);
+        if (result == null) {
+            return;
+        }
         final Intent intent = new Intent(mActivity, BenefitSelectionActivity.class);
         intent.putParcelableArrayListExtra("coupons", result.getCanuseHb());
         intent.putParcelableArrayListExtra("canNotUseCoupons", result.getCannotuseHb());
