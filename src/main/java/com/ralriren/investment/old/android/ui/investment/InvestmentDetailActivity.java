@@ -446,10 +446,14 @@ public class InvestmentDetailActivity extends CommonBaseActivity implements View
         ImageView tipView = (ImageView) itemView.findViewById(R.id.tip);
         TextView valueView = (TextView) itemView.findViewById(R.id.value);
         valueView.setText(item.getValue());
-        // Any non-null color is prefixed with "#", so the server value must be a valid hex color
-        // such as "FF6600".
+        // Any non-null color is prefixed with "#" and parsed as a hex color such as "FF6600". A
+        // value that does not parse keeps the layout's default color.
         if (item.getValueColor() != null) {
-            valueView.setTextColor(Color.parseColor("#" + item.getValueColor()));
+            try {
+                valueView.setTextColor(Color.parseColor("#" + item.getValueColor()));
+            } catch (IllegalArgumentException ignored) {
+                // keep the default color
+            }
         }
         // Only rows typed "hasTip" show the tip icon and make the key clickable to show keyTip.
         if ("hasTip".equals(item.getType())) {
