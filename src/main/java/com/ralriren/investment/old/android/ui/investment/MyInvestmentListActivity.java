@@ -249,9 +249,10 @@ public abstract class MyInvestmentListActivity extends SimpleTabBaseActivity imp
             View thirdLayout = holder.thirdLayout;
             View newBidIconView = holder.newBidIconView;
 
-            // Rows are recycled, so the optional second block is hidden first and only shown again
-            // when a second detail exists.
+            // Rows are recycled, so the optional second and third blocks are hidden first and only
+            // shown again when that detail exists.
             secondLayout.setVisibility(View.GONE);
+            thirdLayout.setVisibility(View.GONE);
             List<KeyValueDetail> detailList = item.getContents();
             int size = detailList.size();
             // At most three details are shown; any further entries are ignored.
