@@ -1,6 +1,7 @@
 package com.ralriren.investment.old.android.ui.investment;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -143,6 +144,7 @@ public class RepayDetailsActivity extends CommonBaseActivity implements SwipeRef
         TextView phase;
         TextView date;
         TextView state;
+        ColorStateList stateDefaultColors;
         View divider;
         LinearLayout item_container;
         ImageView currentIcon;
@@ -176,6 +178,7 @@ public class RepayDetailsActivity extends CommonBaseActivity implements SwipeRef
                 holder.phase = (TextView) convertView.findViewById(R.id.phase);
                 holder.date = (TextView) convertView.findViewById(R.id.date);
                 holder.state = (TextView) convertView.findViewById(R.id.state);
+                holder.stateDefaultColors = holder.state.getTextColors();
                 holder.divider = convertView.findViewById(R.id.divider);
                 holder.item_container = (LinearLayout) convertView.findViewById(R.id.item_container);
                 holder.currentIcon = (ImageView) convertView.findViewById(R.id.current_icon);
@@ -194,10 +197,12 @@ public class RepayDetailsActivity extends CommonBaseActivity implements SwipeRef
             holder.date.setText(item.getTime());
             holder.state.setText(item.getStatusDesc());
             // Only a six-character value is used, prefixed with "#" to form #RRGGBB. For example
-            // "FF6600" becomes #FF6600. Other lengths are ignored.
+            // "FF6600" becomes #FF6600. Other lengths use the row's default color.
             if (!TextUtils.isEmpty(item.getStatusColor())
                     && item.getStatusColor().length() == 6) {
                 holder.state.setTextColor(Color.parseColor("#" + item.getStatusColor()));
+            } else {
+                holder.state.setTextColor(holder.stateDefaultColors);
             }
             // Visibility is set both ways because a recycled row may still show the marker from an
             // earlier item. A value of 1 marks the current period.
