@@ -77,6 +77,11 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object obj) {
         // instantiateItem returns the inflated view itself as the page key, so identity comparison
         // is enough here.
