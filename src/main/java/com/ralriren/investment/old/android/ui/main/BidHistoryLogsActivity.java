@@ -138,7 +138,7 @@ public class BidHistoryLogsActivity extends CommonBaseActivity implements SwipeR
 
             @Override
             public void onServerError() {
-                mSwipeRefreshLayout.finishRefreshing(SwipeRefreshLayoutDirection.TOP);
+                mSwipeRefreshLayout.finishRefreshing();
             }
         }).addParameter("pageNo", String.valueOf(pageNo)).enqueue();
     }
