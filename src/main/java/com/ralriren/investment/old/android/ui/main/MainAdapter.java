@@ -161,6 +161,8 @@ public class MainAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         // The image is loaded only when the URL is non-empty.
         if (!TextUtils.isEmpty(categoryBanner.getImageUrl())) {
             BitmapUtil.into(categoryBanner.getImageUrl(), holder.bannerView);
+        } else {
+            holder.bannerView.setImageDrawable(null);
         }
 
         holder.bannerView.setOnClickListener(new InvestListOnClickListener(mActivity,
@@ -269,6 +271,8 @@ public class MainAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         }
         if (!TextUtils.isEmpty(recommendBid.getRecommendImgUrl())) {
             BitmapUtil.into(recommendBid.getRecommendImgUrl(), holder.recommendImageView);
+        } else {
+            holder.recommendImageView.setImageDrawable(null);
         }
         holder.sloganView.setText(recommendBid.getSlogan());
 
@@ -328,7 +332,7 @@ public class MainAdapter extends BaseAdapter implements AdapterView.OnItemClickL
                 // The tag template's background must be a GradientDrawable, or this cast throws.
                 // Stroke and fill change only when a line color is given.
                 GradientDrawable gradientDrawable =
-                        (GradientDrawable) tagView.getBackground();
+                        (GradientDrawable) tagView.getBackground().mutate();
                 int frameColor = UiHelper.parseColor(iconStyle.getLineColor());
                 //边框颜色设置
                 gradientDrawable.setStroke
