@@ -135,7 +135,7 @@ public class TendersInSetActivity extends CommonBaseActivity
                     @Override
                     public void onServerError() {
                         mOrderArea.enableOrderButtons(true);
-                        mSwipeRefreshLayout.finishRefreshing(SwipeRefreshLayoutDirection.TOP);
+                        mSwipeRefreshLayout.finishRefreshing();
                     }
                 }
         );
