@@ -489,6 +489,7 @@ public class MyAccountFragment extends TabCommonFragment implements View.OnClick
             public void run() {
                 FileInputStream fis = null;
                 ObjectInputStream ois = null;
+                boolean restored = false;
                 try {
                     File file = mActivity.getFilesDir();
                     File guideFile = new File(file, "my_account_config");
@@ -499,9 +500,7 @@ public class MyAccountFragment extends TabCommonFragment implements View.OnClick
                         ois = new ObjectInputStream(fis);
                         mMyAccountItemList = (ArrayList<MyAccountItem>) ois.readObject();
                     }
-                    if (null != listener) {
-                        listener.onFinish();
-                    }
+                    restored = true;
                 } catch (IOException | ClassNotFoundException e) {
                     Log.w(TAG, "restoreGuideConfig error", e);
                 } finally {
@@ -514,6 +513,9 @@ public class MyAccountFragment extends TabCommonFragment implements View.OnClick
                             item.setDisplayedDesc("");
                             item.setCornerMark("");
                         }
+                    }
+                    if (restored && null != listener) {
+                        listener.onFinish();
                     }
                 }
             }
@@ -576,9 +578,9 @@ public class MyAccountFragment extends TabCommonFragment implements View.OnClick
                 holder.itemView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Each rebind replaces a shown hint, so only one is added to
+                        // Each rebind replaces an earlier hint, so only one is added to
                         // mContentListView.
-                        if (null != mGuideHintLayout && mGuideHintLayout.isShow()) {
+                        if (null != mGuideHintLayout) {
                             mGuideHintLayout.setVisibility(View.GONE);
                             mContentListView.removeView(mGuideHintLayout);
                             mGuideHintLayout = null;
