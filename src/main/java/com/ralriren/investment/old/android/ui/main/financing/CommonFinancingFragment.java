@@ -305,6 +305,7 @@ public class CommonFinancingFragment extends CommonFragment
 
         mFooterLayout = inflater.inflate(R.layout.footer_no_more_data, mListView, false);
         mEmptyView = inflater.inflate(R.layout.footer_financing_no_data, mListView, false);
+        mFooterViewType = NO_FOOTER_VIEW;
 
         TextView mTextView = (TextView) mFooterLayout.findViewById(R.id.text);
         // The exact code "P2P" gets the lending wording. Every other code gets the investment
