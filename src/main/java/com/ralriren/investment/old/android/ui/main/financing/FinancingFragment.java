@@ -296,7 +296,7 @@ public class FinancingFragment extends TabCommonFragment implements TabLayout.On
         if (subIndex < 0) {
             subIndex = 0;
         }
-        mCurrentFragment = mAdapter.getFragmentList().get(subIndex);
+        mCurrentFragment = mAdapter.getFragmentList().isEmpty() ? null : mAdapter.getFragmentList().get(subIndex);
         mIndicator.setViewPager(mPager);
         mIndicator.setCurrentItem(subIndex);
         // The sub-tab indicator is shown only with two or more sub-categories.
