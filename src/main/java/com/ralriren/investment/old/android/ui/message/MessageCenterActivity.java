@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -62,7 +63,7 @@ public class MessageCenterActivity extends FragmentBaseActivity implements Tab {
     }
 
     /**
-     * Set only when the adapter builds page 0; null until then, so every use must check it.
+     * Set only when the adapter builds or reattaches page 0; null until then, so every use must check it.
      */
     private MessageCenterFragment mMessageCenterFragment;
 
@@ -249,6 +250,15 @@ public class MessageCenterActivity extends FragmentBaseActivity implements Tab {
             } else {
                 return MessageCenterAnnouncementFragment.newInstance(TAB_CODE_ANNOUNCEMENT);
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof MessageCenterFragment) {
+                MessageCenterActivity.this.mMessageCenterFragment = (MessageCenterFragment) item;
+            }
+            return item;
         }
 
         @Override
