@@ -239,7 +239,7 @@ public class MyMoneyActivity extends FragmentBaseActivity
             // Only the sign of allGainAmount picks the layout. The positive bar's height becomes
             // the axis offset from the top, so that bar stands on the axis and the other hangs
             // below it.
-            if (allGainAmount > 0) {
+            if (allGainAmount >= 0) {
                 // 累计为正，位于 X 轴上方。
                 xAxisLp.topMargin = md;
                 allGainAmountLp.bottomMargin = px1;
