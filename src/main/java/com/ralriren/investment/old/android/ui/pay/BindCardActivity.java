@@ -3,7 +3,6 @@ package com.ralriren.investment.old.android.ui.pay;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -85,8 +84,8 @@ public class BindCardActivity extends CommonBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("hint", mHint);
     }
 
