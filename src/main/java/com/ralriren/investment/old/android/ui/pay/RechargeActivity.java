@@ -165,12 +165,16 @@ public class RechargeActivity extends CommonBaseActivity implements
             // 9999 cents. For example, 5000 fixes the field to the 50-yuan amount, and the clear
             // button and cursor are hidden. A limit of 0 or less, or 100 yuan or more, leaves it
             // editable.
+            boolean wasLocked = !mCanInput;
             mCanInput = bankInfo.getBankLimit() <= 0 || bankInfo.getBankLimit() >= 10000;
             if (!mCanInput) {
                 mRechargeAmountEditText.setText(BusinessHelper.formatAmountCent2Yuan(bankInfo.getBankLimit()));
                 mRechargeAmountEditText.getClearView().setVisibility(View.GONE);
                 mRechargeAmountEditText.getInputEditText().setCursorVisible(false);
             } else {
+                if (wasLocked) {
+                    mRechargeAmountEditText.setText("");
+                }
                 mRechargeAmountEditText.getInputEditText().setCursorVisible(true);
             }
         }
