@@ -382,7 +382,15 @@ public class AddressListActivity extends CommonBaseActivity implements View.OnCl
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     toastErrorMessage();
+                                    mSwipeRefreshLayout.startRefreshing();
+                                    onRefresh(SwipeRefreshLayoutDirection.TOP);
                                 }
+                            }
+
+                            @Override
+                            public void onServerError() {
+                                mSwipeRefreshLayout.startRefreshing();
+                                onRefresh(SwipeRefreshLayoutDirection.TOP);
                             }
                         }
                 ).addParameters(parameters).enqueue();
