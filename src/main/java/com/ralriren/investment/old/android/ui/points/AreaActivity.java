@@ -135,13 +135,13 @@ public class AreaActivity extends CommonBaseActivity implements View.OnClickList
         TabLayout.Tab pro = mTabLayout.newTab();
         TabLayout.Tab city = mTabLayout.newTab();
         TabLayout.Tab district = mTabLayout.newTab();
-        // Real names are shown only when both province and city are known; otherwise both tabs get
-        // placeholder titles.
+        // Both real names are shown when province and city are known; otherwise the city tab gets a
+        // placeholder title, as does the province tab when no province is selected.
         if (mProvince != null && mCity != null) {
             mTitles[0] = mProvince.getName();
             mTitles[1] = mCity.getName();
         } else {
-            mTitles[0] = "选择省";
+            mTitles[0] = mProvince != null ? mProvince.getName() : "选择省";
             mTitles[1] = "选择市";
         }
         if (mDistrict != null) {
