@@ -49,9 +49,9 @@ public class ClassifiedGoodsFragment extends TabCommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on first creation. A null list leaves the empty default in
-        // place, so the adapter never gets null.
-        if (savedInstanceState == null) {
+        // Arguments are read on first creation and again on restore. A null list leaves the empty
+        // default in place, so the adapter never gets null.
+        if (savedInstanceState == null || mGoodsList.isEmpty()) {
             ArrayList<Goods> goodsList = getArguments().getParcelableArrayList("goodsList");
             if (goodsList != null) {
                 mGoodsList = goodsList;
@@ -150,8 +150,8 @@ public class ClassifiedGoodsFragment extends TabCommonFragment {
             ((TextView) holder.getView(R.id.left_name)).setText(goods.getTitle());
             ((TextView) holder.getView(R.id.left_value)).setText(BusinessHelper.formatAmountDecimal_0(goods.getPrice()));
             TextView realPriceText = (TextView) holder.getView(R.id.left_real_value);
-            // setFlags replaces every paint flag, not just adding strike-through.
-            realPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through while keeping the other paint flags.
+            realPriceText.getPaint().setFlags(realPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             realPriceText.setText(goods.getOriginalPrice());
             // An empty URL is passed as null, because Picasso rejects an empty path but shows the
             // placeholder for null.
@@ -179,7 +179,7 @@ public class ClassifiedGoodsFragment extends TabCommonFragment {
                 ((TextView) holder.getView(R.id.right_name)).setText(goods.getTitle());
                 ((TextView) holder.getView(R.id.right_value)).setText(BusinessHelper.formatAmountDecimal_0(goods.getPrice()));
                 TextView realPriceText = (TextView) holder.getView(R.id.right_real_value);
-                realPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                realPriceText.getPaint().setFlags(realPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 realPriceText.setText(goods.getOriginalPrice());
                 BitmapUtil.getDefaultPicasso().load(TextUtils.isEmpty(goods.getAppImgUrl()) ? null : goods.getAppImgUrl())
                         .placeholder(R.drawable.points_goods_default)
