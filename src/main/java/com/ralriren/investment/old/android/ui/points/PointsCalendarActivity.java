@@ -280,6 +280,7 @@ public class PointsCalendarActivity extends CommonBaseActivity
 
                     @Override
                     public void onServerError() {
+                        mSignStatusRemindView.setChecked(!isChecked);
                         blockedDialogFragment.dismissAllowingStateLoss();
                     }
                 })
@@ -496,6 +497,7 @@ public class PointsCalendarActivity extends CommonBaseActivity
                     refreshBottom();
                 } else {
                     holder.getView(R.id.base_layout).setVisibility(View.VISIBLE);
+                    dayView.setVisibility(View.VISIBLE);
                     todayLayoutView.setVisibility(View.GONE);
                 }
 
@@ -503,6 +505,8 @@ public class PointsCalendarActivity extends CommonBaseActivity
                 // and disabled here.
                 if (day.getMonth() != mCalendarEntity.getMonth()) {
                     holder.itemView.setEnabled(false);
+                } else {
+                    holder.itemView.setEnabled(true);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
