@@ -340,6 +340,7 @@ public class PointsExchangeDetailActivity extends CommonBaseActivity implements 
                     mConditionMap.clear();
                     mSelectedMap.clear();
                     mMaxNum = mDetailData.getStock();
+                    refreshNumber();
                     refreshView();
                     PageReferenceManager.setRefreshByKey(mPageId, PageReferenceManager.PageInfo.StateRefresh.DONE);
                 } else {
