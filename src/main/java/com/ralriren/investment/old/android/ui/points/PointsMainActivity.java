@@ -633,7 +633,7 @@ public class PointsMainActivity extends CommonBaseActivity implements
             valueView.setText(BusinessHelper.formatAmountDecimal_0(goods.getPrice()));
             TextView realValueView = holder.getView(R.id.real_value);
             // Set on every bind because holders are recycled.
-            realValueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            realValueView.setPaintFlags(realValueView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             realValueView.setText(goods.getOriginalPrice());
             ImageView imageView = holder.getView(R.id.img);
             BitmapUtil.getDefaultPicasso()
@@ -645,7 +645,7 @@ public class PointsMainActivity extends CommonBaseActivity implements
             View itemContainer = holder.getView(R.id.item_container);
 
             GradientDrawable gradientDrawable = (GradientDrawable) mResources
-                    .getDrawable(R.drawable.points_goods_tag);
+                    .getDrawable(R.drawable.points_goods_tag).mutate();
             String labelColorStr = goods.getLabelColor();
             // Only values starting with "#" are parsed as colors; anything else clears the label
             // background.
