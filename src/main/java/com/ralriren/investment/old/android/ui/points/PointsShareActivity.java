@@ -63,6 +63,7 @@ public class PointsShareActivity extends CommonBaseActivity implements View.OnCl
     private int mChickenSoupColor;
     private String mSaveFilePath;
     private View mShareView;
+    private Bitmap mShareViewBitmap;
     private Resources mResources;
     private String mShareText = "下载示例金融APP，领取福利";
 
@@ -226,6 +227,13 @@ public class PointsShareActivity extends CommonBaseActivity implements View.OnCl
             mBlockedDialogFragment = SimpleBlockedDialogFragment.newInstance();
             mBlockedDialogFragment.updateMessage(getString(R.string.progress_bar_committing_please_wait));
             mBlockedDialogFragment.show(ft, "block_dialog");
+            // The drawing cache is only valid between buildDrawingCache and destroyDrawingCache, so
+            // it is copied on the UI thread before it is destroyed.
+            mShareView.setDrawingCacheEnabled(true);
+            mShareView.buildDrawingCache();
+            mShareViewBitmap = Bitmap.createBitmap(mShareView.getDrawingCache());
+            mShareView.destroyDrawingCache();
+            mShareView.setDrawingCacheEnabled(false);
         }
 
         @Override
@@ -260,20 +268,20 @@ public class PointsShareActivity extends CommonBaseActivity implements View.OnCl
         Canvas canvas = new Canvas(shareBitmap);
         /*创建画板，背景色为白色，绘制整个分享图片*/
         canvas.drawColor(Color.WHITE);
-        // The drawing cache is only valid between buildDrawingCache and destroyDrawingCache, so it
-        // must be drawn onto the canvas before it is destroyed.
-        mShareView.setDrawingCacheEnabled(true);
-        mShareView.buildDrawingCache();
-        canvas.drawBitmap(mShareView.getDrawingCache(), mResources.getDimension(R.dimen.dimen_16_dip), mResources.getDimension(R.dimen.dimen_45_dip), null);
-        mShareView.destroyDrawingCache();
-        mShareView.setDrawingCacheEnabled(false);
+        // The snapshot of mShareView was copied on the UI thread before this task started.
+        canvas.drawBitmap(mShareViewBitmap, mResources.getDimension(R.dimen.dimen_16_dip), mResources.getDimension(R.dimen.dimen_45_dip), null);
+        mShareViewBitmap.recycle();
         Bitmap logoBitmap;
         float logoDimen = mResources.getDimension(R.dimen.dimen_47_dip);
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.outWidth = (int) logoDimen;
             options.outHeight = (int) logoDimen;
-            logoBitmap = BitmapFactory.decodeResource(mResources, R.drawable.ic_launcher, options);
+            Bitmap decoded = BitmapFactory.decodeResource(mResources, R.drawable.ic_launcher, options);
+            logoBitmap = Bitmap.createScaledBitmap(decoded, (int) logoDimen, (int) logoDimen, true);
+            if (decoded != logoBitmap) {
+                decoded.recycle();
+            }
         }
         canvas.drawBitmap(logoBitmap, mResources.getDimension(R.dimen.dimen_107_dip), mResources.getDimension(R.dimen.dimen_432_dip), null);
         // Drawing has already copied the pixels into shareBitmap, so the logo can be recycled
