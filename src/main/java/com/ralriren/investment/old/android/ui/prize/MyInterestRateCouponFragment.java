@@ -371,7 +371,7 @@ public class MyInterestRateCouponFragment extends PrizeFragment implements
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this,
                     new Object[]{adapterView, view, Conversions.intObject(position), Conversions.longObject(itemId)});
             try {
-                int realPosition = TYPE_UNUSED.equals(mType) ? position - 1 : position;
+                int realPosition = position - 1;
                 // The isAdded check ignores further taps while the loading dialog from an earlier
                 // tap is still showing.
                 if (realPosition >= 0 && realPosition < mTickets.size() && !mBlockedDialogFragment.isAdded()) {
@@ -443,6 +443,7 @@ public class MyInterestRateCouponFragment extends PrizeFragment implements
                                     getBidList(mSelectedCouponId);
                                 } else {
                                     toastErrorMessage();
+                                    mBlockedDialogFragment.dismissAllowingStateLoss();
                                     mSwipeRefreshLayout.finishRefreshing();
                                 }
                             }
