@@ -294,6 +294,7 @@ public class MyRedEnvelopeFragment extends PrizeFragment implements AdapterView.
                             }
                             getBidList(mSelectedCouponId);
                         } else {
+                            mBlockedDialogFragment.dismissAllowingStateLoss();
                             toastErrorMessage();
                         }
                     }
