@@ -61,11 +61,11 @@ public class CustomRemindSettingsActivity extends CommonBaseActivity implements 
      */
     private int rateEnd = -1;
     /**
-     * 周期组合左边下标
+     * 周期组合左边KEY值
      */
     private int limitStart = -1;
     /**
-     * 周期组合右边下标
+     * 周期组合右边KEY值
      */
     private int limitEnd = -1;
     /**
@@ -325,13 +325,13 @@ public class CustomRemindSettingsActivity extends CommonBaseActivity implements 
                 @Override
                 public void onRangeSelected(int leftIndex, int rightIndex) {
                     if (leftIndex > rightIndex) {
-                        // The period stores the dialog positions directly, not item keys, after
+                        // The period stores the item keys at the dialog positions, after
                         // swapping so the start is never after the end.
-                        limitStart = rightIndex;
-                        limitEnd = leftIndex;
+                        limitStart = mItem.getLimitList().get(rightIndex).getKey();
+                        limitEnd = mItem.getLimitList().get(leftIndex).getKey();
                     } else {
-                        limitStart = leftIndex;
-                        limitEnd = rightIndex;
+                        limitStart = mItem.getLimitList().get(leftIndex).getKey();
+                        limitEnd = mItem.getLimitList().get(rightIndex).getKey();
                     }
                     refreshPeriodSummary();
                 }
@@ -340,15 +340,22 @@ public class CustomRemindSettingsActivity extends CommonBaseActivity implements 
             List<CustomRemindEntity.Item> limitLists = mItem.getLimitList();
             int size = limitLists.size();
             String[] items = new String[size];
+            int defaultLeftIndex = -1, defaultRightIndex = -1;
             for (int i = 0; i < size; i++) {
                 items[i] = String.valueOf(limitLists.get(i).getName());
+                if (limitStart == limitLists.get(i).getKey()) {
+                    defaultLeftIndex = i;
+                }
+                if (limitEnd == limitLists.get(i).getKey()) {
+                    defaultRightIndex = i;
+                }
             }
-            // The stored limitStart and limitEnd are passed as the initial positions, including -1
-            // when nothing is chosen yet.
+            // The positions of the stored limitStart and limitEnd keys are passed as the initial
+            // positions, including -1 when nothing is chosen yet.
             UiHelper.showRangeSelectDialog(this,
                     getString(R.string.select_invest_period_scope),
                     R.string.confirm, items, items,
-                    getString(R.string.unit_per_month), limitStart, limitEnd,
+                    getString(R.string.unit_per_month), defaultLeftIndex, defaultRightIndex,
                     mTypeSelectListener);
         }
     }
@@ -439,7 +446,7 @@ public class CustomRemindSettingsActivity extends CommonBaseActivity implements 
             int defaultLeftIndex = 0, defaultRightIndex = 0;
             for (int i = 0; i < size; i++) {
                 items[i] = String.valueOf(rateLists.get(i).getName());
-                // Unlike the period, the rate is stored as keys, so the current keys are turned
+                // Like the period, the rate is stored as keys, so the current keys are turned
                 // back into positions here. When nothing matches, for example a key of -1, the
                 // dialog opens at position 0.
                 if (rateStart == rateLists.get(i).getKey()) {
