@@ -182,10 +182,10 @@ public class PushManagerActivity extends CommonBaseActivity implements View.OnCl
     @Override
     public void onCancel() {
         // Set before setChecked() so the listener does not treat the reset as the user's choice.
-        // If the state does not actually change, no callback fires and the flag stays set until
-        // the next one.
-        checkedByCode = true;
-        mMsgPushSwitch.setChecked(AppHelper.areNotificationsEnabled(this));
+        // If the state does not actually change, no callback fires, so the flag is left unset.
+        boolean enabled = AppHelper.areNotificationsEnabled(this);
+        checkedByCode = mMsgPushSwitch.isChecked() != enabled;
+        mMsgPushSwitch.setChecked(enabled);
     }
 
     /**
@@ -279,6 +279,7 @@ public class PushManagerActivity extends CommonBaseActivity implements View.OnCl
                     @Override
                     public void onServerError() {
                         dialogFragment.dismissAllowingStateLoss();
+                        mRemindAdapter.notifyDataSetChanged();
                     }
                 })
                 .addParameter("swCode", item.getSwCode())
