@@ -250,6 +250,16 @@ public class ScreeningsRemindSettingsActivity extends CommonBaseActivity
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return TextUtils.isEmpty(mBodyItems.get(position).getTitle()) ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ScreeningsRemindItem.BodyList item = mBodyItems.get(position);
             // Header rows use the category layout. Entry rows use the remind layout with a
