@@ -94,6 +94,9 @@ public class OpenTrustActivity extends CommonBaseActivity implements View.OnClic
                     }
                 });
                 mAnim.setDuration(300);
+                if (!mTrustSwitch.isChecked()) {
+                    mAnim.start();
+                }
             }
         });
         mCalendar = Calendar.getInstance();
@@ -417,6 +420,9 @@ public class OpenTrustActivity extends CommonBaseActivity implements View.OnClic
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.trust_switch:
+                if (mAnim == null) {
+                    break;
+                }
                 if (isChecked) {
                     // Checked plays the animation backwards, growing the inputs from 0 to full
                     // height; unchecked plays it forwards, collapsing them.
