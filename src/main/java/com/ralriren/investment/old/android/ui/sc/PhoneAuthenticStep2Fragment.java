@@ -304,7 +304,7 @@ public class PhoneAuthenticStep2Fragment extends CommonFragment implements View.
                     ft.hide(fragment);
                     ft.add(R.id.layout, newFragment, "step3");
                     ft.addToBackStack("step3");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 } else {
                     toastErrorMessage();
                 }
