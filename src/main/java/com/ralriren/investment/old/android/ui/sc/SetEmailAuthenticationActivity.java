@@ -111,6 +111,7 @@ public class SetEmailAuthenticationActivity extends CommonBaseActivity implement
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             int countDown = savedInstanceState.getInt("count_down");
             long leaveTime = savedInstanceState.getLong("leave_time");
@@ -143,6 +144,12 @@ public class SetEmailAuthenticationActivity extends CommonBaseActivity implement
     @Override
     protected String getTag() {
         return TAG;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(ACTION_COUNT_DOWN);
+        super.onDestroy();
     }
 
     private Handler mHandler = new Handler() {
