@@ -85,8 +85,16 @@ public class SetProtectQuestionActivity extends CommonBaseActivity implements Vi
         mKeyboardUtil = new KeyboardUtil(this, getWindow(),
                 32);
 
-        mIdentifyCode.setOnFocusChangeListener(OnKeyboardFocusChangeListener.
-                getNormalListener(mKeyboardUtil, mIdentifyCode));
+        final View.OnFocusChangeListener bgListener = mIdentifyCode.getOnFocusChangeListener();
+        final View.OnFocusChangeListener keyboardListener = OnKeyboardFocusChangeListener.
+                getNormalListener(mKeyboardUtil, mIdentifyCode);
+        mIdentifyCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                bgListener.onFocusChange(v, hasFocus);
+                keyboardListener.onFocusChange(v, hasFocus);
+            }
+        });
         mIdNum.setEditTextOnFocusChangeListener(OnKeyboardFocusChangeListener.
                 getSpecialListener(mKeyboardUtil, mIdNum.getInputEditText(),
                         4));
