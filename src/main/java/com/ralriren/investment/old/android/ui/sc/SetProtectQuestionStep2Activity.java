@@ -62,7 +62,18 @@ public class SetProtectQuestionStep2Activity extends CommonBaseActivity implemen
         mQuestionView.setOnClickListener(this);
         mAnswerView.setOnClickListener(this);
         mQuestionId = SpHelper.getDefaultSharedPreferences().getString("question_id", "-1");
+        if (savedInstanceState != null) {
+            dismissRestoredDialog("block_dialog");
+            dismissRestoredDialog(TAG);
+        }
         fetchQuestionList();
+    }
+
+    private void dismissRestoredDialog(String tag) {
+        SimpleBlockedDialogFragment restored = (SimpleBlockedDialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
+        if (restored != null) {
+            restored.dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -99,9 +110,12 @@ public class SetProtectQuestionStep2Activity extends CommonBaseActivity implemen
                                     mQuestionView.setText(jsonObject.getString(s1));
                                 }
                             }
+                        } else {
+                            toastErrorMessage();
+                            finish();
                         }
                         // The dialog is dismissed even when errorCode is non-zero. In that case
-                        // the list is left as it was, with no message.
+                        // an error message is shown and the screen is closed, as on a server error.
                         mSimpleBlockedDialogFragment.dismissAllowingStateLoss();
                     }
 
