@@ -174,7 +174,7 @@ public class JsCommunication {
         Fragment webViewFragment = mActivity.getSupportFragmentManager().findFragmentByTag("web_view_fragment");
         if (webViewFragment != null) {
             WebViewFragment webview = (WebViewFragment) webViewFragment;
-            webview.registerAccelerometerSensor();
+            webview.unregisterAccelerometerSensor();
         }
     }
     // endregion
