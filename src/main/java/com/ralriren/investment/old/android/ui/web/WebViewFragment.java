@@ -753,7 +753,9 @@ public class WebViewFragment extends CommonFragment implements View.OnClickListe
             }
         }
 
-        mFilePathCallback.onReceiveValue(results);
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(results);
+        }
         mFilePathCallback = null;
     }
 
