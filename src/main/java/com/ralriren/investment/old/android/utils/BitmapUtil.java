@@ -123,7 +123,8 @@ public class BitmapUtil {
 
 
     public static Bitmap createBitmapByView(View view, int width, int height) {
-        view.measure(width, height);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
