@@ -608,7 +608,9 @@ public class BusinessHelper {
                     @Override
                     public void onResponseSuccessful(HttpResult<AdBanner> result) {
                         if (result.getErrorCode() == 0) {
-                            activity.isFinishing();
+                            if (activity.isFinishing()) {
+                                return;
+                            }
                             final AdBanner adBanner = result.getData();
                             if (adBanner != null && adBanner.isOpen()) {
                                 BitmapUtil.into(adBanner.getBannerUrl(), bannerView);
