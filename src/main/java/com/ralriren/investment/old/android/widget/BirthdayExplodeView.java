@@ -175,7 +175,7 @@ public class BirthdayExplodeView extends SurfaceView implements SurfaceHolder.Ca
      * @param offsetY ：在y 轴方向上的偏移
      * @param maxNum ：覆盖该范围内的最大值个数
      */
-    public void startExplode(int startX, int startY, int offsetX, int offsetY, int maxNum) {
+    public synchronized void startExplode(int startX, int startY, int offsetX, int offsetY, int maxNum) {
         this.mBlocks.clear();
         this.mAddBlockNum = 1;
         this.mStartX = startX;
@@ -185,21 +185,28 @@ public class BirthdayExplodeView extends SurfaceView implements SurfaceHolder.Ca
         this.mMaxNum = maxNum;
         this.isStart = true;
         addBlock();
-        // A TimerTask can be scheduled only once, and a cancelled Timer accepts no new tasks. A
-        // second call therefore throws IllegalStateException.
-        timer.schedule(task, 0L, MESSAGE_TIME);
+        // A TimerTask can be scheduled only once, and a cancelled Timer accepts no new tasks, so
+        // each run gets a fresh Timer and a fresh task that delegates to the shared one.
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 0L, MESSAGE_TIME);
     }
 
     /**
      * 提前停止动画
      */
-    public void end() {
+    public synchronized void end() {
         // Stops without calling onExplodeEnd().
         mBlocks.clear();
         timer.cancel();
     }
 
-    public void addBlock() {
+    public synchronized void addBlock() {
         if (mAddBlockNum <= mMaxNum) {
             mAddBlockNum++;
             float speedX;
@@ -232,7 +239,7 @@ public class BirthdayExplodeView extends SurfaceView implements SurfaceHolder.Ca
         }
     }
 
-    private void resetBlocks() {
+    private synchronized void resetBlocks() {
         // Integer division detects when the clock crosses a multiple of 1000. For example, 992 to
         // 1008 gives 1 - 0 = 1. Subtracting 1000 wraps the clock back to 8, so the next burst
         // comes 1000 simulated ms later.
