@@ -84,7 +84,7 @@ public class InviteShareView extends RelativeLayout {
             @Override
             protected void onPreExecute() {
                 // Only one blocking dialog is shown at a time. If one is still attached, it is
-                // kept and only dismissed at the end of doSave.
+                // kept and only dismissed at the end of doSave or when loading fails.
                 if (mBlockedDialogFragment == null || !mBlockedDialogFragment.isAdded()) {
                     FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
                     mBlockedDialogFragment = SimpleBlockedDialogFragment.newInstance();
@@ -123,6 +123,7 @@ public class InviteShareView extends RelativeLayout {
 
                     doSave();
                 } else {
+                    mBlockedDialogFragment.dismissAllowingStateLoss();
                     new ToastBuilder("图片保存失败，请重试").show();
                 }
             }
