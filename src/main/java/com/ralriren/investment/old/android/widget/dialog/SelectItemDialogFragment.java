@@ -49,6 +49,8 @@ public class SelectItemDialogFragment extends FullScreenDialogFragment implement
 
     ValueAnimator valueAnimator;
 
+    private boolean mDismissing;
+
     static {
         initStaticParts();
     }
@@ -113,6 +115,7 @@ public class SelectItemDialogFragment extends FullScreenDialogFragment implement
             mTvTitle.setText(fragment.mSelectItemData.title);
         }
 
+        fragment.mDismissing = false;
         fragment.bottomView = view.findViewById(R.id.bottom_box);
         // The panel takes its own clicks and ignores them in onClick, so taps inside it do not
         // reach root_view and close the dialog.
@@ -200,6 +203,10 @@ public class SelectItemDialogFragment extends FullScreenDialogFragment implement
     @Override
     public void dismissAllowingStateLoss() {
         // Same slide-out as dismiss, then the state-loss-tolerant close.
+        if (mDismissing) {
+            return;
+        }
+        mDismissing = true;
         valueAnimator.reverse();
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             {
