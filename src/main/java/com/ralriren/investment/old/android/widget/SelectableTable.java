@@ -416,6 +416,7 @@ public class SelectableTable extends TableLayout{
                     Ids.add(i);  
                 }  
             }  
+            mOnSelectListener.onSelect(this, Ids);
         }      
     }
 
