@@ -145,6 +145,7 @@ public class WaveProgressChart extends CircleProgressView {
         mGrowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                fai = (Float) animation.getAnimatedValue();
                 // Amplitude shrinks linearly from 40 to 0 over the run; at fai 1250 it is 20.
                 mAmplitude = (1f - fai / 2500f) * AMPLITUDE_MAX;
                 // The baseline rises from the inner bottom toward the progress level, with
