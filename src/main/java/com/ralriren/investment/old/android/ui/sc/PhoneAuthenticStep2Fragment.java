@@ -151,6 +151,13 @@ public class PhoneAuthenticStep2Fragment extends CommonFragment implements View.
         // The host activity must be a PhoneAuthenticationActivity, or this cast throws.
         mActivity = (PhoneAuthenticationActivity) getActivity();
         mIdNum = getArguments().getString(ARG_ID5);
+
+        // A blocking dialog restored by the system belongs to the previous instance, whose
+        // request result no longer reaches this one, so it is closed here.
+        Object restoredDialog = getFragmentManager().findFragmentByTag(TAG);
+        if (restoredDialog instanceof SimpleBlockedDialogFragment) {
+            ((SimpleBlockedDialogFragment) restoredDialog).dismissAllowingStateLoss();
+        }
     }
 
     /**
@@ -355,7 +362,7 @@ public class PhoneAuthenticStep2Fragment extends CommonFragment implements View.
                 mSimpleBlockedDialogFragment.dismissAllowingStateLoss();
             }
 
-            if (null == sendResult) {
+            if (null == sendResult || getActivity() == null) {
                 return;
             }
             // The toast starts empty and is shown only in the default branch, with the server
