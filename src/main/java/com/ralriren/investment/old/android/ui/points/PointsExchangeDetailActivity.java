@@ -109,7 +109,7 @@ public class PointsExchangeDetailActivity extends CommonBaseActivity implements 
         mTitleView = (TextView) findViewById(R.id.title);
         mPriceView = (TextView) findViewById(R.id.price);
         mOriginalPriceView = (TextView) findViewById(R.id.original_price);
-        mOriginalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mOriginalPriceView.setPaintFlags(mOriginalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mUserScore = (TextView) findViewById(R.id.user_score);
         mDetailLayoutView = (LinearLayout) findViewById(R.id.detail_layout);
 
