@@ -209,10 +209,10 @@ public class MyBonusFragment extends MyRedEnvelopeFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // the "available" list has one leading row before the items
-        int start = mType == 0 ? 1 : 0;
-        // This skips the leading row and any position past the last item. For example, with type 0
-        // and three bonuses, only positions 1 to 3 open the main screen.
+        // every list has MyRedEnvelopeFragment's header at position 0
+        int start = 1;
+        // This skips the leading row and any position past the last item. For example, with three
+        // bonuses, only positions 1 to 3 open the main screen.
         if (position < start || position >= mBonuses.size() + start) {
             return;
         }
