@@ -296,9 +296,13 @@ public class DepositMoneyDetailActivity extends CommonBaseActivity implements Vi
         TextView valueView = (TextView) itemView.findViewById(R.id.value);
         valueView.setText(item.getValue());
         if (item.getValueColor() != null) {
-            // The color is sent without '#', e.g. "FF6600" becomes "#FF6600". Color.parseColor
-            // throws IllegalArgumentException on an unrecognised format.
-            valueView.setTextColor(Color.parseColor("#" + item.getValueColor()));
+            // The color is sent without '#', e.g. "FF6600" becomes "#FF6600". A value that does
+            // not parse keeps the layout's default color.
+            try {
+                valueView.setTextColor(Color.parseColor("#" + item.getValueColor()));
+            } catch (IllegalArgumentException ignored) {
+                // keep the default color
+            }
         }
 
         // Only type "hasTip" makes the key tappable and shows the tip icon.
