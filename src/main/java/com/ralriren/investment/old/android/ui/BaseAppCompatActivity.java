@@ -249,6 +249,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
             } else {
                 bitmap = ScreenshotHelper.takeScreenshot(getWindow().getDecorView());
             }
+            if (bitmap == null) {
+                return;
+            }
             IOUtil.makeDirIfNotExist(SydApp.PIC_DIR_PATH);
             // The file name is fixed, so each capture overwrites the previous one.
             String usingPath = SydApp.PIC_DIR_PATH + "tmp.png";
