@@ -155,6 +155,13 @@ public class ComponentJobsTest extends StubServerTestBase {
                 .getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("javascript:shareSuccByApp('copy_link')", shadowOf(view).getLastLoadedUrl());
 
+        // a page share has no attachment: the mail goes out without one
+        js.showShareDialog(page);
+        settle();
+        channel(((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
+                .getView().findViewById(R.id.share_list), "客服邮箱").performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(web).getNextStartedActivity().getAction());
+
         // with the Weibo app a link share needs its thumbnail; the Weibo screen hands the text on
         PackageInfo weiboApp = new PackageInfo();
         weiboApp.packageName = "com.sina.weibo";
@@ -167,6 +174,7 @@ public class ComponentJobsTest extends StubServerTestBase {
                 .getView().findViewById(R.id.share_list);
         channel(channels, "新浪微博").performClick();
         assertEquals("缩略图下载错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:shareSuccByApp('email')", shadowOf(view).getLastLoadedUrl());
         WBShareActivity weibo = open(new Intent(web, WBShareActivity.class).putExtra("share", web.getShare()));
         Intent send = shadowOf(weibo).getNextStartedActivityForResult().intent;
         assertEquals("com.sina.weibo", send.getPackage());

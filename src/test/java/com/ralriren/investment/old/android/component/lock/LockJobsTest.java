@@ -114,6 +114,14 @@ public class LockJobsTest extends StubServerTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertFalse(LifecycleUtil.get().isBackground());
         assertEquals(0, prefs().getInt("wrong_times", -1));
+
+        // turning the phone stops the screen to build it again, which is no trip to the background
+        ReflectionHelpers.setField(LifecycleUtil.get(), "mStartedCount", 1);
+        ReflectionHelpers.setField(main, "mChangingConfigurations", true);
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(main);
+        host.callActivityOnStop(main);
+        assertFalse(LifecycleUtil.get().isBackground());
     }
 
     @Test

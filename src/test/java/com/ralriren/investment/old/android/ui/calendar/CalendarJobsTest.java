@@ -1,6 +1,7 @@
 package com.ralriren.investment.old.android.ui.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,9 @@ public class CalendarJobsTest extends StubServerTestBase {
         assertEquals("转让-稳盈12个月", item(list, 0).getTitle());
         assertEquals(1, item(list, 0).getIsDelay());
         assertTrue(texts(calendar).contains(yuan(54000)));
+        // the calendar above the list is its header: a tap on it opens no repayment
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(calendar).getNextStartedActivity());
 
         tapDay(calendar, 0, new SimpleCalendar(NOW.getYear(), NOW.getMonthValue(), 28));
         idleUntil(() -> items(list) == 2);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ralriren.investment.old.android.R;
 import com.ralriren.investment.old.android.StubServerTestBase;
+import com.ralriren.investment.old.android.common.AppHelper;
 import com.ralriren.investment.old.android.entity.Benefit;
 import com.ralriren.investment.old.android.ui.investment.MyInvestmentActivity;
 import com.ralriren.investment.old.android.ui.main.MainActivity;
@@ -102,6 +103,19 @@ public class InvestJobsTest extends StubServerTestBase {
         result.findViewById(R.id.second_button).performClick();
         MyInvestmentActivity records = next(result);
         assertTrue(texts(records).toString(), texts(records).contains("52.76"));
+    }
+
+    /** A bid that is gone when its invest screen asks for it takes no amount. */
+    @Test
+    public void aBidThatIsGoneTakesNoAmount() throws Exception {
+        InvestActivity invest = investActivity("稳盈12个月", 9999, "sbd");
+        assertFalse(invest.findViewById(R.id.amount).isEnabled());
+    }
+
+    /** The countdown before a bid opens reads in hours, also a month ahead. */
+    @Test
+    public void theCountdownReadsInHours() {
+        assertEquals("720时00分00秒", AppHelper.formatTimeToHMS(30L * 24 * 60 * 60 * 1000));
     }
 
     @Test

@@ -67,8 +67,14 @@ public class BenefitJobsTest extends StubServerTestBase {
         MyInterestRateCouponActivity tickets = openKind("我的加息券");
         List<String> unused = texts(page(tickets, 0));
         assertTrue(unused.toString(), unused.containsAll(Arrays.asList("+1.00%", "加息券", "有效期至2030-12-31")));
-        List<String> used = texts(page(tickets, 1));
+        View usedPage = page(tickets, 1);
+        List<String> used = texts(usedPage);
         assertTrue(used.toString(), used.containsAll(Arrays.asList("12.50元", "+0.50%", "已\n使\n用")));
+        // the used list has the header too: a tap on it is no tap on a coupon
+        int toasts = ShadowToast.shownToastCount();
+        click(usedPage, 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(shadowOf(tickets).getNextStartedActivity());
         assertFalse(texts(page(tickets, 2)).contains("+0.50%"));
     }
 
@@ -81,7 +87,10 @@ public class BenefitJobsTest extends StubServerTestBase {
         List<String> texts = texts(unused);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("当前可用积分加倍卡：", "2张")));
         assertTrue(rows(unused).toString(), rows(unused).containsAll(Arrays.asList("2倍积分加倍卡", "有效期：至2030-12-31", "有效期：至2030-09-30")));
-        assertTrue(texts(page(cards, 1)).containsAll(Arrays.asList("1张", "3倍积分加倍卡")));
+        View usedPage = page(cards, 1);
+        assertTrue(texts(usedPage).containsAll(Arrays.asList("1张", "3倍积分加倍卡")));
+        click(usedPage, 0);
+        assertNull(shadowOf(cards).getNextStartedActivity());
         click(unused, 1);
         Intent main = shadowOf(cards).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
