@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 85: the in-app number keyboard of the ID card field, on the custodial account page. */
+/** The in-app number keyboard of the ID card field, on the custodial account page. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardJobsTest extends StubServerTestBase {
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
-/** Jobs 75-77: the update check at the start, the APK download from the server, the install. */
+/** The update check at the start, the APK download from the server, the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest extends StubServerTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 111-114: information disclosure, company introduction, contact us, qualifications. */
+/** Information disclosure, company introduction, contact us, qualifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobsTest extends StubServerTestBase {
 

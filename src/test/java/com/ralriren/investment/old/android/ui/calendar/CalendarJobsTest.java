@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
 
-/** Jobs 104-106: the repayment calendar from the account tab's calendar row. */
+/** The repayment calendar from the account tab's calendar row. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest extends StubServerTestBase {
 

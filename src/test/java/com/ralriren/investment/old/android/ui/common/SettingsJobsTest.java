@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 110 (settings: version check, about) and job 117 (province, then city). */
+/** Settings (version check, about) and the province, then city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends StubServerTestBase {
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs of the start, the main screen and its home tab (jobs-ui.md 1-6, 11-15). */
+/** Jobs of the start, the main screen and its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends StubServerTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 18 (the "more" services grid) and job 25 (the real-name header). */
+/** The "more" services grid and the real-name header. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends StubServerTestBase {
 

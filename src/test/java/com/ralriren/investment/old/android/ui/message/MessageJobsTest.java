@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 98-103: the message center, announcements and message details, from the home tab's message icon. */
+/** The message center, announcements and message details, from the home tab's message icon. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends StubServerTestBase {
 

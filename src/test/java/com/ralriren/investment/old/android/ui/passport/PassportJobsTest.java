@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26-29, 9, 10: register, log out, log in, QR login, expired session, maintenance. */
+/** Register, log out, log in, QR login, expired session, maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportJobsTest extends StubServerTestBase {
 

@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest extends StubServerTestBase {
 
-    /** Job 86: the mall home from the home tab's points icon: points, guides, goods by class. */
+    /** The mall home from the home tab's points icon: points, guides, goods by class. */
     @Test
     public void mallHomeFromTheHomeTab() throws Exception {
         PointsMainActivity mall = openMall();
@@ -80,7 +80,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals(104, detail.getLongExtra("id", 0));
     }
 
-    /** Job 87: signing in on the mall home adds today's score once. */
+    /** Signing in on the mall home adds today's score once. */
     @Test
     public void dailySignInOnTheMallHome() throws Exception {
         PointsMainActivity mall = openMall();
@@ -96,7 +96,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals(1285, user().getJSONObject("points").getIntValue("score"));
     }
 
-    /** Job 88: the calendar shows the month's signs; today's cell signs in, other days say why not. */
+    /** The calendar shows the month's signs; today's cell signs in, other days say why not. */
     @Test
     public void signInCalendar() throws Exception {
         PointsCalendarActivity calendar = guide(openMall(), "签到日历");
@@ -121,7 +121,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals(1285, user().getJSONObject("points").getIntValue("score"));
     }
 
-    /** Job 89: the reminder switch is kept by the server. */
+    /** The reminder switch is kept by the server. */
     @Test
     public void signReminderOnAndOff() throws Exception {
         PointsCalendarActivity calendar = guide(openMall(), "签到日历");
@@ -135,7 +135,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals(0, mall().getIntValue("remind"));
     }
 
-    /** Job 90: the calendar's daily card opens the share screen with the day's card. */
+    /** The calendar's daily card opens the share screen with the day's card. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareTheDailyCard() throws Exception {
@@ -183,7 +183,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertTrue(request.message.thumbData.length > 0);
     }
 
-    /** Job 91: the points ledger, newest first, after a sign-in. */
+    /** The points ledger, newest first, after a sign-in. */
     @Test
     public void pointsLedger() throws Exception {
         PointsMainActivity mall = openMall();
@@ -198,7 +198,7 @@ public class PointsJobsTest extends StubServerTestBase {
                 - ((ListView) ledger.findViewById(R.id.list)).getHeaderViewsCount());
     }
 
-    /** Job 92: goods detail: a colour must be chosen, the quantity is held to its stock. */
+    /** Goods detail: a colour must be chosen, the quantity is held to its stock. */
     @Test
     public void goodsDetailPropertiesAndQuantity() throws Exception {
         PointsExchangeDetailActivity detail = hotCup(openMall());
@@ -226,7 +226,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals(1, ((PersonAddress) confirm.getIntent().getParcelableExtra("address")).getId());
     }
 
-    /** Job 92: goods the user can't have: too dear, or gone. */
+    /** Goods the user can't have: too dear, or gone. */
     @Test
     public void goodsTooDearOrSoldOut() throws Exception {
         PointsMainActivity mall = openMall();
@@ -240,7 +240,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals("已抢光", ((Button) movie.findViewById(R.id.exchange)).getText().toString());
     }
 
-    /** Job 93: confirming takes the points and the stock; the result leads to my exchanges. */
+    /** Confirming takes the points and the stock; the result leads to my exchanges. */
     @Test
     public void confirmTheExchange() throws Exception {
         GoodsExchangeActivity confirm = confirmCup(1, 2);
@@ -259,7 +259,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertTrue(rows(mine.findViewById(R.id.list)).containsAll(Arrays.asList("保温杯", "话费券10元", "x2", "修改")));
     }
 
-    /** Job 93: more than the user's points (the detail screen checks one piece only). */
+    /** More than the user's points (the detail screen checks one piece only). */
     @Test
     public void exchangeBeyondThePointsFails() throws Exception {
         GoodsExchangeActivity confirm = confirmCup(0, 4);
@@ -269,7 +269,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals(1280, user().getJSONObject("points").getIntValue("score"));
     }
 
-    /** Jobs 93 and 95: the order's address is changed; a chosen address deleted must be replaced. */
+    /** The order's address is changed; a chosen address deleted must be replaced. */
     @Test
     public void changeTheOrdersAddress() throws Exception {
         GoodsExchangeActivity confirm = confirmCup(0, 1);
@@ -292,7 +292,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals("李四", exchanges().getJSONObject(0).getString("name"));
     }
 
-    /** Job 94: my exchanges: a coupon's exchange method, a physical one's new address. */
+    /** My exchanges: a coupon's exchange method, a physical one's new address. */
     @Test
     public void myExchangesMethodAndAddress() throws Exception {
         GoodsExchangeActivity confirm = confirmCup(1, 1);
@@ -318,7 +318,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertTrue(rows(list).contains("上海市 上海市 浦东新区 世纪大道100号"));
     }
 
-    /** Job 95: the address list: set another default, delete one after confirming. */
+    /** The address list: set another default, delete one after confirming. */
     @Test
     public void addressListDefaultAndDelete() throws Exception {
         AddressListActivity list = guide(openMall(), "收货地址");
@@ -339,7 +339,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertEquals("李四", addresses().getJSONObject(0).getString("name"));
     }
 
-    /** Jobs 96 and 97: a new address with its area picked; the form's checks come first. */
+    /** A new address with its area picked; the form's checks come first. */
     @Test
     public void addAnAddressWithItsArea() throws Exception {
         AddressListActivity list = guide(openMall(), "收货地址");
@@ -383,7 +383,7 @@ public class PointsJobsTest extends StubServerTestBase {
         assertTrue(rows(list.findViewById(R.id.list)).contains("上海市 上海市 浦东新区 张江路1号3号楼"));
     }
 
-    /** Job 96: editing an address keeps its id and changes the record. */
+    /** Editing an address keeps its id and changes the record. */
     @Test
     public void editAnAddress() throws Exception {
         AddressListActivity list = guide(openMall(), "收货地址");

@@ -39,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BenefitJobsTest extends StubServerTestBase {
 
-    /** Job 80: the account tab's benefits row lists each kind with its counts. */
+    /** The account tab's benefits row lists each kind with its counts. */
     @Test
     public void benefitsOverviewFromTheAccountTab() throws Exception {
         MyBenefitsActivity benefits = openBenefits();
@@ -50,7 +50,7 @@ public class BenefitJobsTest extends StubServerTestBase {
         assertTrue(texts.toString(), texts.contains("我的积分加倍卡"));
     }
 
-    /** Job 81: red envelopes by tab, with the header totals. */
+    /** Red envelopes by tab, with the header totals. */
     @Test
     public void redEnvelopesUnusedUsedExpired() throws Exception {
         MyRedEnvelopeActivity envelopes = openKind("我的红包");
@@ -61,7 +61,7 @@ public class BenefitJobsTest extends StubServerTestBase {
         assertTrue(texts(page(envelopes, 2)).containsAll(Arrays.asList("已过期红包：", "30.00元", "30", "已\n过\n期")));
     }
 
-    /** Job 82: interest coupons by tab; the used tab shows the extra income. */
+    /** Interest coupons by tab; the used tab shows the extra income. */
     @Test
     public void interestCouponsByTab() throws Exception {
         MyInterestRateCouponActivity tickets = openKind("我的加息券");
@@ -78,7 +78,7 @@ public class BenefitJobsTest extends StubServerTestBase {
         assertFalse(texts(page(tickets, 2)).contains("+0.50%"));
     }
 
-    /** Job 83: points-doubling cards; a tap on a usable card goes to the invest tab. */
+    /** Points-doubling cards; a tap on a usable card goes to the invest tab. */
     @Test
     public void doublingCardsAndTheirUse() throws Exception {
         MyBonusActivity cards = openKind("我的积分加倍卡");
@@ -97,7 +97,7 @@ public class BenefitJobsTest extends StubServerTestBase {
         assertTrue(main.hasExtra("selected_tab"));
     }
 
-    /** Job 84: an exchange code adds a red envelope once; the dialog's own checks come first. */
+    /** An exchange code adds a red envelope once; the dialog's own checks come first. */
     @Test
     public void redeemAnExchangeCode() throws Exception {
         MyRedEnvelopeActivity envelopes = openKind("我的红包");
@@ -119,7 +119,7 @@ public class BenefitJobsTest extends StubServerTestBase {
         assertEquals(4, coupons().size());
     }
 
-    /** Job 85: using a red envelope: one fitting bid opens it, more open the picker. */
+    /** Using a red envelope: one fitting bid opens it, more open the picker. */
     @Test
     public void useACouponOnOneBidOrPickOne() throws Exception {
         MyRedEnvelopeActivity envelopes = openKind("我的红包");
@@ -146,7 +146,7 @@ public class BenefitJobsTest extends StubServerTestBase {
         assertTrue(texts(picker).contains("稳盈3个月"));
     }
 
-    /** Job 85 with an interest coupon; a coupon the server no longer has answers its error. */
+    /** The same with an interest coupon; a coupon the server no longer has answers its error. */
     @Test
     public void useAnInterestCouponAndAGoneOne() throws Exception {
         MyInterestRateCouponActivity tickets = openKind("我的加息券");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 107-109: notification management and the session and personal reminders. */
+/** Notification management and the session and personal reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindJobsTest extends StubServerTestBase {
 

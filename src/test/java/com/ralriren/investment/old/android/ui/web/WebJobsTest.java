@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 115 (the in-app web page) and job 116 (the JsCommunication bridge, called as a page does). */
+/** The in-app web page and the JsCommunication bridge, called as a page does. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest extends StubServerTestBase {
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The account tab: its rows, asset header, money buttons and log out (jobs-ui.md 21-24). */
+/** The account tab: its rows, asset header, money buttons and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends StubServerTestBase {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The invest tab: categories, sub-categories and their bid lists (jobs-ui.md 19, 20). */
+/** The invest tab: categories, sub-categories and their bid lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FinancingJobsTest extends StubServerTestBase {
 
