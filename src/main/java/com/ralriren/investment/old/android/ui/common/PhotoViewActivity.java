@@ -260,7 +260,7 @@ public class PhotoViewActivity extends CommonBaseActivity implements View.OnClic
                         new SimpleDownloadCallback() {
                             @Override
                             public void onServerError() {
-                                new ToastBuilder("图片下载失败！").setDuration(1).setGravity(Gravity.CENTER).show();
+                                new ToastBuilder("图片下载失败！").setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
                                 // The progress bar is hidden, but the save button stays invisible,
                                 // so a failed download cannot be saved.
                                 mProgressBar.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ public class TenderInSetAdapter extends BaseAdapter implements AdapterView.OnIte
 
         repaymentModeTextView.setText(repaymentModeText);
         // Unit 0 is pixels, which matches getDimensionPixelSize().
-        repaymentModeTextView.setTextSize(0, mResources.getDimensionPixelSize(R.dimen.dimen_10_dip));
+        repaymentModeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResources.getDimensionPixelSize(R.dimen.dimen_10_dip));
         guaranteeCompanyTextView.setText(item.getGuaranteeText());
         amountTextView.setText(item.getAmount());;
         int state = item.getStatus();
@@ -192,9 +193,9 @@ public class TenderInSetAdapter extends BaseAdapter implements AdapterView.OnIte
         // A single-character status gets the larger 20dip size, and longer text falls back to
         // 14dip.
         if (value.length() == 1) {
-            progressText.setTextSize(0, mResources.getDimensionPixelSize(R.dimen.dimen_20_dip));
+            progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResources.getDimensionPixelSize(R.dimen.dimen_20_dip));
         } else {
-            progressText.setTextSize(0, mResources.getDimensionPixelSize(R.dimen.dimen_14_dip));
+            progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResources.getDimensionPixelSize(R.dimen.dimen_14_dip));
         }
 
     }

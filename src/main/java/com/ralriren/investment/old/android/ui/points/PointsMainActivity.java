@@ -33,6 +33,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.ralriren.investment.old.android.R;
@@ -528,7 +529,7 @@ public class PointsMainActivity extends CommonBaseActivity implements
                 // sign() rather than the already-signed toast. A nonzero today score means today's
                 // sign-in is done.
                 if (mPointsInfo != null && mPointsInfo.getTodayScore() != 0) {
-                    new ToastBuilder("今日已签到，明天再来~").setDuration(1).show();
+                    new ToastBuilder("今日已签到，明天再来~").setDuration(Toast.LENGTH_LONG).show();
                 } else {
                     sign();
                 }

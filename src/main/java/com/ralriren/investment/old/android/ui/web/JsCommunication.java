@@ -1,5 +1,6 @@
 package com.ralriren.investment.old.android.ui.web;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -286,7 +288,7 @@ public class JsCommunication {
                 mActivity.startActivity(intent);
             } else {
                 new ToastBuilder("您的应用版本为" + GeneralInfoHelper.getVersionName() + "，无需更新")
-                        .setDuration(1)
+                        .setDuration(Toast.LENGTH_LONG)
                         .show();
             }
         }
@@ -508,7 +510,7 @@ public class JsCommunication {
             Logger.e(e);
             new ToastBuilder("解析数据异常").show();
         }
-        mActivity.setResult(-1, intentResult);
+        mActivity.setResult(Activity.RESULT_OK, intentResult);
         mActivity.finish();
     }
 

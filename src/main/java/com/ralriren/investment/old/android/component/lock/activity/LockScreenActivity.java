@@ -102,7 +102,7 @@ public abstract class LockScreenActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String password = passwordInput.getText().toString();
                         if (TextUtils.isEmpty(password)) {
-                            new ToastBuilder("请输入登录密码").setDuration(1).show();
+                            new ToastBuilder("请输入登录密码").setDuration(Toast.LENGTH_LONG).show();
                             // The positive button dismisses the dialog itself, so an empty entry
                             // opens a fresh dialog with the same cancelable flag and action type.
                             showLoginPasswordDialog(cancelable, actionType);

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +162,7 @@ public class FinancingAdapter extends BaseAdapter implements AdapterView.OnItemC
         holder.repayModeView.setText(mainCategoryBid.getRepayMode());
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel offsets read in the
         // constructor. A one-character status gets the larger size.
-        holder.progressTextView.setTextSize(0, mainCategoryBid.getStatusText().length() == 1 ?
+        holder.progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainCategoryBid.getStatusText().length() == 1 ?
                 mProgressBigTextSize : mProgressSmallTextSize);
         holder.progressTextView.setText(mainCategoryBid.getStatusText());
 
