@@ -99,6 +99,7 @@ public abstract class SearchActivity<T extends SearchParcelable> extends CommonB
 
             @Override
             public boolean onQueryTextChange(String s) {
+                mQuery = s;
                 filter(s);
                 return false;
             }
