@@ -151,13 +151,7 @@ public class PhoneAuthenticStep2Fragment extends CommonFragment implements View.
         // The host activity must be a PhoneAuthenticationActivity, or this cast throws.
         mActivity = (PhoneAuthenticationActivity) getActivity();
         mIdNum = getArguments().getString(ARG_ID5);
-
-        // A blocking dialog restored by the system belongs to the previous instance, whose
-        // request result no longer reaches this one, so it is closed here.
-        Object restoredDialog = getFragmentManager().findFragmentByTag(TAG);
-        if (restoredDialog instanceof SimpleBlockedDialogFragment) {
-            ((SimpleBlockedDialogFragment) restoredDialog).dismissAllowingStateLoss();
-        }
+        SimpleBlockedDialogFragment.dismissRestored(getFragmentManager(), TAG);
     }
 
     /**

@@ -214,13 +214,7 @@ public class PhoneAuthenticStep3Fragment extends CommonFragment implements View.
         // Throws ClassCastException if the fragment is attached to any other activity.
         mActivity = (PhoneAuthenticationActivity) getActivity();
         mResources = getResources();
-
-        // A blocking dialog restored by the system belongs to the previous instance, whose
-        // request result no longer reaches this one, so it is closed here.
-        Object restoredDialog = getFragmentManager().findFragmentByTag(TAG);
-        if (restoredDialog instanceof SimpleBlockedDialogFragment) {
-            ((SimpleBlockedDialogFragment) restoredDialog).dismissAllowingStateLoss();
-        }
+        SimpleBlockedDialogFragment.dismissRestored(getFragmentManager(), TAG);
     }
 
     @Override

@@ -63,17 +63,10 @@ public class SetProtectQuestionStep2Activity extends CommonBaseActivity implemen
         mAnswerView.setOnClickListener(this);
         mQuestionId = SpHelper.getDefaultSharedPreferences().getString("question_id", "-1");
         if (savedInstanceState != null) {
-            dismissRestoredDialog("block_dialog");
-            dismissRestoredDialog(TAG);
+            SimpleBlockedDialogFragment.dismissRestored(getSupportFragmentManager(), "block_dialog");
+            SimpleBlockedDialogFragment.dismissRestored(getSupportFragmentManager(), TAG);
         }
         fetchQuestionList();
-    }
-
-    private void dismissRestoredDialog(String tag) {
-        SimpleBlockedDialogFragment restored = (SimpleBlockedDialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
-        if (restored != null) {
-            restored.dismissAllowingStateLoss();
-        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.hack.Hack;
 
@@ -41,6 +43,17 @@ public class SimpleBlockedDialogFragment extends DialogFragment {
         dialog.setIndeterminate(true);
         dialog.setMessage(mMessage);
         return dialog;
+    }
+
+    /**
+     * Closes the blocking dialog that the system restored under the tag. It belongs to the
+     * previous instance of its screen, whose request result no longer reaches the new one.
+     */
+    public static void dismissRestored(FragmentManager fragmentManager, String tag) {
+        Fragment restored = fragmentManager.findFragmentByTag(tag);
+        if (restored instanceof SimpleBlockedDialogFragment) {
+            ((SimpleBlockedDialogFragment) restored).dismissAllowingStateLoss();
+        }
     }
 
     public void updateMessage(CharSequence message) {
