@@ -151,7 +151,7 @@ public class ClassifiedGoodsFragment extends TabCommonFragment {
             ((TextView) holder.getView(R.id.left_value)).setText(BusinessHelper.formatAmountDecimal_0(goods.getPrice()));
             TextView realPriceText = (TextView) holder.getView(R.id.left_real_value);
             // Adds strike-through while keeping the other paint flags.
-            realPriceText.getPaint().setFlags(realPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            realPriceText.setPaintFlags(realPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             realPriceText.setText(goods.getOriginalPrice());
             // An empty URL is passed as null, because Picasso rejects an empty path but shows the
             // placeholder for null.
@@ -179,7 +179,7 @@ public class ClassifiedGoodsFragment extends TabCommonFragment {
                 ((TextView) holder.getView(R.id.right_name)).setText(goods.getTitle());
                 ((TextView) holder.getView(R.id.right_value)).setText(BusinessHelper.formatAmountDecimal_0(goods.getPrice()));
                 TextView realPriceText = (TextView) holder.getView(R.id.right_real_value);
-                realPriceText.getPaint().setFlags(realPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                realPriceText.setPaintFlags(realPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 realPriceText.setText(goods.getOriginalPrice());
                 BitmapUtil.getDefaultPicasso().load(TextUtils.isEmpty(goods.getAppImgUrl()) ? null : goods.getAppImgUrl())
                         .placeholder(R.drawable.points_goods_default)
