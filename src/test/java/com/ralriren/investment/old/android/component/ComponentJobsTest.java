@@ -24,6 +24,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -140,8 +141,7 @@ public class ComponentJobsTest extends StubServerTestBase {
         String page = "{\"title\":\"信息披露\",\"description\":\"平台信息\",\"url\":\"https://m.lender.example/#/sydIntro\"}";
         js.showShareDialog(page);
         settle();
-        ViewGroup channels = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
-                .getView().findViewById(R.id.share_list);
+        ViewGroup channels = channels(web);
         assertEquals(7, channels.getChildCount());
         for (int i = 0; i < channels.getChildCount(); i++) {
             View shown = channels.getChildAt(i);
@@ -158,8 +158,7 @@ public class ComponentJobsTest extends StubServerTestBase {
         // a page share has no attachment: the mail goes out without one
         js.showShareDialog(page);
         settle();
-        channel(((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
-                .getView().findViewById(R.id.share_list), "客服邮箱").performClick();
+        channel(channels(web), "客服邮箱").performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(web).getNextStartedActivity().getAction());
 
         // with the Weibo app a link share needs its thumbnail; the Weibo screen hands the text on
@@ -170,8 +169,7 @@ public class ComponentJobsTest extends StubServerTestBase {
         shadowOf(web.getPackageManager()).installPackage(weiboApp);
         js.showShareDialog(page);
         settle();
-        channels = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
-                .getView().findViewById(R.id.share_list);
+        channels = channels(web);
         channel(channels, "新浪微博").performClick();
         assertEquals("缩略图下载错误", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:shareSuccByApp('email')", shadowOf(view).getLastLoadedUrl());
@@ -179,6 +177,12 @@ public class ComponentJobsTest extends StubServerTestBase {
         Intent send = shadowOf(weibo).getNextStartedActivityForResult().intent;
         assertEquals("com.sina.weibo", send.getPackage());
         assertEquals("信息披露 平台信息 https://m.lender.example/#/sydIntro", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The channel list of the share panel that the screen shows. */
+    private static ViewGroup channels(FragmentActivity screen) {
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
+                .getView().findViewById(R.id.share_list);
     }
 
     private static View channel(ViewGroup channels, String name) {
@@ -283,8 +287,7 @@ public class ComponentJobsTest extends StubServerTestBase {
         Animation shrink = image.getAnimation();
         ((Animation.AnimationListener) ReflectionHelpers.getField(shrink, "mListener")).onAnimationEnd(shrink);
         settle();
-        ViewGroup channels = ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("share_pop_window"))
-                .getView().findViewById(R.id.share_list);
+        ViewGroup channels = channels(result);
         assertEquals(6, channels.getChildCount()); // a file has no link to copy
         assertTrue(new File(SydApp.PIC_DIR_PATH).list((d, name) -> name.startsWith("screenshot_qr_")).length > 0);
         channel(channels, "QQ").performClick();
