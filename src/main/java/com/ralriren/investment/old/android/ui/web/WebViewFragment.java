@@ -358,6 +358,10 @@ public class WebViewFragment extends CommonFragment implements View.OnClickListe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!verifyUrl(url)) {
+                    // As for the first URL, only a web page loads here, with the bridge.
+                    return true;
+                }
                 mUrl = url;
                 addCookie(mUrl);
                 updateWebViewActivityUrl();

@@ -79,6 +79,9 @@ public class WebJobsTest extends StubServerTestBase {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://m.lender.example/#/report");
         shadowOf(view).getWebViewClient().onPageStarted(view, "https://m.lender.example/#/report", null);
         assertEquals("https://m.lender.example/#/report", shadowOf(view).getLastLoadedUrl());
+        // a link to what is no web page (a file on the phone) doesn't load in the view
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///sdcard/page.html");
+        assertEquals("https://m.lender.example/#/report", shadowOf(view).getLastLoadedUrl());
 
         // a load error shows the retry layout; a tap reloads
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", "https://m.lender.example/#/sydIntro");
