@@ -82,6 +82,7 @@ public class PhoneAuthenticStep1Fragment extends CommonFragment {
         // The host must be a PhoneAuthenticationActivity, or this cast throws ClassCastException.
         mActivity = (PhoneAuthenticationActivity) getActivity();
         mResources = getResources();
+        SimpleBlockedDialogFragment.dismissRestored(getFragmentManager(), TAG);
     }
 
     @Override
@@ -169,6 +170,10 @@ public class PhoneAuthenticStep1Fragment extends CommonFragment {
                 // follows the same branches.
                 if (errorCode == 0) {
                     //跳转
+                    if (getFragmentManager() == null) {
+                        // The screen was closed or turned while the check ran, and this step with it.
+                        return;
+                    }
                     Fragment step2Fragment = PhoneAuthenticStep2Fragment.create(IDNumber);
 
                     final FragmentTransaction ft = getFragmentManager().beginTransaction();

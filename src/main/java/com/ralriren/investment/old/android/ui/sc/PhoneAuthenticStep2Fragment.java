@@ -297,6 +297,10 @@ public class PhoneAuthenticStep2Fragment extends CommonFragment implements View.
             public void onResponseSuccessful(final JSONObject response) {
                 final int errorCode = response.getIntValue("errorCode");
                 if (errorCode == 0) {
+                    if (getFragmentManager() == null) {
+                        // The screen was closed or turned while the check ran, and this step with it.
+                        return;
+                    }
                     final Fragment newFragment = PhoneAuthenticStep3Fragment.create();
                     final FragmentTransaction ft = getFragmentManager().beginTransaction();
                     // This assumes the host added this fragment under the tag "step2". Because the

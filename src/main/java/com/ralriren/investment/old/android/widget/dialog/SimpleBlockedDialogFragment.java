@@ -46,6 +46,17 @@ public class SimpleBlockedDialogFragment extends DialogFragment {
     }
 
     /**
+     * A request can answer after the screen that showed this dialog is gone, and the dialog with
+     * it: then there is nothing left to close.
+     */
+    @Override
+    public void dismissAllowingStateLoss() {
+        if (getFragmentManager() != null) {
+            super.dismissAllowingStateLoss();
+        }
+    }
+
+    /**
      * Closes the blocking dialog that the system restored under the tag. It belongs to the
      * previous instance of its screen, whose request result no longer reaches the new one.
      */

@@ -34,8 +34,10 @@ import com.ralriren.investment.old.android.widget.ClearableEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -276,6 +278,32 @@ public class SecurityJobsTest extends StubServerTestBase {
         step2.findViewById(R.id.next_step).performClick();
         settle();
         assertNotNull(phone.getSupportFragmentManager().findFragmentByTag("step3"));
+    }
+
+    @Test
+    public void idCheckAnsweredAfterTheScreenTurned() throws Exception {
+        SecurityCenterActivity sc = openSecurityCenter();
+        sc.findViewById(R.id.phone_authentication).performClick();
+        ActivityController<PhoneAuthenticationActivity> phone = Robolectric.buildActivity(
+                PhoneAuthenticationActivity.class, shadowOf(sc).getNextStartedActivity()).setup();
+        ((ClearableEditText) phone.get().findViewById(R.id.phone_authentication_id_num)).setText("110101199001011237");
+        phone.get().findViewById(R.id.verify).performClick();
+        // The phone turns while the check runs; its answer reaches step 1 of the old screen.
+        phone.recreate();
+        settle();
+        // The new screen is step 1, free of the blocking dialog, and the check can run again.
+        assertNull(phone.get().getSupportFragmentManager().findFragmentByTag(PhoneAuthenticStep1Fragment.TAG));
+        ((ClearableEditText) phone.get().findViewById(R.id.phone_authentication_id_num)).setText("110101199001011237");
+        phone.get().findViewById(R.id.verify).performClick();
+        settle();
+        // The same on step 2: the new screen shows step 2 again, free of the dialog.
+        View step2 = phone.get().getSupportFragmentManager().findFragmentByTag("step2").getView();
+        ((EditText) step2.findViewById(R.id.identify_code)).setText(code("13800000001"));
+        step2.findViewById(R.id.next_step).performClick();
+        phone.recreate();
+        settle();
+        assertTrue(phone.get().getSupportFragmentManager().findFragmentByTag("step2").isVisible());
+        assertNull(phone.get().getSupportFragmentManager().findFragmentByTag("step3"));
     }
 
     @Test
