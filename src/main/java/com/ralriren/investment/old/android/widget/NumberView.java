@@ -69,6 +69,8 @@ public class NumberView extends View implements ValueAnimator.AnimatorUpdateList
 	private void resizeText() {
 		mTextSize = mInnerHeight;
 		mNumberPaint.setTextSize(mTextSize);
+		mFontMetricsInt = mNumberPaint.getFontMetricsInt();
+		mTextWidth = mNumberPaint.measureText("8");
 	}
 
 	public NumberView(Context context) {
