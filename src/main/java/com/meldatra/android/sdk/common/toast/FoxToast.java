@@ -18,8 +18,8 @@ public class FoxToast {
      * Minimum gap in milliseconds between two toasts taken off the queue; the loop thread reads it
      * on every pass.
      */
-    static long sIntervalTime = 2050;
-    static ToastManager sInstance = null;
+    static volatile long sIntervalTime = 2050;
+    static volatile ToastManager sInstance = null;
 
     public static void init(Context context) {
         // With no default view, messages without their own view use the system toast layout.
